@@ -1,0 +1,4 @@
+package org.zalnevo.bfraid.raid;
+
+public record MobEntry(String entityId, int count) {
+}

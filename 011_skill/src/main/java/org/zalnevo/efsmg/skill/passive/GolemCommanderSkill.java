@@ -1,0 +1,107 @@
+package org.zalnevo.efsmg.skill.passive;
+
+import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+
+import org.zalnevo.efsmg.util.EFSMGUtils;
+
+import yesman.epicfight.skill.SkillBuilder;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.passive.PassiveSkill;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+
+/**
+ * 傀儡指挥官 (Golem Commander) - PASSIVE 技能
+ * 玩家附近傀儡获得 +15% 攻击力, +10% 移速
+ */
+public class GolemCommanderSkill extends PassiveSkill {
+
+    /**
+     * Separate fixed UUIDs for attack and speed, so each modifier is replaced in place on every
+     * refresh instead of stacking.
+     */
+    private static final UUID DAMAGE_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456781");
+    private static final UUID SPEED_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456782");
+
+    /**
+     * The counter is a field on the skill instance, not per container, so every container using
+     * this skill advances it.
+     */
+    private int tickCounter = 0;
+
+    public GolemCommanderSkill(SkillBuilder<? extends PassiveSkill> builder) {
+        super(builder);
+    }
+
+    /**
+     * Reapplies the modifiers once every 20 ticks, so golems that come near pick up the buff
+     * within about a second.
+     */
+    @Override
+    public void updateContainer(SkillContainer container) {
+        super.updateContainer(container);
+
+        if (container.getExecutor() == null) return;
+        // Only the server applies the modifiers, and the counter does not tick on the client.
+        if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
+
+        tickCounter++;
+        // Example: the counter reaches 20 on the 20th server update, the buff is applied, and the
+        // counter restarts at 0.
+        if (tickCounter < 20) return; // 每秒更新一次
+        tickCounter = 0;
+
+        if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
+            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+
+            for (AbstractGolemEntity<?, ?> golem : golems) {
+                // +15% 攻击力
+                EFSMGUtils.applyModifier(golem, Attributes.f_22281_, DAMAGE_UUID,
+                        "golemCommanderDamage", 0.15F, AttributeModifier.Operation.MULTIPLY_BASE);
+                // +10% 移速
+                EFSMGUtils.applyModifier(golem, Attributes.f_22279_, SPEED_UUID,
+                        "golemCommanderSpeed", 0.10F, AttributeModifier.Operation.MULTIPLY_BASE);
+            }
+        }
+    }
+
+    @Override
+    public void onRemoved(SkillContainer container) {
+        super.onRemoved(container);
+
+        if (container.getExecutor() == null) return;
+        if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
+
+        if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
+            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+
+            // Only golems near the player at removal time lose the modifiers.
+            for (AbstractGolemEntity<?, ?> golem : golems) {
+                EFSMGUtils.removeModifier(golem, Attributes.f_22281_, DAMAGE_UUID);
+                EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
+            }
+        }
+    }
+
+    @Override
+    @OnlyIn(Dist.CLIENT)
+    public boolean shouldDraw(SkillContainer container) {
+        return false;
+    }
+
+    @Override
+    @OnlyIn(Dist.CLIENT)
+    public List<Object> getTooltipArgsOfScreen(List<Object> list) {
+        return list;
+    }
+}
