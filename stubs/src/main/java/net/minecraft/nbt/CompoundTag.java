@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's CompoundTag: named values, kept in a map.
+package net.minecraft.nbt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CompoundTag implements Tag {
+    private final Map<String, Object> values = new LinkedHashMap<>();
+
+    /** putString */
+    public void m_128359_(String key, String value) {
+        values.put(key, value);
+    }
+
+    /** putInt */
+    public void m_128405_(String key, int value) {
+        values.put(key, value);
+    }
+
+    /** getString: "" when absent */
+    public String m_128461_(String key) {
+        return values.get(key) instanceof String s ? s : "";
+    }
+
+    /** getInt: 0 when absent */
+    public int m_128451_(String key) {
+        return values.get(key) instanceof Number n ? n.intValue() : 0;
+    }
+
+    /** contains */
+    public boolean m_128441_(String key) {
+        return values.containsKey(key);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CompoundTag t && values.equals(t.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's MutableComponent: contents, appended siblings and a style.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.contents.LiteralContents;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MutableComponent implements Component {
+    private final ComponentContents contents;
+    private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> style = new ArrayList<>();
+
+    public MutableComponent(ComponentContents contents) {
+        this.contents = contents;
+    }
+
+    /** append(String) */
+    public MutableComponent m_130946_(String text) {
+        return m_7220_(new MutableComponent(new LiteralContents(text)));
+    }
+
+    /** append(Component) */
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    /** withStyle(ChatFormatting) */
+    public MutableComponent m_130940_(ChatFormatting format) {
+        style.add(format);
+        return this;
+    }
+
+    @Override
+    public ComponentContents m_214077_() {
+        return contents;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder text = new StringBuilder(contents.text());
+        siblings.forEach(s -> text.append(s.getString()));
+        return text.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

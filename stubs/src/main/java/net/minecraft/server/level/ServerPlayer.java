@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ServerPlayer: the player on the integrated server; keeps what is sent to it.
+package net.minecraft.server.level;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerPlayer extends Player {
+    /** Every chat message sent to this player, in order (the start prints them). */
+    public final List<Component> received = new ArrayList<>();
+
+    public ServerPlayer(String name) {
+        super(name);
+    }
+
+    /** sendSystemMessage */
+    public void m_213846_(Component message) {
+        received.add(message);
+    }
+}

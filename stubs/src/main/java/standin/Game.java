@@ -1,0 +1,176 @@
+// The stand-in host's start: builds a single-player game, loads every mod on the class path and fires the host's events.
+package standin;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import dev.ftb.mods.ftbquests.quest.reward.RewardTypes;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+public final class Game {
+    /** A constructed mod: its id, its object and its loading context (with the mod event bus). */
+    public record LoadedMod(String id, Object instance, FMLJavaModLoadingContext context, Path root) {
+    }
+
+    private static final String MOD_ANNOTATION = "net/minecraftforge/fml/common/Mod";
+    private static Game current;
+
+    public final List<LoadedMod> mods = new ArrayList<>();
+    public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    public ServerPlayer player;
+    public int serverTicks;
+
+    private Game() {
+    }
+
+    /** Boots the game once per JVM, as the start does, and hands back the running one after that. */
+    public static synchronized Game boot() {
+        if (current == null) {
+            current = new Game();
+            current.start();
+        }
+        return current;
+    }
+
+    private void start() {
+        List<Class<?>> subscribers = new ArrayList<>();
+        List<Class<?>> modClasses = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(Game.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+                scan(url, modClasses, subscribers);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("could not read the class path", e);
+        }
+        modClasses.sort(Comparator.comparing(c -> c.getAnnotation(Mod.class).value()));
+        for (Class<?> c : modClasses) {
+            construct(c);
+        }
+        for (Class<?> c : subscribers) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub.bus() == Mod.EventBusSubscriber.Bus.FORGE) {
+                MinecraftForge.EVENT_BUS.register(c);
+            } else {
+                modOf(c, sub.modid()).context().getModEventBus().register(c);
+            }
+        }
+        // the integrated server starts
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+        player = new ServerPlayer("Alice");
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    private static void scan(URL modsToml, List<Class<?>> modClasses, List<Class<?>> subscribers) throws IOException {
+        URI uri = URI.create(modsToml.toString().replace("META-INF/mods.toml", ""));
+        FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
+        Path root = jar != null ? jar.getPath("/") : Path.of(uri);
+        List<Path> classFiles;
+        try (Stream<Path> walk = Files.walk(root)) {
+            classFiles = walk.filter(p -> p.toString().endsWith(".class")).sorted().toList();
+        }
+        for (Path file : classFiles) {
+            byte[] bytes;
+            try (InputStream in = Files.newInputStream(file)) {
+                bytes = in.readAllBytes();
+            }
+            if (!new String(bytes, StandardCharsets.ISO_8859_1).contains(MOD_ANNOTATION)) {
+                continue;
+            }
+            String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            Class<?> c;
+            try {
+                c = Class.forName(name, false, Game.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (c.isAnnotationPresent(Mod.class)) {
+                modClasses.add(c);
+            }
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub != null && List.of(sub.value()).contains(Dist.CLIENT)) {
+                subscribers.add(c);
+            }
+        }
+    }
+
+    private void construct(Class<?> modClass) {
+        FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
+        FMLJavaModLoadingContext.setCurrent(context);
+        try {
+            Object instance;
+            try {
+                Constructor<?> withContext = modClass.getDeclaredConstructor(FMLJavaModLoadingContext.class);
+                instance = withContext.newInstance(context);
+            } catch (NoSuchMethodException e) {
+                instance = modClass.getDeclaredConstructor().newInstance();
+            }
+            mods.add(new LoadedMod(modClass.getAnnotation(Mod.class).value(), instance, context,
+                    Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().getPath())));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("could not construct mod " + modClass.getName(), e.getCause() != null ? e.getCause() : e);
+        } finally {
+            FMLJavaModLoadingContext.setCurrent(null);
+        }
+    }
+
+    private LoadedMod modOf(Class<?> c, String modid) {
+        Path root = Path.of(c.getProtectionDomain().getCodeSource().getLocation().getPath());
+        return mods.stream().filter(m -> modid.isEmpty() ? m.root().equals(root) : m.id().equals(modid)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no mod for subscriber " + c.getName()));
+    }
+
+    /** Posts an event on every mod's own bus, in load order, as the host does for mod-bus events. */
+    public void postModEvent(Event event) {
+        mods.forEach(m -> m.context().getModEventBus().post(event));
+    }
+
+    /** What each mod registered, one line a mod. */
+    public List<String> report() {
+        List<String> lines = new ArrayList<>();
+        for (LoadedMod mod : mods) {
+            List<ResourceLocation> rewards = RewardTypes.TYPES.keySet().stream().filter(id -> id.m_135827_().equals(mod.id())).toList();
+            lines.add(mod.id() + ": " + rewards.size() + " quest reward type(s) " + rewards);
+        }
+        return lines;
+    }
+
+    /** Runs a typed command as the player, at permission level 2; a syntax error is sent to the player as Brigadier words it. */
+    public void runCommand(String line) {
+        try {
+            commands.execute(line.startsWith("/") ? line.substring(1) : line, new CommandSourceStack(player, 2));
+        } catch (CommandSyntaxException e) {
+            player.m_213846_(Component.m_237113_(e.getMessage()));
+        }
+    }
+
+    /** One server tick. */
+    public void tick() {
+        serverTicks++;
+    }
+}
