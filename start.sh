@@ -5,4 +5,4 @@ cd "$(dirname "$0")"
 mvn -q -DskipTests package >&2
 CP="stubs/target/classes:$(cat stubs/target/classpath.txt)"
 for d in 0*/target/classes; do CP="$CP:$d"; done
-exec java -cp "$CP" standin.Main
+exec java -Dstandin.configdir=run/config -cp "$CP" standin.Main

@@ -4,17 +4,34 @@ package standin;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import dev.ftb.mods.ftbquests.quest.reward.RewardTypes;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +44,10 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -43,6 +62,13 @@ public final class Game {
 
     public final List<LoadedMod> mods = new ArrayList<>();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    /** HUD overlays by id, in drawing order. */
+    public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
+    /** What each creative tab lists, as built at log-in. */
+    public final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabContents = new LinkedHashMap<>();
+    /** The client, with a 480x270 GUI-scaled window. */
+    public final Minecraft minecraft = new Minecraft(480, 270);
+    public final ServerLevel serverLevel = new ServerLevel();
     public ServerPlayer player;
     public int serverTicks;
 
@@ -80,10 +106,20 @@ public final class Game {
                 modOf(c, sub.modid()).context().getModEventBus().register(c);
             }
         }
+        ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
+        // client setup
+        mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
         // the integrated server starts
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
-        player = new ServerPlayer("Alice");
+        player = new ServerPlayer(serverLevel, "Alice");
+        minecraft.f_91073_ = new ClientLevel();
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        for (ResourceKey<CreativeModeTab> tab : List.of(CreativeModeTabs.f_256869_)) {
+            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
+            postModEvent(event);
+            tabContents.put(tab, event.getEntries());
+        }
     }
 
     private static void scan(URL modsToml, List<Class<?>> modClasses, List<Class<?>> subscribers) throws IOException {
@@ -154,10 +190,45 @@ public final class Game {
     public List<String> report() {
         List<String> lines = new ArrayList<>();
         for (LoadedMod mod : mods) {
-            List<ResourceLocation> rewards = RewardTypes.TYPES.keySet().stream().filter(id -> id.m_135827_().equals(mod.id())).toList();
-            lines.add(mod.id() + ": " + rewards.size() + " quest reward type(s) " + rewards);
+            StringBuilder line = new StringBuilder(mod.id() + ":");
+            for (ForgeRegistry<?> registry : ForgeRegistries.all()) {
+                count(line, registry.getName(), registry.getKeys(), mod.id());
+            }
+            count(line, "quest reward type", RewardTypes.TYPES.keySet(), mod.id());
+            count(line, "HUD overlay", overlays.keySet(), mod.id());
+            lines.add(line.toString());
         }
         return lines;
+    }
+
+    private static void count(StringBuilder line, String what, Collection<ResourceLocation> ids, String modid) {
+        List<ResourceLocation> own = ids.stream().filter(id -> id.m_135827_().equals(modid)).toList();
+        if (!own.isEmpty()) {
+            line.append(" ").append(own.size()).append(" ").append(what).append(own.size() == 1 ? " " : "s ").append(own);
+        }
+    }
+
+    /** The player holds a stack: the server's copy, and the client's as the host syncs it. */
+    public void hold(InteractionHand hand, ItemStack stack) {
+        player.m_21008_(hand, stack);
+        minecraft.f_91074_.m_21008_(hand, stack);
+    }
+
+    /** A right-click with the held item, as the host does it: first on the client, then on the server. */
+    public void useItem(InteractionHand hand) {
+        minecraft.f_91074_.m_21120_(hand).m_41720_().m_7203_(minecraft.f_91073_, minecraft.f_91074_, hand);
+        player.m_21120_(hand).m_41720_().m_7203_(serverLevel, player, hand);
+    }
+
+    /** One client frame: the HUD overlays, then the open screen; hands back what was drawn. */
+    public GuiGraphics renderFrame(int mouseX, int mouseY) {
+        GuiGraphics graphics = new GuiGraphics();
+        ForgeGui gui = new ForgeGui(minecraft);
+        overlays.values().forEach(o -> o.render(gui, graphics, 0f, minecraft.guiWidth(), minecraft.guiHeight()));
+        if (minecraft.f_91080_ != null) {
+            minecraft.f_91080_.m_88315_(graphics, mouseX, mouseY, 0f);
+        }
+        return graphics;
     }
 
     /** Runs a typed command as the player, at permission level 2; a syntax error is sent to the player as Brigadier words it. */

@@ -10,6 +10,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
+    /** "namespace:path", or a path alone in the minecraft namespace */
+    public ResourceLocation(String id) {
+        this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
+    }
+
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         return new ResourceLocation(namespace, path);
     }

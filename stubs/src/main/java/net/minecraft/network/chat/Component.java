@@ -4,10 +4,14 @@ package net.minecraft.network.chat;
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
-public interface Component {
+public interface Component extends FormattedText {
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(new TranslatableContents(key, new Object[0]));
+    }
+
     /** translatable */
     static MutableComponent m_237115_(String key) {
-        return new MutableComponent(new TranslatableContents(key, new Object[0]));
+        return translatable(key);
     }
 
     /** translatable, with arguments */
@@ -15,14 +19,24 @@ public interface Component {
         return new MutableComponent(new TranslatableContents(key, args));
     }
 
+    /** empty */
+    static MutableComponent m_237119_() {
+        return literal("");
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(new LiteralContents(text));
+    }
+
     /** literal */
     static MutableComponent m_237113_(String text) {
-        return new MutableComponent(new LiteralContents(text));
+        return literal(text);
     }
 
     /** getContents */
     ComponentContents m_214077_();
 
     /** The text with its siblings, as shown. */
+    @Override
     String getString();
 }

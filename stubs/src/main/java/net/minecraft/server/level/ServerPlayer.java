@@ -11,8 +11,8 @@ public class ServerPlayer extends Player {
     /** Every chat message sent to this player, in order (the start prints them). */
     public final List<Component> received = new ArrayList<>();
 
-    public ServerPlayer(String name) {
-        super(name);
+    public ServerPlayer(ServerLevel level, String name) {
+        super(level, name);
     }
 
     /** sendSystemMessage */

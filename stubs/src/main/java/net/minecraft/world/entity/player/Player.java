@@ -3,11 +3,13 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
 
-    protected Player(String name) {
+    protected Player(Level level, String name) {
+        super(level);
         this.name = name;
     }
 

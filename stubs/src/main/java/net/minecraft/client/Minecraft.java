@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's client: the local player and level, the open screen, the font.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+
+public class Minecraft {
+    private static Minecraft instance;
+    public final Font font = new Font();
+    /** font */
+    public final Font f_91062_ = font;
+    /** player */
+    public LocalPlayer f_91074_;
+    /** level */
+    public ClientLevel f_91073_;
+    /** screen */
+    public Screen f_91080_;
+    private final int guiWidth;
+    private final int guiHeight;
+
+    /** The client, with a window of the given GUI-scaled size. */
+    public Minecraft(int guiWidth, int guiHeight) {
+        this.guiWidth = guiWidth;
+        this.guiHeight = guiHeight;
+        instance = this;
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    /** getInstance */
+    public static Minecraft m_91087_() {
+        return getInstance();
+    }
+
+    /** Opens a screen (sized to the window and initialised) or, with null, closes the open one. */
+    public void setScreen(Screen screen) {
+        f_91080_ = screen;
+        if (screen != null) {
+            screen.m_6575_(this, guiWidth, guiHeight);
+        }
+    }
+
+    /** setScreen */
+    public void m_91152_(Screen screen) {
+        setScreen(screen);
+    }
+
+    /** Runs a task on the client thread: the stand-in is on it, so now. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public int guiWidth() {
+        return guiWidth;
+    }
+
+    public int guiHeight() {
+        return guiHeight;
+    }
+}

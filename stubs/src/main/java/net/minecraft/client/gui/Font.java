@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's Font: a fixed-width font (6 px a character, 9 px a line) that lays out and wraps text.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.util.FormattedCharSequence;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Font {
+    public static final int CHAR_WIDTH = 6;
+    public final int lineHeight = 9;
+    /** lineHeight */
+    public final int f_92710_ = lineHeight;
+
+    public int width(String text) {
+        return text.length() * CHAR_WIDTH;
+    }
+
+    /** width */
+    public int m_92895_(String text) {
+        return width(text);
+    }
+
+    public int width(FormattedCharSequence text) {
+        return width(text.text());
+    }
+
+    /** Wraps the text into lines no wider than maxWidth, breaking at spaces where it can; always at least one line. */
+    public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
+        List<FormattedCharSequence> lines = new ArrayList<>();
+        String rest = text.getString();
+        int perLine = Math.max(1, maxWidth / CHAR_WIDTH);
+        while (rest.length() > perLine) {
+            int cut = rest.lastIndexOf(' ', perLine);
+            cut = cut > 0 ? cut : perLine;
+            String line = rest.substring(0, cut);
+            lines.add(() -> line);
+            rest = rest.substring(cut).stripLeading();
+        }
+        String last = rest;
+        lines.add(() -> last);
+        return lines;
+    }
+}

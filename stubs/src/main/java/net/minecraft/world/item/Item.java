@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's Item: its properties and the use hook the host calls on a right-click.
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+
+public class Item implements ItemLike {
+    private final Properties properties;
+
+    public Item(Properties properties) {
+        this.properties = properties;
+    }
+
+    @Override
+    public Item m_5456_() {
+        return this;
+    }
+
+    /** use: right-click in the air */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        Rarity rarity = Rarity.COMMON;
+        boolean fireResistant;
+
+        public Properties stacksTo(int size) {
+            maxStackSize = size;
+            return this;
+        }
+
+        /** stacksTo */
+        public Properties m_41487_(int size) {
+            return stacksTo(size);
+        }
+
+        public Properties rarity(Rarity value) {
+            rarity = value;
+            return this;
+        }
+
+        /** rarity */
+        public Properties m_41497_(Rarity value) {
+            return rarity(value);
+        }
+
+        public Properties fireResistant() {
+            fireResistant = true;
+            return this;
+        }
+
+        /** fireResistant */
+        public Properties m_41486_() {
+            return fireResistant();
+        }
+    }
+}

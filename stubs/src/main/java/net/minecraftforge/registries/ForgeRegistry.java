@@ -1,0 +1,55 @@
+// Stand-in for Forge's ForgeRegistry: entries kept in registration order, looked up by id and by value.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ForgeRegistry<V> implements IForgeRegistry<V> {
+    private final String name;
+    private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
+    private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
+
+    public ForgeRegistry(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void register(ResourceLocation key, V value) {
+        if (byId.containsKey(key)) {
+            throw new IllegalStateException("duplicate registration of " + key + " in " + name);
+        }
+        byId.put(key, value);
+        byValue.put(value, key);
+    }
+
+    @Override
+    public V getValue(ResourceLocation key) {
+        return byId.get(key);
+    }
+
+    @Override
+    public ResourceLocation getKey(V value) {
+        return byValue.get(value);
+    }
+
+    @Override
+    public boolean containsKey(ResourceLocation key) {
+        return byId.containsKey(key);
+    }
+
+    @Override
+    public Collection<V> getValues() {
+        return byId.values();
+    }
+
+    public Collection<ResourceLocation> getKeys() {
+        return byId.keySet();
+    }
+}
