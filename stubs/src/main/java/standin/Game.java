@@ -8,15 +8,17 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -28,7 +30,9 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -107,18 +111,21 @@ public final class Game {
             }
         }
         ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
-        // client setup
+        postModEvent(new FMLClientSetupEvent());
         mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
         // the integrated server starts
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
         player = new ServerPlayer(serverLevel, "Alice");
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
+        minecraft.connection = new ClientPacketListener(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        for (ResourceKey<CreativeModeTab> tab : List.of(CreativeModeTabs.f_256869_)) {
-            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
+        for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS.getValues()) {
+            ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(Registries.f_279569_, ForgeRegistries.CREATIVE_MODE_TABS.getKey(tab));
+            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab, key);
+            tab.generate(event);
             postModEvent(event);
-            tabContents.put(tab, event.getEntries());
+            tabContents.put(key, event.getEntries());
         }
     }
 
@@ -196,6 +203,11 @@ public final class Game {
             }
             count(line, "quest reward type", RewardTypes.TYPES.keySet(), mod.id());
             count(line, "HUD overlay", overlays.keySet(), mod.id());
+            NetworkRegistry.CHANNELS.forEach((name, channel) -> {
+                if (name.m_135827_().equals(mod.id())) {
+                    line.append(" channel ").append(name).append(" with ").append(channel.messageCount()).append(" message type(s)");
+                }
+            });
             lines.add(line.toString());
         }
         return lines;
@@ -208,25 +220,25 @@ public final class Game {
         }
     }
 
-    /** The player holds a stack: the server's copy, and the client's as the host syncs it. */
+    /** The player holds a stack: the server's, and a copy on the client as the host syncs it. */
     public void hold(InteractionHand hand, ItemStack stack) {
         player.m_21008_(hand, stack);
-        minecraft.f_91074_.m_21008_(hand, stack);
+        minecraft.f_91074_.m_21008_(hand, stack.m_41777_());
     }
 
-    /** A right-click with the held item, as the host does it: first on the client, then on the server. */
-    public void useItem(InteractionHand hand) {
-        minecraft.f_91074_.m_21120_(hand).m_41720_().m_7203_(minecraft.f_91073_, minecraft.f_91074_, hand);
-        player.m_21120_(hand).m_41720_().m_7203_(serverLevel, player, hand);
+    /** A right-click with the held item, as the host does it: first on the client, then on the server; the two results. */
+    public List<InteractionResult> useItem(InteractionHand hand) {
+        return List.of(minecraft.f_91074_.m_21120_(hand).m_41720_().m_7203_(minecraft.f_91073_, minecraft.f_91074_, hand).m_19089_(),
+                player.m_21120_(hand).m_41720_().m_7203_(serverLevel, player, hand).m_19089_());
     }
 
-    /** One client frame: the HUD overlays, then the open screen; hands back what was drawn. */
+    /** One client frame, half-way between two ticks: the HUD overlays, then the open screen; hands back what was drawn. */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
         ForgeGui gui = new ForgeGui(minecraft);
-        overlays.values().forEach(o -> o.render(gui, graphics, 0f, minecraft.guiWidth(), minecraft.guiHeight()));
+        overlays.values().forEach(o -> o.render(gui, graphics, 0.5f, minecraft.guiWidth(), minecraft.guiHeight()));
         if (minecraft.f_91080_ != null) {
-            minecraft.f_91080_.m_88315_(graphics, mouseX, mouseY, 0f);
+            minecraft.f_91080_.m_88315_(graphics, mouseX, mouseY, 0.5f);
         }
         return graphics;
     }

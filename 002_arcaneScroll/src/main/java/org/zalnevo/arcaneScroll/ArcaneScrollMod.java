@@ -59,7 +59,7 @@ public class ArcaneScrollMod {
             event.m_246326_(ARCANE_SCROLL.get());
         }
 
-        if (AVALON_TAB_KEY.equals(event.getTabKey())) {
+        if (AVALON_TAB_KEY.equals(event.getTabKey().m_135782_())) {
             event.m_246326_(ARCANE_SCROLL.get());
         }
     }

@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -103,9 +104,9 @@ class LaplaceCommunicatorTest {
     void itemGoesIntoToolsAndTheAvalonTabOnly() {
         assertEquals(1, game.tabContents.get(CreativeModeTabs.f_256869_).size());
         assertSame(LaplaceModItems.LAPLACE_COMMUNICATOR.get(), game.tabContents.get(CreativeModeTabs.f_256869_).get(0).m_41720_());
-        BuildCreativeModeTabContentsEvent avalon = new BuildCreativeModeTabContentsEvent(
+        BuildCreativeModeTabContentsEvent avalon = new BuildCreativeModeTabContentsEvent(CreativeModeTab.builder().m_257652_(),
                 ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("bfb", "avalon_items")));
-        BuildCreativeModeTabContentsEvent combat = new BuildCreativeModeTabContentsEvent(
+        BuildCreativeModeTabContentsEvent combat = new BuildCreativeModeTabContentsEvent(CreativeModeTab.builder().m_257652_(),
                 ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("combat")));
         game.postModEvent(avalon);
         game.postModEvent(combat);

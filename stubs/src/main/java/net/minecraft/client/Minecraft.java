@@ -4,6 +4,8 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft {
@@ -17,6 +19,9 @@ public class Minecraft {
     public ClientLevel f_91073_;
     /** screen */
     public Screen f_91080_;
+    /** The connection to the server. */
+    public ClientPacketListener connection;
+    private final SoundManager soundManager = new SoundManager();
     private final int guiWidth;
     private final int guiHeight;
 
@@ -47,6 +52,16 @@ public class Minecraft {
     /** setScreen */
     public void m_91152_(Screen screen) {
         setScreen(screen);
+    }
+
+    /** getConnection */
+    public ClientPacketListener m_91403_() {
+        return connection;
+    }
+
+    /** getSoundManager */
+    public SoundManager m_91106_() {
+        return soundManager;
     }
 
     /** Runs a task on the client thread: the stand-in is on it, so now. */

@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -15,6 +16,38 @@ public class CompoundTag implements Tag {
     /** putInt */
     public void m_128405_(String key, int value) {
         values.put(key, value);
+    }
+
+    /** putBoolean */
+    public void m_128379_(String key, boolean value) {
+        values.put(key, value);
+    }
+
+    /** put */
+    public Tag m_128365_(String key, Tag value) {
+        return (Tag) values.put(key, value);
+    }
+
+    /** getBoolean: false when absent */
+    public boolean m_128471_(String key) {
+        return values.get(key) instanceof Boolean b && b;
+    }
+
+    /** getCompound: an empty one when absent */
+    public CompoundTag m_128469_(String key) {
+        return values.get(key) instanceof CompoundTag t ? t : new CompoundTag();
+    }
+
+    /** getAllKeys */
+    public Set<String> m_128431_() {
+        return values.keySet();
+    }
+
+    /** copy: a deep copy */
+    public CompoundTag m_6426_() {
+        CompoundTag copy = new CompoundTag();
+        values.forEach((k, v) -> copy.values.put(k, v instanceof CompoundTag t ? t.m_6426_() : v));
+        return copy;
     }
 
     /** getString: "" when absent */

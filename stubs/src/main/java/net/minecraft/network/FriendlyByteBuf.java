@@ -34,6 +34,16 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         }
     }
 
+    /** writeEnum: its ordinal as a VarInt */
+    public FriendlyByteBuf m_130068_(Enum<?> value) {
+        return m_130130_(value.ordinal());
+    }
+
+    /** readEnum */
+    public <T extends Enum<T>> T m_130066_(Class<T> type) {
+        return type.getEnumConstants()[m_130242_()];
+    }
+
     /** writeUtf: length as a VarInt, then UTF-8 bytes */
     public FriendlyByteBuf m_130070_(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);

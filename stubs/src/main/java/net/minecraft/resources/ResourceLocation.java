@@ -24,6 +24,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return namespace;
     }
 
+    /** getPath */
+    public String m_135815_() {
+        return path;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path);

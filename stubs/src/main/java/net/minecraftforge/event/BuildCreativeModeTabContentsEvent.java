@@ -11,20 +11,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-public class BuildCreativeModeTabContentsEvent extends Event {
+public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
+    private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
     private final List<ItemStack> entries = new ArrayList<>();
 
-    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) {
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
+        this.tab = tab;
         this.tabKey = tabKey;
+    }
+
+    public CreativeModeTab getTab() {
+        return tab;
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }
 
+    @Override
+    public void accept(ItemLike item) {
+        entries.add(new ItemStack(item));
+    }
+
     public void accept(Supplier<? extends ItemLike> item) {
-        entries.add(new ItemStack(item.get()));
+        accept(item.get());
     }
 
     /** The stacks accepted into the tab, in order. */

@@ -1,15 +1,27 @@
 // Stand-in for Forge's ForgeRegistries: the game's registries, in the order the host fills them.
 package net.minecraftforge.registries;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 
 import java.util.List;
 
 public class ForgeRegistries {
-    public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>("item");
+    public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>(Registries.f_256913_);
+    /** Creative tabs (vanilla has no Forge field for them; mods reach it through Registries.f_279569_). */
+    public static final ForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = CreativeModeTab.vanillaTabs(new ForgeRegistry<>(Registries.f_279569_));
 
     /** Every registry, in registration order. */
     public static List<ForgeRegistry<?>> all() {
-        return List.of((ForgeRegistry<?>) ITEMS);
+        return List.of((ForgeRegistry<?>) ITEMS, CREATIVE_MODE_TABS);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> ForgeRegistry<T> byKey(ResourceKey<? extends Registry<T>> key) {
+        return (ForgeRegistry<T>) all().stream().filter(r -> r.getRegistryKey() == key).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no stand-in registry " + key));
     }
 }

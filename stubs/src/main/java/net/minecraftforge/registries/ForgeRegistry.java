@@ -1,6 +1,8 @@
 // Stand-in for Forge's ForgeRegistry: entries kept in registration order, looked up by id and by value.
 package net.minecraftforge.registries;
 
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 import java.util.Collection;
@@ -9,21 +11,25 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
-    private final String name;
+    private final ResourceKey<? extends Registry<V>> key;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
 
-    public ForgeRegistry(String name) {
-        this.name = name;
+    public ForgeRegistry(ResourceKey<? extends Registry<V>> key) {
+        this.key = key;
+    }
+
+    public ResourceKey<? extends Registry<V>> getRegistryKey() {
+        return key;
     }
 
     public String getName() {
-        return name;
+        return key.m_135782_().toString().replace("minecraft:", "").replace('_', ' ');
     }
 
     public void register(ResourceLocation key, V value) {
         if (byId.containsKey(key)) {
-            throw new IllegalStateException("duplicate registration of " + key + " in " + name);
+            throw new IllegalStateException("duplicate registration of " + key + " in " + getName());
         }
         byId.put(key, value);
         byValue.put(value, key);

@@ -36,6 +36,10 @@ public class PoseStack {
         top[2] += z;
     }
 
+    /** scale */
+    public void m_85841_(float x, float y, float z) {
+    }
+
     /** translate */
     public void m_252880_(float x, float y, float z) {
         translate(x, y, z);

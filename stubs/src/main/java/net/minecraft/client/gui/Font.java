@@ -22,6 +22,11 @@ public class Font {
         return width(text);
     }
 
+    /** width */
+    public int m_92852_(FormattedText text) {
+        return width(text.getString());
+    }
+
     public int width(FormattedCharSequence text) {
         return width(text.text());
     }

@@ -2,6 +2,8 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
 import java.util.ArrayList;
@@ -14,6 +16,8 @@ public class GuiGraphics {
 
     /** Every text drawn, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
+    /** Every tooltip drawn, in order. */
+    public final List<Component> tooltips = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
     public PoseStack pose() {
@@ -41,6 +45,43 @@ public class GuiGraphics {
     /** drawString */
     public int m_280488_(Font font, String text, int x, int y, int color) {
         return drawString(font, text, x, y, color);
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text, x, y, color);
+    }
+
+    /** drawString(Font, String, x, y, color, dropShadow) */
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text, x, y, color, dropShadow);
+    }
+
+    /** drawString(Font, Component, x, y, color, dropShadow) */
+    public int m_280614_(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text.getString(), x, y, color);
+    }
+
+    /** drawCenteredString(Font, String, ...) */
+    public void m_280137_(Font font, String text, int centerX, int y, int color) {
+        drawString(font, text, centerX - font.width(text) / 2, y, color);
+    }
+
+    /** drawCenteredString(Font, Component, ...) */
+    public void m_280653_(Font font, Component text, int centerX, int y, int color) {
+        m_280137_(font, text.getString(), centerX, y, color);
+    }
+
+    /** renderTooltip(Font, Component, x, y) */
+    public void m_280557_(Font font, Component text, int x, int y) {
+        tooltips.add(text);
+    }
+
+    /** renderOutline */
+    public void m_280637_(int x, int y, int width, int height, int color) {
+    }
+
+    /** blit(texture, x, y, u, v, width, height, textureWidth, textureHeight) */
+    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {

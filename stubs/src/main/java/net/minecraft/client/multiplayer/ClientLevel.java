@@ -4,8 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    @Override
-    public boolean m_5776_() {
-        return true;
+    public ClientLevel() {
+        super(true);
     }
 }

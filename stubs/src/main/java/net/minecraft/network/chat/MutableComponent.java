@@ -33,6 +33,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** The formatting applied by withStyle, in order. */
+    public List<ChatFormatting> formatting() {
+        return style;
+    }
+
     @Override
     public ComponentContents m_214077_() {
         return contents;

@@ -4,8 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    @Override
-    public boolean m_5776_() {
-        return false;
+    public ServerLevel() {
+        super(false);
     }
 }

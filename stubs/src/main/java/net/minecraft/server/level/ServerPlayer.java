@@ -15,6 +15,12 @@ public class ServerPlayer extends Player {
         super(level, name);
     }
 
+    /** displayClientMessage: sent to the client like any system message */
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        m_213846_(message);
+    }
+
     /** sendSystemMessage */
     public void m_213846_(Component message) {
         received.add(message);

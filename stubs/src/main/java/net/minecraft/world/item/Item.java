@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's Item: its properties and the use hook the host calls on a right-click.
 package net.minecraft.world.item;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+
+import java.util.List;
 
 public class Item implements ItemLike {
     private final Properties properties;
@@ -17,6 +20,10 @@ public class Item implements ItemLike {
     @Override
     public Item m_5456_() {
         return this;
+    }
+
+    /** appendHoverText: lines added below the name in the tooltip */
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
     /** use: right-click in the air */

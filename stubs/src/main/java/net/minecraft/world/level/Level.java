@@ -3,5 +3,14 @@ package net.minecraft.world.level;
 
 public abstract class Level {
     /** isClientSide */
-    public abstract boolean m_5776_();
+    public final boolean f_46443_;
+
+    protected Level(boolean clientSide) {
+        this.f_46443_ = clientSide;
+    }
+
+    /** isClientSide */
+    public boolean m_5776_() {
+        return f_46443_;
+    }
 }

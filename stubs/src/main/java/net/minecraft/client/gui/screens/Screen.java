@@ -39,6 +39,14 @@ public abstract class Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    /** mouseMoved */
+    public void m_94757_(double mouseX, double mouseY) {
+    }
+
+    /** renderDirtBackground */
+    public void m_280039_(GuiGraphics graphics) {
+    }
+
     /** mouseClicked */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         return false;

@@ -1,0 +1,20 @@
+// Stand-in for Blaze3D's RenderSystem: render state calls, all no-ops (the stand-in draws nothing).
+package com.mojang.blaze3d.systems;
+
+import net.minecraft.client.renderer.ShaderInstance;
+
+import java.util.function.Supplier;
+
+public class RenderSystem {
+    public static void enableBlend() {
+    }
+
+    public static void disableBlend() {
+    }
+
+    public static void defaultBlendFunc() {
+    }
+
+    public static void setShader(Supplier<ShaderInstance> shader) {
+    }
+}

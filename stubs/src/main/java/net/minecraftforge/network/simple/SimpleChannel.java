@@ -1,0 +1,55 @@
+// Stand-in for Forge's SimpleChannel: each message is encoded into a buffer, decoded on the other side and handled there.
+package net.minecraftforge.network.simple;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public class SimpleChannel {
+    private record Message<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+                              BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+    }
+
+    private final Map<Class<?>, Message<?>> byType = new LinkedHashMap<>();
+    private final Map<Integer, Message<?>> byIndex = new LinkedHashMap<>();
+
+    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+                                    Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+        Message<M> message = new Message<>(index, encoder, decoder, handler);
+        byType.put(type, message);
+        byIndex.put(index, message);
+    }
+
+    /** The number of message types registered. */
+    public int messageCount() {
+        return byType.size();
+    }
+
+    /** From the client to the integrated server, where the player on the other end of the connection is the sender. */
+    public <M> void sendToServer(M message) {
+        deliver(message, Minecraft.getInstance().m_91403_().serverPlayer());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <M> void deliver(M message, ServerPlayer sender) {
+        Message<M> type = (Message<M>) byType.get(message.getClass());
+        if (type == null) {
+            throw new IllegalArgumentException("unregistered message " + message.getClass().getName());
+        }
+        FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
+        buffer.writeByte(type.index());
+        type.encoder().accept(message, buffer);
+        Message<Object> received = (Message<Object>) byIndex.get((int) buffer.readByte());
+        Object decoded = received.decoder().apply(buffer);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
+        received.handler().accept(decoded, () -> context);
+    }
+}
