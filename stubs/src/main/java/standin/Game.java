@@ -38,7 +38,6 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.net.URI;
 import java.net.URL;
@@ -52,8 +51,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public final class Game {
@@ -89,8 +90,9 @@ public final class Game {
     }
 
     private void start() {
-        List<Class<?>> subscribers = new ArrayList<>();
-        List<Class<?>> modClasses = new ArrayList<>();
+        // a set each: the same class-path entry can be reached twice (the stubs jar is also the Java agent)
+        Set<Class<?>> subscribers = new LinkedHashSet<>();
+        Set<Class<?>> modClasses = new LinkedHashSet<>();
         try {
             for (URL url : Collections.list(Game.class.getClassLoader().getResources("META-INF/mods.toml"))) {
                 scan(url, modClasses, subscribers);
@@ -98,8 +100,7 @@ public final class Game {
         } catch (IOException e) {
             throw new IllegalStateException("could not read the class path", e);
         }
-        modClasses.sort(Comparator.comparing(c -> c.getAnnotation(Mod.class).value()));
-        for (Class<?> c : modClasses) {
+        for (Class<?> c : modClasses.stream().sorted(Comparator.comparing(c -> c.getAnnotation(Mod.class).value())).toList()) {
             construct(c);
         }
         for (Class<?> c : subscribers) {
@@ -129,36 +130,35 @@ public final class Game {
         }
     }
 
-    private static void scan(URL modsToml, List<Class<?>> modClasses, List<Class<?>> subscribers) throws IOException {
+    private static void scan(URL modsToml, Set<Class<?>> modClasses, Set<Class<?>> subscribers) throws IOException {
         URI uri = URI.create(modsToml.toString().replace("META-INF/mods.toml", ""));
-        FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
-        Path root = jar != null ? jar.getPath("/") : Path.of(uri);
-        List<Path> classFiles;
-        try (Stream<Path> walk = Files.walk(root)) {
-            classFiles = walk.filter(p -> p.toString().endsWith(".class")).sorted().toList();
+        try (FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null) {
+            Path root = jar != null ? jar.getPath("/") : Path.of(uri);
+            List<Path> classFiles;
+            try (Stream<Path> walk = Files.walk(root)) {
+                classFiles = walk.filter(p -> p.toString().endsWith(".class")).sorted().toList();
+            }
+            for (Path file : classFiles) {
+                if (new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(MOD_ANNOTATION)) {
+                    inspect(root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", ""), modClasses, subscribers);
+                }
+            }
         }
-        for (Path file : classFiles) {
-            byte[] bytes;
-            try (InputStream in = Files.newInputStream(file)) {
-                bytes = in.readAllBytes();
-            }
-            if (!new String(bytes, StandardCharsets.ISO_8859_1).contains(MOD_ANNOTATION)) {
-                continue;
-            }
-            String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-            Class<?> c;
-            try {
-                c = Class.forName(name, false, Game.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            if (c.isAnnotationPresent(Mod.class)) {
-                modClasses.add(c);
-            }
-            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
-            if (sub != null && List.of(sub.value()).contains(Dist.CLIENT)) {
-                subscribers.add(c);
-            }
+    }
+
+    private static void inspect(String name, Set<Class<?>> modClasses, Set<Class<?>> subscribers) {
+        Class<?> c;
+        try {
+            c = Class.forName(name, false, Game.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (c.isAnnotationPresent(Mod.class)) {
+            modClasses.add(c);
+        }
+        Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+        if (sub != null && List.of(sub.value()).contains(Dist.CLIENT)) {
+            subscribers.add(c);
         }
     }
 

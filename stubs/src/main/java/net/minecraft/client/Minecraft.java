@@ -6,6 +6,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.sounds.Music;
+import net.minecraft.sounds.Musics;
 import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft {
@@ -22,6 +24,7 @@ public class Minecraft {
     /** The connection to the server. */
     public ClientPacketListener connection;
     private final SoundManager soundManager = new SoundManager();
+    private final User user = new User("Alice");
     private final int guiWidth;
     private final int guiHeight;
 
@@ -41,8 +44,11 @@ public class Minecraft {
         return getInstance();
     }
 
-    /** Opens a screen (sized to the window and initialised) or, with null, closes the open one. */
+    /** Opens a screen (sized to the window and initialised) or, with null, closes the open one; the old one is told it was removed. */
     public void setScreen(Screen screen) {
+        if (f_91080_ != null) {
+            f_91080_.m_7861_();
+        }
         f_91080_ = screen;
         if (screen != null) {
             screen.m_6575_(this, guiWidth, guiHeight);
@@ -52,6 +58,16 @@ public class Minecraft {
     /** setScreen */
     public void m_91152_(Screen screen) {
         setScreen(screen);
+    }
+
+    /** getUser */
+    public User m_91094_() {
+        return user;
+    }
+
+    /** getSituationalMusic: the menu's music outside a world, the game's inside */
+    public Music m_91107_() {
+        return f_91074_ == null ? Musics.f_11648_ : Musics.f_11649_;
     }
 
     /** getConnection */

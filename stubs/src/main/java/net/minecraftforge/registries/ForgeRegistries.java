@@ -4,19 +4,21 @@ package net.minecraftforge.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 
 import java.util.List;
 
 public class ForgeRegistries {
+    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>(Registries.f_256840_);
     public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>(Registries.f_256913_);
     /** Creative tabs (vanilla has no Forge field for them; mods reach it through Registries.f_279569_). */
     public static final ForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = CreativeModeTab.vanillaTabs(new ForgeRegistry<>(Registries.f_279569_));
 
     /** Every registry, in registration order. */
     public static List<ForgeRegistry<?>> all() {
-        return List.of((ForgeRegistry<?>) ITEMS, CREATIVE_MODE_TABS);
+        return List.of((ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, CREATIVE_MODE_TABS);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,10 @@
 // Stand-in for Forge's RegistryObject: a handle filled when its registry's RegisterEvent fires.
 package net.minecraftforge.registries;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+
+import java.util.Optional;
 
 import java.util.function.Supplier;
 
@@ -19,6 +22,12 @@ public class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() {
         return id;
+    }
+
+    /** The holder of the registered value; empty until registration has run. */
+    public Optional<Holder<T>> getHolder() {
+        T current = value;
+        return current == null ? Optional.empty() : Optional.of(Holder.m_205709_(current));
     }
 
     @Override

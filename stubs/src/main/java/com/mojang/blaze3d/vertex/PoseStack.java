@@ -1,18 +1,20 @@
-// Stand-in for Blaze3D's PoseStack: a stack of translations; nothing is drawn with it.
+// Stand-in for Blaze3D's PoseStack: a stack of transforms (JOML matrices); nothing is drawn with it.
 package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 public class PoseStack {
-    private final Deque<float[]> poses = new ArrayDeque<>();
+    private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.push(new float[3]);
+        poses.push(new Pose(new Matrix4f()));
     }
 
     public void pushPose() {
-        poses.push(poses.peek().clone());
+        poses.push(new Pose(new Matrix4f(poses.peek().pose)));
     }
 
     /** pushPose */
@@ -30,18 +32,39 @@ public class PoseStack {
     }
 
     public void translate(float x, float y, float z) {
-        float[] top = poses.peek();
-        top[0] += x;
-        top[1] += y;
-        top[2] += z;
-    }
-
-    /** scale */
-    public void m_85841_(float x, float y, float z) {
+        poses.peek().pose.translate(x, y, z);
     }
 
     /** translate */
     public void m_252880_(float x, float y, float z) {
         translate(x, y, z);
+    }
+
+    /** scale */
+    public void m_85841_(float x, float y, float z) {
+        poses.peek().pose.scale(x, y, z);
+    }
+
+    /** last */
+    public Pose m_85850_() {
+        return poses.peek();
+    }
+
+    /** How many poses are pushed above the base one. */
+    public int depth() {
+        return poses.size() - 1;
+    }
+
+    public static final class Pose {
+        private final Matrix4f pose;
+
+        Pose(Matrix4f pose) {
+            this.pose = pose;
+        }
+
+        /** pose */
+        public Matrix4f m_252922_() {
+            return pose;
+        }
     }
 }

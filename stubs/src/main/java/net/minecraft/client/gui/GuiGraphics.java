@@ -10,10 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GuiGraphics {
-    /** A piece of text drawn at a position, in a colour. */
-    public record DrawnText(String text, int x, int y, int color) {
+    /** A piece of text drawn at a position, in a colour, with the pose's scale and depth at that moment. */
+    public record DrawnText(String text, int x, int y, int color, float scale, int depth) {
     }
 
+    /** A filled rectangle, as asked for (before the pose's transform). */
+    public record Fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    /** Every rectangle filled, in order. */
+    public final List<Fill> fills = new ArrayList<>();
     /** Every text drawn, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
     /** Every tooltip drawn, in order. */
@@ -30,6 +36,7 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        fills.add(new Fill(x1, y1, x2, y2, color));
     }
 
     /** fill */
@@ -38,7 +45,7 @@ public class GuiGraphics {
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {
-        texts.add(new DrawnText(text, x, y, color));
+        texts.add(new DrawnText(text, x, y, color, pose.m_85850_().m_252922_().m00(), pose.depth()));
         return x + font.width(text);
     }
 
@@ -54,6 +61,11 @@ public class GuiGraphics {
     /** drawString(Font, String, x, y, color, dropShadow) */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text, x, y, color, dropShadow);
+    }
+
+    /** drawString(Font, Component, x, y, color) */
+    public int m_280430_(Font font, Component text, int x, int y, int color) {
+        return drawString(font, text.getString(), x, y, color);
     }
 
     /** drawString(Font, Component, x, y, color, dropShadow) */

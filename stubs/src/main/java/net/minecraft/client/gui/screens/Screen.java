@@ -4,9 +4,14 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-public abstract class Screen {
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Screen implements Renderable, GuiEventListener {
     /** title */
     protected final Component f_96539_;
     /** minecraft */
@@ -22,21 +27,52 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    /** init(Minecraft, width, height): called by setScreen */
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private final List<Renderable> renderables = new ArrayList<>();
+
+    /** init(Minecraft, width, height): called by setScreen; clears the widgets, then init */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.font;
         this.f_96543_ = width;
         this.f_96544_ = height;
+        children.clear();
+        renderables.clear();
         m_7856_();
+    }
+
+    /** children */
+    public List<? extends GuiEventListener> m_6702_() {
+        return children;
+    }
+
+    /** addRenderableWidget */
+    protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {
+        children.add(widget);
+        renderables.add(widget);
+        return widget;
+    }
+
+    /** removeWidget */
+    protected void m_169411_(GuiEventListener widget) {
+        children.remove(widget);
+        renderables.remove(widget);
+    }
+
+    /** removed: the screen is being replaced */
+    public void m_7861_() {
     }
 
     /** init */
     protected void m_7856_() {
     }
 
-    /** render */
+    /** render: the widgets */
+    @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        for (Renderable r : List.copyOf(renderables)) {
+            r.m_88315_(graphics, mouseX, mouseY, partialTick);
+        }
     }
 
     /** mouseMoved */
@@ -47,8 +83,14 @@ public abstract class Screen {
     public void m_280039_(GuiGraphics graphics) {
     }
 
-    /** mouseClicked */
+    /** mouseClicked: the first widget that takes the click */
+    @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (GuiEventListener child : List.copyOf(children)) {
+            if (child.m_6375_(mouseX, mouseY, button)) {
+                return true;
+            }
+        }
         return false;
     }
 

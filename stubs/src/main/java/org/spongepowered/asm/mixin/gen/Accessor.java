@@ -1,0 +1,13 @@
+// Stand-in for Mixin's @Accessor, read by the stand-in weaver (standin.mixin).
+package org.spongepowered.asm.mixin.gen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface Accessor {
+    String value() default "";
+}

@@ -1,0 +1,17 @@
+// Stand-in for Mixin's @Redirect, read by the stand-in weaver (standin.mixin).
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface Redirect {
+    String[] method();
+
+    At at();
+
+    boolean remap() default true;
+}
