@@ -3,9 +3,13 @@ package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import dev.ftb.mods.ftbquests.client.ClientQuestFile;
+import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.reward.RewardTypes;
+import dev.ftb.mods.ftbquests.quest.task.TaskTypes;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -14,6 +18,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,9 +27,11 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -73,6 +80,7 @@ public final class Game {
     public final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabContents = new LinkedHashMap<>();
     /** The client, with a 480x270 GUI-scaled window. */
     public final Minecraft minecraft = new Minecraft(480, 270);
+    public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel serverLevel = new ServerLevel();
     public ServerPlayer player;
     public int serverTicks;
@@ -112,11 +120,14 @@ public final class Game {
             }
         }
         ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
+        postModEvent(new RegisterCapabilitiesEvent());
         postModEvent(new FMLClientSetupEvent());
         mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
-        // the integrated server starts
+        // the integrated server starts, with FTB Quests' (empty) quest book
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
-        player = new ServerPlayer(serverLevel, "Alice");
+        ServerQuestFile.INSTANCE = new ServerQuestFile();
+        ClientQuestFile.INSTANCE = new ClientQuestFile();
+        player = join("Alice");
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
         minecraft.connection = new ClientPacketListener(player);
@@ -202,6 +213,7 @@ public final class Game {
                 count(line, registry.getName(), registry.getKeys(), mod.id());
             }
             count(line, "quest reward type", RewardTypes.TYPES.keySet(), mod.id());
+            count(line, "quest task type", TaskTypes.TYPES.keySet(), mod.id());
             count(line, "HUD overlay", overlays.keySet(), mod.id());
             NetworkRegistry.CHANNELS.forEach((name, channel) -> {
                 if (name.m_135827_().equals(mod.id())) {
@@ -237,23 +249,64 @@ public final class Game {
         GuiGraphics graphics = new GuiGraphics();
         ForgeGui gui = new ForgeGui(minecraft);
         overlays.values().forEach(o -> o.render(gui, graphics, 0.5f, minecraft.guiWidth(), minecraft.guiHeight()));
-        if (minecraft.f_91080_ != null) {
-            minecraft.f_91080_.m_88315_(graphics, mouseX, mouseY, 0.5f);
+        Screen screen = minecraft.f_91080_;
+        if (screen != null) {
+            screen.m_88315_(graphics, mouseX, mouseY, 0.5f);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY));
         }
         return graphics;
     }
 
+    /** A mouse press on the open screen: Forge's Pre event first, then (unless cancelled) the screen; whether it was taken. */
+    public boolean mouseClick(double x, double y, int button) {
+        Screen screen = minecraft.f_91080_;
+        return screen != null && (MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)) || screen.m_6375_(x, y, button));
+    }
+
+    /** A mouse release on the open screen: Forge's Pre event first, then (unless cancelled) the screen. */
+    public boolean mouseRelease(double x, double y, int button) {
+        Screen screen = minecraft.f_91080_;
+        return screen != null && (MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, button)) || screen.m_6348_(x, y, button));
+    }
+
+    /** A server player made and added to the player list (other players join without a client of their own). */
+    public ServerPlayer join(String name) {
+        ServerPlayer joined = new ServerPlayer(serverLevel, name);
+        server.m_6846_().m_11314_().add(joined);
+        return joined;
+    }
+
     /** Runs a typed command as the player, at permission level 2; a syntax error is sent to the player as Brigadier words it. */
-    public void runCommand(String line) {
+    public int runCommand(String line) {
+        return runCommand(line, 2);
+    }
+
+    /** Runs a typed command as the player at a permission level; the command's result, or 0 after a syntax error. */
+    public int runCommand(String line, int permissionLevel) {
         try {
-            commands.execute(line.startsWith("/") ? line.substring(1) : line, new CommandSourceStack(player, 2));
+            return commands.execute(line.startsWith("/") ? line.substring(1) : line, new CommandSourceStack(server, player, permissionLevel));
         } catch (CommandSyntaxException e) {
             player.m_213846_(Component.m_237113_(e.getMessage()));
+            return 0;
         }
     }
 
-    /** One server tick. */
+    /** The player respawns (after death, or on leaving the End): a new server player replaces the old one, as the host does it. */
+    public void respawn(boolean endConquered) {
+        ServerPlayer original = player;
+        original.invalidateCaps();
+        server.m_6846_().m_11314_().remove(original);
+        player = join(original.m_7755_().getString());
+        minecraft.connection = new ClientPacketListener(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, original, !endConquered));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
+    }
+
+    /** One tick of the server, then of the client (its screen ticks). */
     public void tick() {
         serverTicks++;
+        if (minecraft.f_91080_ != null) {
+            minecraft.f_91080_.m_86600_();
+        }
     }
 }

@@ -1,12 +1,25 @@
 // The stand-in host's start: boots the game, prints what loaded, then runs typed lines as the player.
 package standin;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public final class Main {
+    /** The text as shown, with each untranslated key followed by its arguments (the stand-in loads no lang files). */
+    private static String text(Component component) {
+        StringBuilder s = new StringBuilder(component.getString());
+        if (component.m_214077_() instanceof TranslatableContents t && t.m_237523_().length > 0) {
+            s.append(" ").append(Arrays.stream(t.m_237523_()).map(a -> a instanceof Component c ? text(c) : String.valueOf(a)).toList());
+        }
+        return s.toString();
+    }
+
     public static void main(String[] args) throws IOException {
         Game game = Game.boot();
         System.out.println("Loaded " + game.mods.size() + " mod(s):");
@@ -20,7 +33,7 @@ public final class Main {
             }
             game.tick();
             for (; shown < game.player.received.size(); shown++) {
-                System.out.println("[chat] " + game.player.received.get(shown).getString());
+                System.out.println("[chat] " + text(game.player.received.get(shown)));
             }
         }
     }

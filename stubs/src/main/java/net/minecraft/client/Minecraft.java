@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client: the local player and level, the open screen, the font.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -21,6 +22,11 @@ public class Minecraft {
     public ClientLevel f_91073_;
     /** screen */
     public Screen f_91080_;
+    /** options */
+    public final Options f_91066_ = new Options();
+    /** keyboardHandler */
+    public final KeyboardHandler f_91068_ = new KeyboardHandler();
+    private final Window window = new Window();
     /** The connection to the server. */
     public ClientPacketListener connection;
     private final SoundManager soundManager = new SoundManager();
@@ -58,6 +64,11 @@ public class Minecraft {
     /** setScreen */
     public void m_91152_(Screen screen) {
         setScreen(screen);
+    }
+
+    /** getWindow */
+    public Window m_91268_() {
+        return window;
     }
 
     /** getUser */

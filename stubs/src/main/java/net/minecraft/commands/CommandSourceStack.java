@@ -1,14 +1,53 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, and with which permission level.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, with which permission level; feedback goes to that player's chat.
 package net.minecraft.commands;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
+import java.util.function.Supplier;
+
 public class CommandSourceStack {
+    private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
 
-    public CommandSourceStack(ServerPlayer player, int permissionLevel) {
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
+        this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
+    }
+
+    /** hasPermission */
+    public boolean m_6761_(int level) {
+        return permissionLevel >= level;
+    }
+
+    /** getServer */
+    public MinecraftServer m_81377_() {
+        return server;
+    }
+
+    /** getPlayerOrException */
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        if (player == null) {
+            throw new CommandSyntaxException("A player is required to run this command here", null, -1);
+        }
+        return player;
+    }
+
+    /** sendSuccess */
+    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
+        if (player != null) {
+            player.m_213846_(message.get());
+        }
+    }
+
+    /** sendFailure */
+    public void m_81352_(Component message) {
+        if (player != null) {
+            player.m_213846_(message);
+        }
     }
 }

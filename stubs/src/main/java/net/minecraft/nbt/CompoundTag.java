@@ -18,8 +18,23 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    /** putBoolean */
+    /** putLong */
+    public void m_128356_(String key, long value) {
+        values.put(key, value);
+    }
+
+    /** getLong: 0 when absent */
+    public long m_128454_(String key) {
+        return values.get(key) instanceof Number n ? n.longValue() : 0L;
+    }
+
+    /** putBoolean: kept as a byte, as NBT does */
     public void m_128379_(String key, boolean value) {
+        values.put(key, (byte) (value ? 1 : 0));
+    }
+
+    /** Puts a plain value or tag read from SNBT. */
+    void put(String key, Object value) {
         values.put(key, value);
     }
 
@@ -30,7 +45,7 @@ public class CompoundTag implements Tag {
 
     /** getBoolean: false when absent */
     public boolean m_128471_(String key) {
-        return values.get(key) instanceof Boolean b && b;
+        return values.get(key) instanceof Number n && n.byteValue() != 0;
     }
 
     /** getCompound: an empty one when absent */
@@ -75,8 +90,37 @@ public class CompoundTag implements Tag {
         return values.hashCode();
     }
 
+    /** SNBT text, as TagParser reads it back. */
     @Override
     public String toString() {
-        return values.toString();
+        StringBuilder s = new StringBuilder("{");
+        values.forEach((k, v) -> s.append(s.length() > 1 ? "," : "").append(quote(k)).append(':').append(snbt(v)));
+        return s.append('}').toString();
+    }
+
+    static String snbt(Object v) {
+        if (v instanceof String str) {
+            return quote(str);
+        }
+        if (v instanceof Byte b) {
+            return b + "b";
+        }
+        if (v instanceof Short sh) {
+            return sh + "s";
+        }
+        if (v instanceof Long l) {
+            return l + "L";
+        }
+        if (v instanceof Float f) {
+            return f + "f";
+        }
+        if (v instanceof Double d) {
+            return d + "d";
+        }
+        return String.valueOf(v);
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

@@ -2,7 +2,14 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import io.netty.buffer.DuplicatedByteBuf;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import java.nio.charset.StandardCharsets;
 
@@ -32,6 +39,74 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
                 return value;
             }
         }
+    }
+
+    /** writeVarLong */
+    public FriendlyByteBuf m_130103_(long value) {
+        while ((value & -128L) != 0L) {
+            writeByte((int) (value & 127L) | 128);
+            value >>>= 7;
+        }
+        writeByte((int) value);
+        return this;
+    }
+
+    /** readVarLong */
+    public long m_130258_() {
+        long value = 0L;
+        for (int shift = 0; ; shift += 7) {
+            byte b = readByte();
+            value |= (long) (b & 127) << shift;
+            if ((b & 128) == 0) {
+                return value;
+            }
+        }
+    }
+
+    /** writeComponent: as JSON */
+    public FriendlyByteBuf m_130083_(Component component) {
+        return m_130070_(Component.Serializer.m_130703_(component));
+    }
+
+    /** readComponent */
+    public Component m_130238_() {
+        return Component.Serializer.m_130701_(m_130277_());
+    }
+
+    /** writeNbt: as SNBT text, or empty for none */
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+        return m_130070_(tag == null ? "" : tag.toString());
+    }
+
+    /** readNbt */
+    public CompoundTag m_130260_() {
+        String snbt = m_130277_();
+        try {
+            return snbt.isEmpty() ? null : TagParser.m_129359_(snbt);
+        } catch (CommandSyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** writeItem: present flag, then item id, count and tag */
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
+        writeBoolean(!stack.m_41619_());
+        if (!stack.m_41619_()) {
+            m_130070_(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString());
+            writeByte(stack.m_41613_());
+            m_130079_(stack.m_41783_());
+        }
+        return this;
+    }
+
+    /** readItem */
+    public ItemStack m_130267_() {
+        if (!readBoolean()) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(m_130277_())), readByte());
+        stack.m_41751_(m_130260_());
+        return stack;
     }
 
     /** writeEnum: its ordinal as a VarInt */

@@ -15,6 +15,14 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
     }
 
+    /** tryParse: null when the id is not valid (namespace [a-z0-9_.-], path [a-z0-9/._-]) */
+    public static ResourceLocation m_135820_(String id) {
+        int colon = id.indexOf(':');
+        String namespace = colon < 0 ? "minecraft" : id.substring(0, colon);
+        String path = id.substring(colon + 1);
+        return namespace.matches("[a-z0-9_.-]*") && path.matches("[a-z0-9/._-]*") ? new ResourceLocation(namespace, path) : null;
+    }
+
     public static ResourceLocation parse(String id) {
         return new ResourceLocation(id);
     }

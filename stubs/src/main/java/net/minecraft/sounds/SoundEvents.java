@@ -1,11 +1,18 @@
 // Stand-in for Minecraft's SoundEvents: the vanilla sounds the mods play.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
     /** ENCHANTMENT_TABLE_USE */
     public static final SoundEvent f_11887_ = SoundEvent.m_262824_(new ResourceLocation("block.enchantment_table.use"));
+    /** ENDER_CHEST_OPEN */
+    public static final SoundEvent f_11889_ = SoundEvent.m_262824_(new ResourceLocation("block.ender_chest.open"));
     /** PLAYER_LEVELUP */
     public static final SoundEvent f_12275_ = SoundEvent.m_262824_(new ResourceLocation("entity.player.levelup"));
+    /** UI_BUTTON_CLICK */
+    public static final Holder<SoundEvent> f_12490_ = Holder.m_205709_(SoundEvent.m_262824_(new ResourceLocation("ui.button.click")));
+    /** VILLAGER_NO */
+    public static final SoundEvent f_12507_ = SoundEvent.m_262824_(new ResourceLocation("entity.villager.no"));
 }

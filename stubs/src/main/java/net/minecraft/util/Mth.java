@@ -17,6 +17,11 @@ public class Mth {
         return (float) Math.sqrt(value);
     }
 
+    /** clamp(int) */
+    public static int m_14045_(int value, int min, int max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
     /** clamp */
     public static float m_14036_(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);

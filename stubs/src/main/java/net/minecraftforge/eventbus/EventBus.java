@@ -3,19 +3,22 @@ package net.minecraftforge.eventbus;
 
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.GenericEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
 public class EventBus implements IEventBus {
-    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> action) {
+    private record Listener(Class<?> type, Type genericType, EventPriority priority, boolean receiveCanceled, Consumer<Event> action) {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -32,7 +35,9 @@ public class EventBus implements IEventBus {
                 }
                 m.setAccessible(true);
                 Object receiver = statics ? null : target;
-                add(new Listener(m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), e -> invoke(m, receiver, e)));
+                Type generic = m.getGenericParameterTypes()[0] instanceof ParameterizedType p && GenericEvent.class.isAssignableFrom(m.getParameterTypes()[0])
+                        ? p.getActualTypeArguments()[0] : null;
+                add(new Listener(m.getParameterTypes()[0], generic, sub.priority(), sub.receiveCanceled(), e -> invoke(m, receiver, e)));
             }
             if (statics) {
                 break;
@@ -44,7 +49,7 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        add(new Listener(null, EventPriority.NORMAL, false, (Consumer<Event>) consumer));
+        add(new Listener(null, null, EventPriority.NORMAL, false, (Consumer<Event>) consumer));
     }
 
     private void add(Listener listener) {
@@ -55,7 +60,8 @@ public class EventBus implements IEventBus {
     @Override
     public boolean post(Event event) {
         for (Listener l : List.copyOf(listeners)) {
-            if (event.isCanceled() && !l.receiveCanceled() || l.type() != null && !l.type().isInstance(event)) {
+            if (event.isCanceled() && !l.receiveCanceled() || l.type() != null && !l.type().isInstance(event)
+                    || l.genericType() != null && !(event instanceof GenericEvent<?> g && l.genericType().equals(g.getGenericType()))) {
                 continue;
             }
             if (l.type() != null) {

@@ -7,12 +7,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 
 import java.util.List;
 
 public class ForgeRegistries {
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>(Registries.f_256840_);
-    public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<>(Registries.f_256913_);
+    /** Items: the vanilla ones (standin/vanilla_items.txt) are there from the start, as in the game. */
+    public static final IForgeRegistry<Item> ITEMS = Items.vanilla(new ForgeRegistry<>(Registries.f_256913_));
     /** Creative tabs (vanilla has no Forge field for them; mods reach it through Registries.f_279569_). */
     public static final ForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = CreativeModeTab.vanillaTabs(new ForgeRegistry<>(Registries.f_279569_));
 

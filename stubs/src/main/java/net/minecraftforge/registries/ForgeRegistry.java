@@ -10,13 +10,37 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class ForgeRegistry<V> implements IForgeRegistry<V> {
+public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     private final ResourceKey<? extends Registry<V>> key;
+    private V defaultValue;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
 
     public ForgeRegistry(ResourceKey<? extends Registry<V>> key) {
         this.key = key;
+    }
+
+    /** The value a missing id gives (items: air), registered under its id. */
+    public ForgeRegistry<V> withDefault(ResourceLocation id, V value) {
+        register(id, value);
+        defaultValue = value;
+        return this;
+    }
+
+    @Override
+    public V m_7745_(ResourceLocation id) {
+        V value = byId.get(id);
+        return value != null ? value : defaultValue;
+    }
+
+    @Override
+    public ResourceLocation m_7981_(V value) {
+        return getKey(value);
+    }
+
+    @Override
+    public boolean m_7804_(ResourceLocation id) {
+        return containsKey(id);
     }
 
     public ResourceKey<? extends Registry<V>> getRegistryKey() {

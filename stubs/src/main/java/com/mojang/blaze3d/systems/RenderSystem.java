@@ -15,6 +15,12 @@ public class RenderSystem {
     public static void defaultBlendFunc() {
     }
 
+    public static void enableScissor(int x, int y, int width, int height) {
+    }
+
+    public static void disableScissor() {
+    }
+
     public static void setShader(Supplier<ShaderInstance> shader) {
     }
 }

@@ -22,6 +22,11 @@ public class Font {
         return width(text);
     }
 
+    /** plainSubstrByWidth: the longest start of the text that fits */
+    public String m_92834_(String text, int maxWidth) {
+        return text.substring(0, Math.min(text.length(), Math.max(0, maxWidth / CHAR_WIDTH)));
+    }
+
     /** width */
     public int m_92852_(FormattedText text) {
         return width(text.getString());

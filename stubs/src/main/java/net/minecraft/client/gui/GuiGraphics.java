@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,8 @@ public class GuiGraphics {
     public final List<Fill> fills = new ArrayList<>();
     /** Every text drawn, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
+    /** Every item drawn, in order. */
+    public final List<ItemStack> items = new ArrayList<>();
     /** Every tooltip drawn, in order. */
     public final List<Component> tooltips = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
@@ -86,6 +89,28 @@ public class GuiGraphics {
     /** renderTooltip(Font, Component, x, y) */
     public void m_280557_(Font font, Component text, int x, int y) {
         tooltips.add(text);
+    }
+
+    /** renderTooltip(Font, ItemStack, x, y): the stack's name */
+    public void m_280153_(Font font, ItemStack stack, int x, int y) {
+        tooltips.add(stack.m_41786_());
+    }
+
+    /** renderComponentTooltip: one tooltip of several lines */
+    public void m_280666_(Font font, List<Component> lines, int x, int y) {
+        tooltips.addAll(lines);
+    }
+
+    /** renderItem */
+    public void m_280480_(ItemStack stack, int x, int y) {
+        items.add(stack);
+    }
+
+    /** renderItemDecorations: the count, when more than one */
+    public void m_280370_(Font font, ItemStack stack, int x, int y) {
+        if (stack.m_41613_() != 1) {
+            drawString(font, String.valueOf(stack.m_41613_()), x + 17 - font.width(String.valueOf(stack.m_41613_())), y + 9, 0xFFFFFF);
+        }
     }
 
     /** renderOutline */

@@ -38,6 +38,11 @@ public class MutableComponent implements Component {
         return style;
     }
 
+    /** The components appended after this one's contents. */
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
     @Override
     public ComponentContents m_214077_() {
         return contents;

@@ -20,6 +20,11 @@ public abstract class LivingEntity extends Entity {
         return hands.getOrDefault(hand, ItemStack.f_41583_);
     }
 
+    /** getMainHandItem */
+    public ItemStack m_21205_() {
+        return m_21120_(InteractionHand.MAIN_HAND);
+    }
+
     /** setItemInHand */
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         hands.put(hand, stack);

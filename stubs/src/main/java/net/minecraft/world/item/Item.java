@@ -2,11 +2,14 @@
 package net.minecraft.world.item;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+
+import net.minecraftforge.registries.ForgeRegistries;
 
 import java.util.List;
 
@@ -15,6 +18,17 @@ public class Item implements ItemLike {
 
     public Item(Properties properties) {
         this.properties = properties;
+    }
+
+    /** getDescriptionId: item.namespace.path */
+    public String m_5524_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_();
+    }
+
+    /** getDescription */
+    public Component m_41466_() {
+        return Component.m_237115_(m_5524_());
     }
 
     @Override

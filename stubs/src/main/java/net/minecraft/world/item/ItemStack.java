@@ -2,7 +2,10 @@
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
+
+import java.util.Objects;
 
 public final class ItemStack {
     /** EMPTY */
@@ -50,6 +53,37 @@ public final class ItemStack {
     /** getTag */
     public CompoundTag m_41783_() {
         return tag;
+    }
+
+    /** setTag */
+    public void m_41751_(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    /** hasTag */
+    public boolean m_41782_() {
+        return tag != null && !tag.m_128431_().isEmpty();
+    }
+
+    /** setCount */
+    public void m_41764_(int count) {
+        this.count = count;
+    }
+
+    /** getHoverName: the custom name (display.Name) or the item's name */
+    public Component m_41786_() {
+        CompoundTag display = tag == null ? null : tag.m_128469_("display");
+        return display != null && display.m_128441_("Name") ? Component.m_237113_(display.m_128461_("Name")) : m_41720_().m_41466_();
+    }
+
+    /** getDisplayName: the hover name in brackets */
+    public Component m_41611_() {
+        return Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
+    }
+
+    /** isSameItemSameTags */
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && Objects.equals(a.m_41782_() ? a.tag : null, b.m_41782_() ? b.tag : null);
     }
 
     /** getOrCreateTag */

@@ -1,16 +1,21 @@
-// Stand-in for Forge's LazyOptional: a capability value that may be absent.
+// Stand-in for Forge's LazyOptional: a capability value that may be absent, resolved on first use.
 package net.minecraftforge.common.util;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Object> EMPTY = new LazyOptional<>(null);
-    private final T value;
+    private final Supplier<T> supplier;
+    private T value;
 
-    private LazyOptional(T value) {
-        this.value = value;
+    private LazyOptional(Supplier<T> supplier) {
+        this.supplier = supplier;
     }
 
-    public static <T> LazyOptional<T> of(T value) {
-        return new LazyOptional<>(value);
+    public static <T> LazyOptional<T> of(NonNullSupplier<T> supplier) {
+        return new LazyOptional<>(supplier::get);
     }
 
     @SuppressWarnings("unchecked")
@@ -18,9 +23,44 @@ public class LazyOptional<T> {
         return (LazyOptional<T>) EMPTY;
     }
 
-    public void ifPresent(NonNullConsumer<? super T> consumer) {
-        if (value != null) {
-            consumer.accept(value);
+    private T get() {
+        if (value == null && supplier != null) {
+            value = supplier.get();
         }
+        return value;
+    }
+
+    public boolean isPresent() {
+        return get() != null;
+    }
+
+    public void ifPresent(NonNullConsumer<? super T> consumer) {
+        T v = get();
+        if (v != null) {
+            consumer.accept(v);
+        }
+    }
+
+    public <U> LazyOptional<U> map(Function<? super T, ? extends U> mapper) {
+        T v = get();
+        if (v == null) {
+            return empty();
+        }
+        U mapped = mapper.apply(v);
+        return mapped == null ? empty() : of(() -> mapped);
+    }
+
+    public T orElse(T other) {
+        T v = get();
+        return v != null ? v : other;
+    }
+
+    public Optional<T> resolve() {
+        return Optional.ofNullable(get());
+    }
+
+    @SuppressWarnings("unchecked")
+    public <X> LazyOptional<X> cast() {
+        return (LazyOptional<X>) this;
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +37,14 @@ public class SimpleChannel {
     /** From the client to the integrated server, where the player on the other end of the connection is the sender. */
     public <M> void sendToServer(M message) {
         deliver(message, Minecraft.getInstance().m_91403_().serverPlayer());
+    }
+
+    /** From the server to the clients of the target: here the one client, when its player is among them. */
+    public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        Minecraft client = Minecraft.getInstance();
+        if (client != null && client.m_91403_() != null && target.receives().test(client.m_91403_().serverPlayer())) {
+            deliver(message, null);
+        }
     }
 
     @SuppressWarnings("unchecked")

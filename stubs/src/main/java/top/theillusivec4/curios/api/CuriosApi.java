@@ -16,7 +16,7 @@ public class CuriosApi {
     private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
 
     public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
-        return LazyOptional.of(INVENTORIES.computeIfAbsent(entity, e -> new ICuriosItemHandler() {
+        ICuriosItemHandler handler = INVENTORIES.computeIfAbsent(entity, e -> new ICuriosItemHandler() {
             private final Multimap<String, AttributeModifier> modifiers = LinkedHashMultimap.create();
 
             @Override
@@ -28,6 +28,7 @@ public class CuriosApi {
             public Multimap<String, AttributeModifier> getModifiers() {
                 return modifiers;
             }
-        }));
+        });
+        return LazyOptional.of(() -> handler);
     }
 }

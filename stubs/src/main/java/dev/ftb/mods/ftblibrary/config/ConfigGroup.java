@@ -25,6 +25,10 @@ public class ConfigGroup {
         return add(new ConfigValue<>(id, value, setter, defaultValue, min, max));
     }
 
+    public ConfigValue<Long> addLong(String id, long value, Consumer<Long> setter, long defaultValue, long min, long max) {
+        return add(new ConfigValue<>(id, value, setter, defaultValue, min, max));
+    }
+
     private <T> ConfigValue<T> add(ConfigValue<T> value) {
         values.add(value);
         return value;

@@ -11,6 +11,17 @@ public class ConfigValue<T> {
     public final T min;
     public final T max;
 
+    private String nameKey = "";
+
+    public ConfigValue<T> setNameKey(String key) {
+        nameKey = key;
+        return this;
+    }
+
+    public String getNameKey() {
+        return nameKey;
+    }
+
     ConfigValue(String id, T value, Consumer<T> setter, T defaultValue, T min, T max) {
         this.id = id;
         this.value = value;

@@ -2,4 +2,13 @@
 package dev.ftb.mods.ftblibrary.icon;
 
 public abstract class Icon {
+    /** An icon for a texture or item id (the stand-in keeps only the id). */
+    public static Icon getIcon(String id) {
+        return new Icon() {
+            @Override
+            public String toString() {
+                return id;
+            }
+        };
+    }
 }

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,34 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (Renderable r : List.copyOf(renderables)) {
             r.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    /** mouseReleased */
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    /** tick: once per client tick */
+    public void m_86600_() {
+    }
+
+    /** charTyped */
+    public boolean m_5534_(char codePoint, int modifiers) {
+        return false;
+    }
+
+    /** mouseScrolled */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
+    /** renderBackground */
+    public void m_280273_(GuiGraphics graphics) {
+    }
+
+    /** getTooltipFromItem: the stack's name */
+    public static List<Component> m_280152_(Minecraft minecraft, ItemStack stack) {
+        return List.of(stack.m_41786_());
     }
 
     /** mouseMoved */

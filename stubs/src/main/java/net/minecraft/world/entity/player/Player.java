@@ -2,17 +2,55 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class Player extends LivingEntity {
     private final String name;
     /** Whether the player is in creative mode. */
     public boolean creative;
+    /** Whether the player is an operator (may use command blocks and the like). */
+    public boolean gameMaster;
+    private final Inventory inventory = new Inventory();
+    /** The sounds played to this player, in order. */
+    public final List<SoundEvent> heard = new ArrayList<>();
 
     protected Player(Level level, String name) {
         super(level);
         this.name = name;
+    }
+
+    /** The main hand is the selected hotbar slot, the off hand slot 40. */
+    @Override
+    public ItemStack m_21120_(InteractionHand hand) {
+        return inventory.m_8020_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : 40);
+    }
+
+    @Override
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : 40, stack);
+    }
+
+    /** playSound: heard by this player */
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        heard.add(sound);
+    }
+
+    /** getInventory */
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** canUseGameMasterBlocks */
+    public boolean m_36337_() {
+        return gameMaster;
     }
 
     /** isCreative */
@@ -24,6 +62,7 @@ public abstract class Player extends LivingEntity {
     public abstract void m_5661_(Component message, boolean actionBar);
 
     /** getName */
+    @Override
     public Component m_7755_() {
         return Component.m_237113_(name);
     }

@@ -25,6 +25,10 @@ public abstract class Reward {
         return Component.m_237113_("");
     }
 
+    public String getButtonText() {
+        return "";
+    }
+
     public void writeData(CompoundTag nbt) {
     }
 

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's ItemEntity: a dropped stack in the level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+    private int pickupDelay;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(level);
+        m_6034_(x, y, z);
+        this.item = item;
+    }
+
+    /** getItem */
+    public ItemStack m_32055_() {
+        return item;
+    }
+
+    /** setPickUpDelay */
+    public void m_32010_(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    @Override
+    public Component m_7755_() {
+        return item.m_41786_();
+    }
+}
