@@ -23,8 +23,12 @@ public class GuiGraphics {
     public final List<Fill> fills = new ArrayList<>();
     /** Every text drawn, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
+    /** An item drawn at a position. */
+    public record DrawnItem(ItemStack stack, int x, int y) {
+    }
+
     /** Every item drawn, in order. */
-    public final List<ItemStack> items = new ArrayList<>();
+    public final List<DrawnItem> items = new ArrayList<>();
     /** Every tooltip drawn, in order. */
     public final List<Component> tooltips = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
@@ -103,7 +107,7 @@ public class GuiGraphics {
 
     /** renderItem */
     public void m_280480_(ItemStack stack, int x, int y) {
-        items.add(stack);
+        items.add(new DrawnItem(stack, x, y));
     }
 
     /** renderItemDecorations: the count, when more than one */
