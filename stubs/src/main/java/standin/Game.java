@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -38,6 +39,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -74,6 +76,8 @@ public final class Game {
 
     public final List<LoadedMod> mods = new ArrayList<>();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    /** The capability types each mod registered. */
+    public final Map<String, List<Class<?>>> capabilities = new LinkedHashMap<>();
     /** HUD overlays by id, in drawing order. */
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     /** What each creative tab lists, as built at log-in. */
@@ -120,7 +124,12 @@ public final class Game {
             }
         }
         ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
-        postModEvent(new RegisterCapabilitiesEvent());
+        mods.forEach(m -> {
+            RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
+            m.context().getModEventBus().post(event);
+            capabilities.put(m.id(), event.getRegistered());
+        });
+        postModEvent(new FMLCommonSetupEvent());
         postModEvent(new FMLClientSetupEvent());
         mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
         // the integrated server starts, with FTB Quests' (empty) quest book
@@ -130,6 +139,8 @@ public final class Game {
         player = join("Alice");
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
+        minecraft.f_91074_.m_20234_(player.m_19879_());
+        minecraft.f_91073_.m_7967_(minecraft.f_91074_);
         minecraft.connection = new ClientPacketListener(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS.getValues()) {
@@ -215,6 +226,11 @@ public final class Game {
             count(line, "quest reward type", RewardTypes.TYPES.keySet(), mod.id());
             count(line, "quest task type", TaskTypes.TYPES.keySet(), mod.id());
             count(line, "HUD overlay", overlays.keySet(), mod.id());
+            List<Class<?>> caps = capabilities.getOrDefault(mod.id(), List.of());
+            if (!caps.isEmpty()) {
+                line.append(" ").append(caps.size()).append(" capabilit").append(caps.size() == 1 ? "y " : "ies ")
+                        .append(caps.stream().map(Class::getSimpleName).toList());
+            }
             NetworkRegistry.CHANNELS.forEach((name, channel) -> {
                 if (name.m_135827_().equals(mod.id())) {
                     line.append(" channel ").append(name).append(" with ").append(channel.messageCount()).append(" message type(s)");
@@ -242,6 +258,12 @@ public final class Game {
     public List<InteractionResult> useItem(InteractionHand hand) {
         return List.of(minecraft.f_91074_.m_21120_(hand).m_41720_().m_7203_(minecraft.f_91073_, minecraft.f_91074_, hand).m_19089_(),
                 player.m_21120_(hand).m_41720_().m_7203_(serverLevel, player, hand).m_19089_());
+    }
+
+    /** A right-click with the held item on a living entity: first on the client, then on the server; the two results. */
+    public List<InteractionResult> useItemOn(LivingEntity target, InteractionHand hand) {
+        return List.of(minecraft.f_91074_.m_21120_(hand).m_41720_().m_6880_(minecraft.f_91074_.m_21120_(hand), minecraft.f_91074_, target, hand),
+                player.m_21120_(hand).m_41720_().m_6880_(player.m_21120_(hand), player, target, hand));
     }
 
     /** One client frame, half-way between two ticks: the HUD overlays, then the open screen; hands back what was drawn. */
@@ -273,6 +295,7 @@ public final class Game {
     public ServerPlayer join(String name) {
         ServerPlayer joined = new ServerPlayer(serverLevel, name);
         server.m_6846_().m_11314_().add(joined);
+        serverLevel.m_7967_(joined);
         return joined;
     }
 
@@ -296,8 +319,10 @@ public final class Game {
         ServerPlayer original = player;
         original.invalidateCaps();
         server.m_6846_().m_11314_().remove(original);
+        original.m_146870_();
         player = join(original.m_7755_().getString());
         minecraft.connection = new ClientPacketListener(player);
+        minecraft.f_91074_.m_20234_(player.m_19879_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, original, !endConquered));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }

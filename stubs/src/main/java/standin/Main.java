@@ -24,6 +24,7 @@ public final class Main {
         Game game = Game.boot();
         System.out.println("Loaded " + game.mods.size() + " mod(s):");
         game.report().forEach(line -> System.out.println("  " + line));
+        System.out.println("Commands: " + game.commands.getRoot().getChildren().stream().map(n -> "/" + n.getName()).toList());
         System.out.println("Playing as " + game.player.m_7755_().getString() + ". Type /commands; end of input quits.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         int shown = game.player.received.size();

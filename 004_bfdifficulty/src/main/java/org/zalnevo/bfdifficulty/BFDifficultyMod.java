@@ -2,7 +2,9 @@ package org.zalnevo.bfdifficulty;
 
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
 
+import org.zalnevo.bfdifficulty.config.BFDifficultyConfig;
 import org.zalnevo.bfdifficulty.item.ModItems;
 
 @Mod(BFDifficultyMod.MOD_ID)
@@ -14,5 +16,6 @@ public class BFDifficultyMod {
         // Items must be on the mod event bus during construction so they register before
         // registries freeze.
         ModItems.ITEMS.register(context.getModEventBus());
+        BFDifficultyConfig.load(FMLPaths.GAMEDIR.get());
     }
 }

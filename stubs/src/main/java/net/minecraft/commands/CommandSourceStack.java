@@ -29,6 +29,11 @@ public class CommandSourceStack {
         return server;
     }
 
+    /** getPlayer: null when not run by a player */
+    public ServerPlayer m_230896_() {
+        return player;
+    }
+
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (player == null) {

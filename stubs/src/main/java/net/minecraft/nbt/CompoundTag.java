@@ -28,6 +28,16 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Number n ? n.longValue() : 0L;
     }
 
+    /** putDouble */
+    public void m_128347_(String key, double value) {
+        values.put(key, value);
+    }
+
+    /** getDouble: 0 when absent */
+    public double m_128459_(String key) {
+        return values.get(key) instanceof Number n ? n.doubleValue() : 0.0;
+    }
+
     /** putBoolean: kept as a byte, as NBT does */
     public void m_128379_(String key, boolean value) {
         values.put(key, (byte) (value ? 1 : 0));

@@ -27,6 +27,16 @@ public interface RandomSource {
             public boolean m_188499_() {
                 return random.nextBoolean();
             }
+
+            @Override
+            public double m_188500_() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public void m_188584_(long seed) {
+                random.setSeed(seed);
+            }
         };
     }
 
@@ -38,6 +48,12 @@ public interface RandomSource {
 
     /** nextBoolean */
     boolean m_188499_();
+
+    /** nextDouble */
+    double m_188500_();
+
+    /** setSeed */
+    void m_188584_(long seed);
 
     /** nextIntBetweenInclusive */
     default int m_216332_(int min, int max) {

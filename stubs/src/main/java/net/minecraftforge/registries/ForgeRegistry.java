@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import java.util.Collection;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -77,6 +78,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     public Collection<V> getValues() {
         return byId.values();
+    }
+
+    @Override
+    public Iterator<V> iterator() {
+        return byId.values().iterator();
     }
 
     public Collection<ResourceLocation> getKeys() {

@@ -117,6 +117,14 @@ public class GuiGraphics {
         }
     }
 
+    /** enableScissor */
+    public void m_280588_(int x1, int y1, int x2, int y2) {
+    }
+
+    /** disableScissor */
+    public void m_280618_() {
+    }
+
     /** renderOutline */
     public void m_280637_(int x, int y, int width, int height, int color) {
     }

@@ -17,6 +17,11 @@ public class LocalPlayer extends Player {
     }
 
     @Override
+    public void m_213846_(Component message) {
+        displayed.add(message);
+    }
+
+    @Override
     public void m_5661_(Component message, boolean actionBar) {
         displayed.add(message);
     }

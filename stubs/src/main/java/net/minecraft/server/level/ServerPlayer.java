@@ -22,6 +22,7 @@ public class ServerPlayer extends Player {
     }
 
     /** sendSystemMessage */
+    @Override
     public void m_213846_(Component message) {
         received.add(message);
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Entity: its level and position, Forge's attached capabilities and persistent data.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -15,7 +16,11 @@ import net.minecraftforge.event.AttachCapabilitiesEvent;
 import java.util.Map;
 
 public abstract class Entity implements ICapabilityProvider {
+    private static int nextId = 1;
+    private final EntityType<?> type;
+    private int id = nextId++;
     private final Level level;
+    private boolean removed;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
     private boolean capabilitiesValid = true;
     private final CompoundTag persistentData = new CompoundTag();
@@ -24,11 +29,56 @@ public abstract class Entity implements ICapabilityProvider {
     private double z;
 
     /** Made in a level; mods attach their capabilities as it is made. */
-    protected Entity(Level level) {
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
         this.level = level;
         AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(Entity.class, this);
         MinecraftForge.EVENT_BUS.post(event);
         this.capabilities = event.getCapabilities();
+    }
+
+    /** getType */
+    public EntityType<?> m_6095_() {
+        return type;
+    }
+
+    /** getId */
+    public int m_19879_() {
+        return id;
+    }
+
+    /** setId: the client gives its copy of an entity the server's id */
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
+    /** getOnPos: the block under the feet */
+    public BlockPos m_20097_() {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y - 0.2), (int) Math.floor(z));
+    }
+
+    /** distanceToSqr */
+    public double m_20280_(Entity other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** isAlive */
+    public boolean m_6084_() {
+        return !removed;
+    }
+
+    /** discard: taken out of the level */
+    public void m_146870_() {
+        removed = true;
+        level.entities().remove(this);
+    }
+
+    /** isRemoved */
+    public boolean m_213877_() {
+        return removed;
     }
 
     /** level */
@@ -58,8 +108,10 @@ public abstract class Entity implements ICapabilityProvider {
         this.z = z;
     }
 
-    /** getName */
-    public abstract Component m_7755_();
+    /** getName: the type's name */
+    public Component m_7755_() {
+        return type.m_20676_();
+    }
 
     /** getDisplayName */
     public Component m_5446_() {

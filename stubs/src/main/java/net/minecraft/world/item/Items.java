@@ -2,6 +2,9 @@
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
 import java.io.BufferedReader;
@@ -9,23 +12,51 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class Items {
+    private static final Map<String, Item> VANILLA = read();
     /** AIR */
     public static final Item f_41852_ = new Item(new Item.Properties());
+    /** COPPER_INGOT */
+    public static final Item f_151052_ = VANILLA.get("copper_ingot");
+    /** DIAMOND */
+    public static final Item f_42415_ = VANILLA.get("diamond");
+    /** IRON_INGOT */
+    public static final Item f_42416_ = VANILLA.get("iron_ingot");
+    /** GOLD_INGOT */
+    public static final Item f_42417_ = VANILLA.get("gold_ingot");
+    /** NETHERITE_SCRAP */
+    public static final Item f_42419_ = VANILLA.get("netherite_scrap");
+    /** an icon item (nether star) */
+    public static final Item f_42524_ = VANILLA.get("nether_star");
 
-    /** Fills the item registry with air (its default) and the listed vanilla items. */
-    public static ForgeRegistry<Item> vanilla(ForgeRegistry<Item> registry) {
-        registry.withDefault(new ResourceLocation("air"), f_41852_);
+    private static Map<String, Item> read() {
+        Map<String, Item> items = new LinkedHashMap<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 Items.class.getResourceAsStream("/standin/vanilla_items.txt"), StandardCharsets.UTF_8))) {
             for (String id; (id = in.readLine()) != null; ) {
                 if (!id.isBlank()) {
-                    registry.register(new ResourceLocation(id.trim()), new Item(new Item.Properties()));
+                    items.put(id.trim(), new Item(new Item.Properties()));
                 }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        return items;
+    }
+
+    /** Fills the item registry with air (its default), the vanilla items and the vanilla mobs' spawn eggs. */
+    @SuppressWarnings("unchecked")
+    public static ForgeRegistry<Item> vanilla(ForgeRegistry<Item> registry) {
+        registry.withDefault(new ResourceLocation("air"), f_41852_);
+        VANILLA.forEach((id, item) -> registry.register(new ResourceLocation(id), item));
+        for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES) {
+            if (type != EntityType.f_20532_) {
+                registry.register(new ResourceLocation(ForgeRegistries.ENTITY_TYPES.getKey(type).m_135815_() + "_spawn_egg"),
+                        new SpawnEggItem((EntityType<? extends Mob>) type, 0, 0, new Item.Properties()));
+            }
         }
         return registry;
     }

@@ -1,4 +1,5 @@
-// Stand-in for Forge's FMLPaths: the config folder, set by the system property standin.configdir (a fresh temporary folder when unset).
+// Stand-in for Forge's FMLPaths: the game folder (system property standin.gamedir, a fresh temporary folder when unset)
+// and its config folder.
 package net.minecraftforge.fml.loading;
 
 import java.io.IOException;
@@ -7,19 +8,29 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public enum FMLPaths {
+    GAMEDIR,
     CONFIGDIR;
 
-    private Path path;
+    private static Path gameDir;
 
-    public synchronized Path get() {
-        if (path == null) {
-            String dir = System.getProperty("standin.configdir");
+    public Path get() {
+        Path game = game();
+        try {
+            return this == GAMEDIR ? game : Files.createDirectories(game.resolve("config"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static synchronized Path game() {
+        if (gameDir == null) {
+            String dir = System.getProperty("standin.gamedir");
             try {
-                path = dir != null ? Files.createDirectories(Path.of(dir)) : Files.createTempDirectory("standin-config");
+                gameDir = dir != null ? Files.createDirectories(Path.of(dir)) : Files.createTempDirectory("standin-game");
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
-        return path;
+        return gameDir;
     }
 }

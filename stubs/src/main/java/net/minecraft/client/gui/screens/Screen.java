@@ -81,6 +81,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
+    /** mouseDragged */
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
     /** tick: once per client tick */
     public void m_86600_() {
     }

@@ -3,15 +3,18 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
+    private static final EntityType<ItemEntity> TYPE = new EntityType<>((type, level) -> null, MobCategory.MISC);
     private final ItemStack item;
     private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
-        super(level);
+        super(TYPE, level);
         m_6034_(x, y, z);
         this.item = item;
     }

@@ -6,6 +6,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
@@ -23,7 +24,7 @@ public abstract class Player extends LivingEntity {
     public final List<SoundEvent> heard = new ArrayList<>();
 
     protected Player(Level level, String name) {
-        super(level);
+        super(EntityType.f_20532_, level);
         this.name = name;
     }
 
@@ -57,6 +58,9 @@ public abstract class Player extends LivingEntity {
     public boolean m_7500_() {
         return creative;
     }
+
+    /** sendSystemMessage: a chat message to this player */
+    public abstract void m_213846_(Component message);
 
     /** displayClientMessage: in chat, or above the hotbar when actionBar is set */
     public abstract void m_5661_(Component message, boolean actionBar);

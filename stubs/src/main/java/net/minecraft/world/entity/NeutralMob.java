@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's NeutralMob: a mob that only fights back.
+package net.minecraft.world.entity;
+
+public interface NeutralMob {
+}
