@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -264,6 +265,15 @@ public final class Game {
     public List<InteractionResult> useItemOn(LivingEntity target, InteractionHand hand) {
         return List.of(minecraft.f_91074_.m_21120_(hand).m_41720_().m_6880_(minecraft.f_91074_.m_21120_(hand), minecraft.f_91074_, target, hand),
                 player.m_21120_(hand).m_41720_().m_6880_(player.m_21120_(hand), player, target, hand));
+    }
+
+    /** A shift-click on a slot of the open menu: the server moves the stack as the game does, then the client copy is synced. */
+    public void quickMove(int slot) {
+        AbstractContainerMenu menu = player.f_36096_;
+        for (ItemStack moved = menu.m_7648_(player, slot); !moved.m_41619_() && moved.m_41720_() == menu.m_38853_(slot).m_7993_().m_41720_();
+             moved = menu.m_7648_(player, slot)) {
+        }
+        Menus.sync(player);
     }
 
     /** One client frame, half-way between two ticks: the HUD overlays, then the open screen; hands back what was drawn. */

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.sounds.Music;
 import net.minecraft.sounds.Musics;
@@ -27,6 +28,8 @@ public class Minecraft {
     /** keyboardHandler */
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
     private final Window window = new Window();
+    /** gameMode */
+    public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode();
     /** The connection to the server. */
     public ClientPacketListener connection;
     private final SoundManager soundManager = new SoundManager();

@@ -4,4 +4,6 @@ package net.minecraft.client;
 public class Options {
     /** hideGui (F1) */
     public boolean f_92062_;
+    /** advancedItemTooltips (F3+H) */
+    public boolean f_92125_;
 }

@@ -5,6 +5,11 @@ public interface Holder<T> {
     /** value */
     T m_203334_();
 
+    /** Forge: the value, as a supplier */
+    default T get() {
+        return m_203334_();
+    }
+
     /** direct */
     static <T> Holder<T> m_205709_(T value) {
         return () -> value;

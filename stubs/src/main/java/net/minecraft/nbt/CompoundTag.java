@@ -38,6 +38,41 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Number n ? n.doubleValue() : 0.0;
     }
 
+    /** putByte */
+    public void m_128344_(String key, byte value) {
+        values.put(key, value);
+    }
+
+    /** putByteArray */
+    public void m_128382_(String key, byte[] value) {
+        values.put(key, value);
+    }
+
+    /** getByteArray: empty when absent */
+    public byte[] m_128463_(String key) {
+        return values.get(key) instanceof byte[] b ? b : new byte[0];
+    }
+
+    /** putIntArray */
+    public void m_128385_(String key, int[] value) {
+        values.put(key, value);
+    }
+
+    /** getList: an empty one when absent (the element type is not checked) */
+    public ListTag m_128437_(String key, int type) {
+        return values.get(key) instanceof ListTag l ? l : new ListTag();
+    }
+
+    /** isEmpty */
+    public boolean m_128456_() {
+        return values.isEmpty();
+    }
+
+    /** remove */
+    public void m_128473_(String key) {
+        values.remove(key);
+    }
+
     /** putBoolean: kept as a byte, as NBT does */
     public void m_128379_(String key, boolean value) {
         values.put(key, (byte) (value ? 1 : 0));
@@ -71,7 +106,8 @@ public class CompoundTag implements Tag {
     /** copy: a deep copy */
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();
-        values.forEach((k, v) -> copy.values.put(k, v instanceof CompoundTag t ? t.m_6426_() : v));
+        values.forEach((k, v) -> copy.values.put(k, v instanceof CompoundTag t ? t.m_6426_() : v instanceof ListTag l ? l.copy()
+                : v instanceof byte[] b ? b.clone() : v instanceof int[] i ? i.clone() : v));
         return copy;
     }
 
@@ -92,12 +128,12 @@ public class CompoundTag implements Tag {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CompoundTag t && values.equals(t.values);
+        return o instanceof CompoundTag t && toString().equals(t.toString());
     }
 
     @Override
     public int hashCode() {
-        return values.hashCode();
+        return toString().hashCode();
     }
 
     /** SNBT text, as TagParser reads it back. */
@@ -126,6 +162,20 @@ public class CompoundTag implements Tag {
         }
         if (v instanceof Double d) {
             return d + "d";
+        }
+        if (v instanceof byte[] b) {
+            StringBuilder s = new StringBuilder("[B;");
+            for (int i = 0; i < b.length; i++) {
+                s.append(i > 0 ? "," : "").append(b[i]).append('b');
+            }
+            return s.append(']').toString();
+        }
+        if (v instanceof int[] a) {
+            StringBuilder s = new StringBuilder("[I;");
+            for (int i = 0; i < a.length; i++) {
+                s.append(i > 0 ? "," : "").append(a[i]);
+            }
+            return s.append(']').toString();
         }
         return String.valueOf(v);
     }

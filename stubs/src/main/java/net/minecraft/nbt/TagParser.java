@@ -3,6 +3,8 @@ package net.minecraft.nbt;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 public class TagParser {
@@ -52,8 +54,31 @@ public class TagParser {
         return tag;
     }
 
-    private ListTag list() throws CommandSyntaxException {
+    private Object list() throws CommandSyntaxException {
         expect('[');
+        if (pos + 1 < text.length() && (peek('B') || peek('I')) && text.charAt(pos + 1) == ';') {
+            boolean bytes = peek('B');
+            pos += 2;
+            List<Object> items = new ArrayList<>();
+            skipSpace();
+            while (!peek(']')) {
+                items.add(value());
+                skipSpace();
+                if (!peek(']')) {
+                    expect(',');
+                    skipSpace();
+                }
+            }
+            expect(']');
+            if (bytes) {
+                byte[] b = new byte[items.size()];
+                for (int i = 0; i < b.length; i++) {
+                    b[i] = ((Number) items.get(i)).byteValue();
+                }
+                return b;
+            }
+            return items.stream().mapToInt(n -> ((Number) n).intValue()).toArray();
+        }
         ListTag list = new ListTag();
         skipSpace();
         while (!peek(']')) {

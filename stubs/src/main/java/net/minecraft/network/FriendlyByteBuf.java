@@ -41,6 +41,20 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         }
     }
 
+    /** writeByteArray */
+    public FriendlyByteBuf m_130087_(byte[] bytes) {
+        m_130130_(bytes.length);
+        writeBytes(bytes);
+        return this;
+    }
+
+    /** readByteArray */
+    public byte[] m_130052_() {
+        byte[] bytes = new byte[m_130242_()];
+        readBytes(bytes);
+        return bytes;
+    }
+
     /** writeVarLong */
     public FriendlyByteBuf m_130103_(long value) {
         while ((value & -128L) != 0L) {

@@ -9,6 +9,14 @@ public class SoundEvents {
     public static final SoundEvent f_11887_ = SoundEvent.m_262824_(new ResourceLocation("block.enchantment_table.use"));
     /** ENDER_CHEST_OPEN */
     public static final SoundEvent f_11889_ = SoundEvent.m_262824_(new ResourceLocation("block.ender_chest.open"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11871_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11871_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final Holder<SoundEvent> f_12210_ = Holder.m_205709_(SoundEvent.m_262824_(new ResourceLocation("standin.f_12210_")));
+    /** a vanilla sound the stand-in does not name */
+    public static final Holder<SoundEvent> f_12214_ = Holder.m_205709_(SoundEvent.m_262824_(new ResourceLocation("standin.f_12214_")));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_12496_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_12496_"));
     /** PLAYER_LEVELUP */
     public static final SoundEvent f_12275_ = SoundEvent.m_262824_(new ResourceLocation("entity.player.levelup"));
     /** UI_BUTTON_CLICK */

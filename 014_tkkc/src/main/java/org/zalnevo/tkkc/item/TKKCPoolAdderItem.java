@@ -28,7 +28,8 @@ public class TKKCPoolAdderItem extends Item {
             // stack.
             NetworkHooks.openScreen(serverPlayer, new SimpleMenuProvider(
                     (containerId, playerInventory, player) -> new TKKCPoolAdderMenu(containerId, playerInventory, stack),
-                    Component.m_237115_("screen.three_kingdoms_kill_card.pool_adder")));
+                    Component.m_237115_("screen.three_kingdoms_kill_card.pool_adder")),
+                    buf -> buf.m_130087_(stack.m_41784_().m_128463_("EditorUpFlags")));
         }
         // Reports success on the client and consume on the server, without using up the item.
         return InteractionResultHolder.m_19092_(pPlayer.m_21120_(pUsedHand), pLevel.m_5776_());

@@ -13,12 +13,16 @@ public class TKKCMenuTypes {
             DeferredRegister.create(ForgeRegistries.MENU_TYPES, "three_kingdoms_kill_card");
 
     /**
-     * The client-side factory ignores the extra buffer data and builds the menu with an empty
-     * editor item, so client slots start empty and take their contents from server sync.
+     * The client-side factory builds the menu with an empty editor item, so client slots start
+     * empty and take their contents from server sync; the extra buffer data carries the saved UP
+     * flags.
      */
     public static final RegistryObject<MenuType<TKKCPoolAdderMenu>> POOL_ADDER = MENU_TYPES.register("pool_adder",
             () -> IForgeMenuType.create((id, inv, data) -> {
-                return new TKKCPoolAdderMenu(id, inv, ItemStack.f_41583_);
+                TKKCPoolAdderMenu menu = new TKKCPoolAdderMenu(id, inv, ItemStack.f_41583_);
+                byte[] flags = data.m_130052_();
+                for (int i = 0; i < Math.min(flags.length, TKKCPoolAdderMenu.SLOT_COUNT); i++) menu.upFlags[i] = flags[i] != 0;
+                return menu;
             }));
 
     public static void register(IEventBus modEventBus) {

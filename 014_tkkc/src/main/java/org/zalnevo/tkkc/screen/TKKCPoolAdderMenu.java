@@ -130,6 +130,12 @@ public class TKKCPoolAdderMenu extends AbstractContainerMenu {
     }
 
     @Override
+    public boolean m_6366_(Player player, int id) {
+        upFlags[id] = !upFlags[id];
+        return true;
+    }
+
+    @Override
     public boolean m_6875_(Player player) {
         return true;
     }

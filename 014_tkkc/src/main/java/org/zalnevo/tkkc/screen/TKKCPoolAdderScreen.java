@@ -184,9 +184,10 @@ public class TKKCPoolAdderScreen extends AbstractContainerScreen<TKKCPoolAdderMe
                 int ux = sx + SLOT_S + 3;
                 int uy = sy + 4;
                 if (mx >= ux && mx < ux + UP_BTN_W && my >= uy && my < uy + UP_BTN_H) {
-                    // Only the client menu's flags are toggled here; the server copy persisted on
-                    // close is not updated by this.
+                    // The client menu's flag is toggled, and the server menu's through the menu
+                    // button click, so the flags persisted on close match what is shown.
                     f_97732_.upFlags[idx] = !f_97732_.upFlags[idx];
+                    f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, idx);
                     if (f_96541_.f_91074_ != null)
                         f_96541_.f_91074_.m_5496_(SoundEvents.f_12490_.get(), 0.5f, 1.0f);
                     return true;

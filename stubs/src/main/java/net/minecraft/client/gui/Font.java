@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Font: a fixed-width font (6 px a character, 9 px a line) that lays out and wraps text.
 package net.minecraft.client.gui;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.FormattedText;
+import org.joml.Matrix4f;
 import net.minecraft.util.FormattedCharSequence;
 
 import java.util.ArrayList;
@@ -12,6 +14,19 @@ public class Font {
     public final int lineHeight = 9;
     /** lineHeight */
     public final int f_92710_ = lineHeight;
+
+    /** drawInBatch: recorded as text drawn in the buffer source's GuiGraphics */
+    public int m_271703_(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffer,
+                         DisplayMode mode, int background, int light) {
+        if (buffer instanceof MultiBufferSource.BufferSource source) {
+            source.graphics().drawString(this, text, (int) x, (int) y, color);
+        }
+        return (int) x + width(text);
+    }
+
+    public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
+    }
 
     public int width(String text) {
         return text.length() * CHAR_WIDTH;

@@ -2,13 +2,18 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
+
+import org.joml.Vector3f;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 public class GuiGraphics {
     /** A piece of text drawn at a position, in a colour, with the pose's scale and depth at that moment. */
@@ -23,7 +28,7 @@ public class GuiGraphics {
     public final List<Fill> fills = new ArrayList<>();
     /** Every text drawn, in order. */
     public final List<DrawnText> texts = new ArrayList<>();
-    /** An item drawn at a position. */
+    /** An item drawn, at its position on screen (the pose applied). */
     public record DrawnItem(ItemStack stack, int x, int y) {
     }
 
@@ -32,6 +37,12 @@ public class GuiGraphics {
     /** Every tooltip drawn, in order. */
     public final List<Component> tooltips = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource(this);
+
+    /** bufferSource */
+    public MultiBufferSource.BufferSource m_280091_() {
+        return bufferSource;
+    }
 
     public PoseStack pose() {
         return pose;
@@ -100,6 +111,11 @@ public class GuiGraphics {
         tooltips.add(stack.m_41786_());
     }
 
+    /** renderTooltip(Font, lines, image, x, y) */
+    public void m_280677_(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) {
+        tooltips.addAll(lines);
+    }
+
     /** renderComponentTooltip: one tooltip of several lines */
     public void m_280666_(Font font, List<Component> lines, int x, int y) {
         tooltips.addAll(lines);
@@ -107,7 +123,8 @@ public class GuiGraphics {
 
     /** renderItem */
     public void m_280480_(ItemStack stack, int x, int y) {
-        items.add(new DrawnItem(stack, x, y));
+        Vector3f at = pose.m_85850_().m_252922_().transformPosition(new Vector3f(x, y, 0));
+        items.add(new DrawnItem(stack, Math.round(at.x), Math.round(at.y)));
     }
 
     /** renderItemDecorations: the count, when more than one */

@@ -3,6 +3,8 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import standin.Menus;
 import net.minecraft.world.entity.player.Player;
 
 import java.util.ArrayList;
@@ -14,6 +16,19 @@ public class LocalPlayer extends Player {
 
     public LocalPlayer(ClientLevel level, String name) {
         super(level, name);
+    }
+
+    /** closeContainer: the server closes its menu too */
+    public void m_6915_() {
+        ServerPlayer server = Menus.serverPlayer();
+        if (server.f_36096_ != null) {
+            server.f_36096_.m_6877_(server);
+            server.f_36096_ = null;
+        }
+        if (f_36096_ != null) {
+            f_36096_.m_6877_(this);
+            f_36096_ = null;
+        }
     }
 
     @Override

@@ -106,6 +106,9 @@ public interface Component extends FormattedText {
     /** getContents */
     ComponentContents m_214077_();
 
+    /** copy */
+    MutableComponent m_6881_();
+
     /** The text with its siblings, as shown. */
     @Override
     String getString();

@@ -6,11 +6,13 @@ import net.minecraft.network.chat.contents.LiteralContents;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
     private final List<ChatFormatting> style = new ArrayList<>();
+    private Style colorStyle = Style.f_131099_;
 
     public MutableComponent(ComponentContents contents) {
         this.contents = contents;
@@ -31,6 +33,26 @@ public class MutableComponent implements Component {
     public MutableComponent m_130940_(ChatFormatting format) {
         style.add(format);
         return this;
+    }
+
+    /** withStyle(UnaryOperator<Style>) */
+    public MutableComponent m_130938_(UnaryOperator<Style> change) {
+        colorStyle = change.apply(colorStyle);
+        return this;
+    }
+
+    /** getStyle */
+    public Style m_7383_() {
+        return colorStyle;
+    }
+
+    @Override
+    public MutableComponent m_6881_() {
+        MutableComponent copy = new MutableComponent(contents);
+        copy.siblings.addAll(siblings);
+        copy.style.addAll(style);
+        copy.colorStyle = colorStyle;
+        return copy;
     }
 
     /** The formatting applied by withStyle, in order. */

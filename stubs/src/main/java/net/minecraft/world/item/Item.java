@@ -22,6 +22,11 @@ public class Item implements ItemLike {
         this.properties = properties;
     }
 
+    /** getMaxStackSize */
+    public int m_41459_() {
+        return properties.maxStackSize;
+    }
+
     /** getDescriptionId: item.namespace.path */
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

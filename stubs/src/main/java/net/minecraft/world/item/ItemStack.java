@@ -3,8 +3,13 @@ package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.world.level.ItemLike;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 public final class ItemStack {
@@ -36,6 +41,25 @@ public final class ItemStack {
     /** getCount */
     public int m_41613_() {
         return count;
+    }
+
+    /** grow */
+    public void m_41769_(int amount) {
+        count += amount;
+    }
+
+    /** split: takes up to amount off this stack into a new one */
+    public ItemStack m_41620_(int amount) {
+        int taken = Math.min(amount, count);
+        ItemStack split = m_41777_();
+        split.count = taken;
+        count -= taken;
+        return split;
+    }
+
+    /** getMaxStackSize */
+    public int m_41741_() {
+        return m_41720_().m_41459_();
     }
 
     /** shrink */
@@ -70,10 +94,45 @@ public final class ItemStack {
         this.count = count;
     }
 
-    /** getHoverName: the custom name (display.Name) or the item's name */
+    /** getHoverName: the custom name (display.Name, a component as JSON) or the item's name */
     public Component m_41786_() {
         CompoundTag display = tag == null ? null : tag.m_128469_("display");
-        return display != null && display.m_128441_("Name") ? Component.m_237113_(display.m_128461_("Name")) : m_41720_().m_41466_();
+        return display != null && display.m_128441_("Name") ? Component.Serializer.m_130701_(display.m_128461_("Name")) : m_41720_().m_41466_();
+    }
+
+    /** setHoverName */
+    public ItemStack m_41714_(Component name) {
+        CompoundTag display = m_41784_().m_128469_("display");
+        display.m_128359_("Name", Component.Serializer.m_130703_(name));
+        tag.m_128365_("display", display);
+        return this;
+    }
+
+    /** getTooltipLines: the name, then the item's own lines */
+    public List<Component> m_41651_(Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>(List.of(m_41786_()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
+
+    /** save: id, Count and tag */
+    public CompoundTag m_41739_(CompoundTag out) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
+        out.m_128359_("id", id == null ? "minecraft:air" : id.toString());
+        out.m_128344_("Count", (byte) count);
+        if (tag != null) {
+            out.m_128365_("tag", tag.m_6426_());
+        }
+        return out;
+    }
+
+    /** of: a stack read back from save */
+    public static ItemStack m_41712_(CompoundTag in) {
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(in.m_128461_("id"))), in.m_128451_("Count"));
+        if (in.m_128441_("tag")) {
+            stack.tag = in.m_128469_("tag").m_6426_();
+        }
+        return stack;
     }
 
     /** getDisplayName: the hover name in brackets */

@@ -1,11 +1,12 @@
 // Stand-in for Minecraft's Inventory: 36 main slots (0-8 the hotbar), 4 armour and the offhand.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 import java.util.Arrays;
 
-public class Inventory {
+public class Inventory implements Container {
     private final ItemStack[] slots = new ItemStack[41];
     /** selected: the hotbar slot in the main hand */
     public int f_35977_;
@@ -14,17 +15,37 @@ public class Inventory {
         Arrays.fill(slots, ItemStack.f_41583_);
     }
 
+    /** add: into stacks of the same item, then empty main slots; what does not fit stays in the stack */
+    public boolean m_36054_(ItemStack stack) {
+        for (int pass = 0; pass < 2 && !stack.m_41619_(); pass++) {
+            for (int i = 0; i < 36 && !stack.m_41619_(); i++) {
+                ItemStack there = slots[i];
+                if (pass == 0 && !there.m_41619_() && ItemStack.m_150942_(there, stack) && there.m_41613_() < there.m_41741_()) {
+                    int take = Math.min(stack.m_41613_(), there.m_41741_() - there.m_41613_());
+                    there.m_41769_(take);
+                    stack.m_41774_(take);
+                } else if (pass == 1 && there.m_41619_()) {
+                    slots[i] = stack.m_41620_(Math.min(stack.m_41613_(), stack.m_41741_()));
+                }
+            }
+        }
+        return stack.m_41619_();
+    }
+
     /** getContainerSize */
+    @Override
     public int m_6643_() {
         return slots.length;
     }
 
     /** getItem */
+    @Override
     public ItemStack m_8020_(int slot) {
         return slots[slot];
     }
 
     /** setItem */
+    @Override
     public void m_6836_(int slot, ItemStack stack) {
         slots[slot] = stack;
     }

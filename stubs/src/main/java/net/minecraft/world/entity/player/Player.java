@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ public abstract class Player extends LivingEntity {
     /** Whether the player is an operator (may use command blocks and the like). */
     public boolean gameMaster;
     private final Inventory inventory = new Inventory();
+    /** containerMenu: the menu open now (null for none) */
+    public AbstractContainerMenu f_36096_;
     /** The sounds played to this player, in order. */
     public final List<SoundEvent> heard = new ArrayList<>();
 
@@ -37,6 +40,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : 40, stack);
+    }
+
+    /** playSound(event, volume, pitch) */
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+        heard.add(sound);
     }
 
     /** playSound: heard by this player */

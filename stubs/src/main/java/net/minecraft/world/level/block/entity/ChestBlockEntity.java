@@ -2,12 +2,13 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 import java.util.Arrays;
 
-public class ChestBlockEntity extends BlockEntity {
+public class ChestBlockEntity extends BlockEntity implements Container {
     private final ItemStack[] items = new ItemStack[27];
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
@@ -16,16 +17,19 @@ public class ChestBlockEntity extends BlockEntity {
     }
 
     /** getContainerSize */
+    @Override
     public int m_6643_() {
         return items.length;
     }
 
     /** getItem */
+    @Override
     public ItemStack m_8020_(int slot) {
         return items[slot];
     }
 
     /** setItem */
+    @Override
     public void m_6836_(int slot, ItemStack stack) {
         items[slot] = stack;
     }

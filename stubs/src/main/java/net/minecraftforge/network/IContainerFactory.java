@@ -1,0 +1,11 @@
+// Stand-in for Forge's IContainerFactory: makes a client menu from the server's extra data.
+package net.minecraftforge.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+@FunctionalInterface
+public interface IContainerFactory<T extends AbstractContainerMenu> {
+    T create(int windowId, Inventory playerInventory, FriendlyByteBuf extraData);
+}
