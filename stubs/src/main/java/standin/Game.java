@@ -46,6 +46,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -125,6 +126,7 @@ public final class Game {
             }
         }
         ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
+        postModEvent(new SkillBuildEvent());
         mods.forEach(m -> {
             RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
             m.context().getModEventBus().post(event);

@@ -72,7 +72,7 @@ final class Weaver implements Opcodes {
             // an accessor interface keeps its name (the target implements it); a mixin class becomes part of the target
             reader.accept((reader.getAccess() & ACC_INTERFACE) != 0 ? mixin
                     : new ClassRemapper(mixin, new SimpleRemapper(m.name(), target.name)), ClassReader.SKIP_FRAMES);
-            apply(target, mixin, m.refmap());
+            apply(target, mixin, m.name(), m.refmap());
         }
         ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES) {
             @Override
@@ -92,7 +92,8 @@ final class Weaver implements Opcodes {
 
     // ---- merging ----
 
-    private void apply(ClassNode target, ClassNode mixin, UnaryOperator<String> refmap) {
+    private void apply(ClassNode target, ClassNode mixin, String mixinName, UnaryOperator<String> refmap) {
+        String mixinSimpleName = mixinName.substring(mixinName.lastIndexOf('/') + 1);
         if ((mixin.access & ACC_INTERFACE) != 0) {
             target.interfaces.add(mixin.name);
             for (MethodNode m : mixin.methods) {
@@ -134,6 +135,8 @@ final class Weaver implements Opcodes {
             if (injector == null) {
                 continue;
             }
+            // handlers of different mixins may share a name: each gets its mixin's name in front
+            h.name = mixinSimpleName + "$" + h.name;
             List<MethodNode> methods = new ArrayList<>();
             for (Object selector : list(value(injector, "method"))) {
                 methods.addAll(select(target, refmap.apply((String) selector)));

@@ -13,20 +13,28 @@ import java.util.function.Supplier;
 
 public class DeferredRegister<T> {
     private final IForgeRegistry<T> registry;
+    /** The registry's name, when it is named rather than given (it may not exist yet). */
+    private final ResourceLocation registryName;
     private final String modid;
     private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
 
-    private DeferredRegister(IForgeRegistry<T> registry, String modid) {
+    private DeferredRegister(IForgeRegistry<T> registry, ResourceLocation registryName, String modid) {
         this.registry = registry;
+        this.registryName = registryName;
         this.modid = modid;
     }
 
     public static <B> DeferredRegister<B> create(IForgeRegistry<B> registry, String modid) {
-        return new DeferredRegister<>(registry, modid);
+        return new DeferredRegister<>(registry, null, modid);
+    }
+
+    /** By name: the registry is found when it fires its RegisterEvent. */
+    public static <B> DeferredRegister<B> create(ResourceLocation registryName, String modid) {
+        return new DeferredRegister<>(null, registryName, modid);
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
-        return new DeferredRegister<>(ForgeRegistries.byKey(key), modid);
+        return new DeferredRegister<>(null, key.m_135782_(), modid);
     }
 
     @SuppressWarnings("unchecked")
@@ -42,10 +50,10 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     private void onRegister(RegisterEvent event) {
-        if (event.getForgeRegistry() != registry) {
+        if (registry != null ? event.getForgeRegistry() != registry : !event.getForgeRegistry().getRegistryKey().m_135782_().equals(registryName)) {
             return;
         }
-        ForgeRegistry<T> target = (ForgeRegistry<T>) registry;
+        ForgeRegistry<T> target = (ForgeRegistry<T>) event.getForgeRegistry();
         entries.forEach((object, supplier) -> {
             T value = supplier.get();
             target.register(object.getId(), value);

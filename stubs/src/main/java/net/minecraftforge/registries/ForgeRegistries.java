@@ -1,9 +1,7 @@
 // Stand-in for Forge's ForgeRegistries: the game's registries, in the order the host fills them.
 package net.minecraftforge.registries;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
@@ -13,6 +11,7 @@ import net.minecraft.world.item.Items;
 
 import standin.VanillaMob;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ForgeRegistries {
@@ -25,15 +24,20 @@ public class ForgeRegistries {
     /** Creative tabs (vanilla has no Forge field for them; mods reach it through Registries.f_279569_). */
     public static final ForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = CreativeModeTab.vanillaTabs(new ForgeRegistry<>(Registries.f_279569_));
 
-    /** Every registry, in registration order. */
+    private static final List<ForgeRegistry<?>> ADDED = new ArrayList<>();
+
+    /** Every registry, in registration order (those other mods add come first). */
     public static List<ForgeRegistry<?>> all() {
-        return List.of((ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, (ForgeRegistry<?>) ENTITY_TYPES,
-                (ForgeRegistry<?>) MENU_TYPES, CREATIVE_MODE_TABS);
+        List<ForgeRegistry<?>> all = new ArrayList<>(ADDED);
+        all.addAll(List.of((ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, (ForgeRegistry<?>) ENTITY_TYPES,
+                (ForgeRegistry<?>) MENU_TYPES, CREATIVE_MODE_TABS));
+        return all;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> ForgeRegistry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (ForgeRegistry<T>) all().stream().filter(r -> r.getRegistryKey() == key).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no stand-in registry " + key));
+    /** A registry another mod makes (Forge's NewRegistryEvent); it is filled with the others. */
+    public static <V> ForgeRegistry<V> add(ForgeRegistry<V> registry) {
+        ADDED.add(registry);
+        return registry;
     }
+
 }

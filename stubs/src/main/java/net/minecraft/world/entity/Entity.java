@@ -6,7 +6,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
@@ -27,6 +30,7 @@ public abstract class Entity implements ICapabilityProvider {
     private double x;
     private double y;
     private double z;
+    private Vec3 deltaMovement = Vec3.f_82478_;
 
     /** Made in a level; mods attach their capabilities as it is made. */
     protected Entity(EntityType<?> type, Level level) {
@@ -50,6 +54,31 @@ public abstract class Entity implements ICapabilityProvider {
     /** setId: the client gives its copy of an entity the server's id */
     public void m_20234_(int id) {
         this.id = id;
+    }
+
+    /** position */
+    public Vec3 m_20182_() {
+        return new Vec3(x, y, z);
+    }
+
+    /** getDeltaMovement */
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    /** setDeltaMovement */
+    public void m_20256_(Vec3 motion) {
+        deltaMovement = motion;
+    }
+
+    /** getBoundingBox: 0.6 wide and 1.8 high, feet at the position */
+    public AABB m_20191_() {
+        return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3);
+    }
+
+    /** damageSources */
+    public DamageSources m_269291_() {
+        return new DamageSources();
     }
 
     /** getOnPos: the block under the feet */

@@ -29,6 +29,8 @@ public class Items {
     public static final Item f_42417_ = VANILLA.get("gold_ingot");
     /** NETHERITE_SCRAP */
     public static final Item f_42419_ = VANILLA.get("netherite_scrap");
+    /** BOOK */
+    public static final Item f_42517_ = VANILLA.get("book");
     /** FIREWORK_ROCKET */
     public static final Item f_42688_ = VANILLA.get("firework_rocket");
     /** an icon item (nether star) */

@@ -2,6 +2,10 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -11,8 +15,12 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.function.Predicate;
 
 public abstract class Level {
     /** isClientSide */
@@ -62,6 +70,32 @@ public abstract class Level {
             }
         }
         return nearest;
+    }
+
+    /** getEntitiesOfClass: those whose boxes meet the area and pass the filter */
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
+        return entities.stream().filter(type::isInstance).map(type::cast).filter(e -> e.m_20191_().m_82381_(area) && filter.test(e)).toList();
+    }
+
+    /** damageSources */
+    public DamageSources m_269111_() {
+        return new DamageSources();
+    }
+
+    /** The solid blocks placed in the level (the stand-in keeps no other terrain). */
+    public final Set<BlockPos> solidBlocks = new HashSet<>();
+
+    /** The first solid block the segment from start to end meets, or a miss at the end (what the game's clip does here). */
+    public BlockHitResult clip(Vec3 start, Vec3 end) {
+        BlockHitResult nearest = null;
+        for (BlockPos pos : solidBlocks) {
+            AABB cube = new AABB(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
+            Optional<Vec3> hit = cube.m_82371_(start, end);
+            if (hit.isPresent() && (nearest == null || start.m_82557_(hit.get()) < start.m_82557_(nearest.m_82450_()))) {
+                nearest = new BlockHitResult(hit.get(), pos, false);
+            }
+        }
+        return nearest != null ? nearest : new BlockHitResult(end, new BlockPos((int) Math.floor(end.f_82479_), (int) Math.floor(end.f_82480_), (int) Math.floor(end.f_82481_)), true);
     }
 
     /** getBlockEntity */

@@ -4,6 +4,10 @@ package net.minecraftforge.fml.javafmlmod;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
 public class FMLJavaModLoadingContext {
     private static final ThreadLocal<FMLJavaModLoadingContext> CURRENT = new ThreadLocal<>();
     private final IEventBus modEventBus = new EventBus();
@@ -19,5 +23,12 @@ public class FMLJavaModLoadingContext {
 
     public IEventBus getModEventBus() {
         return modEventBus;
+    }
+
+    /** The mod's extension points, by type. */
+    public final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
+
+    public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
+        extensionPoints.put(point, extension);
     }
 }

@@ -9,4 +9,6 @@ public @interface At {
     String value();
 
     String target() default "";
+
+    boolean remap() default true;
 }

@@ -30,6 +30,33 @@ public class AttributeInstance {
         baseValue = value;
     }
 
+    /** getModifier */
+    public AttributeModifier m_22111_(UUID id) {
+        return modifiers.get(id);
+    }
+
+    /** addTransientModifier */
+    public void m_22118_(AttributeModifier modifier) {
+        add(modifier);
+    }
+
+    /** addPermanentModifier */
+    public void m_22125_(AttributeModifier modifier) {
+        add(modifier);
+    }
+
+    private void add(AttributeModifier modifier) {
+        if (modifiers.containsKey(modifier.m_22209_())) {
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        }
+        modifiers.put(modifier.m_22209_(), modifier);
+    }
+
+    /** removeModifier(UUID) */
+    public void m_22120_(UUID id) {
+        modifiers.remove(id);
+    }
+
     /** The modifiers, by id. */
     Map<UUID, AttributeModifier> modifiers() {
         return modifiers;

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's DamageSources: the damage sources of a level.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    /** playerAttack */
+    public DamageSource m_269075_(Player player) {
+        return new DamageSource(Holder.m_205709_(new DamageType("player", 0.1f)), player);
+    }
+
+    /** magic */
+    public DamageSource m_269425_() {
+        return new DamageSource(Holder.m_205709_(new DamageType("magic", 0f)));
+    }
+}

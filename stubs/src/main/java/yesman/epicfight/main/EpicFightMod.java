@@ -1,0 +1,39 @@
+// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it gives each player its Epic Fight patch.
+package yesman.epicfight.main;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import yesman.epicfight.skill.SkillDataKey;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+
+@Mod("epicfight")
+public class EpicFightMod {
+    public EpicFightMod() {
+        SkillDataKey.REGISTRY.getName();
+        MinecraftForge.EVENT_BUS.register(EpicFightMod.class);
+    }
+
+    @SubscribeEvent
+    public static void attachPatch(AttachCapabilitiesEvent<Entity> event) {
+        if (event.getObject() instanceof ServerPlayer player) {
+            LazyOptional<PlayerPatch<?>> patch = LazyOptional.of(() -> new ServerPlayerPatch(player));
+            event.addCapability(new ResourceLocation("epicfight", "entity_patch"), new ICapabilityProvider() {
+                @Override
+                public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+                    return EpicFightCapabilities.CAPABILITY_ENTITY.orEmpty(cap, patch);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Epic Fight's Skill: a skill's id, kind, resource and parameters, and the hooks its container calls.
+package yesman.epicfight.skill;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.List;
+
+public abstract class Skill {
+    protected final ResourceLocation registryName;
+    protected final SkillCategory category;
+    protected final Resource resource;
+    protected int maxStackSize;
+    protected float consumption;
+
+    public Skill(SkillBuilder<? extends Skill> builder) {
+        this.registryName = builder.registryName;
+        this.category = builder.category;
+        this.resource = builder.resource;
+    }
+
+    /** The skill's parameters (data/<ns>/skill_parameters/<path>.json): max_stacks (1 when the file exists), consumption. */
+    public void setParams(CompoundTag parameters) {
+        maxStackSize = parameters.m_128441_("max_stacks") ? parameters.m_128451_("max_stacks") : 1;
+        consumption = (float) parameters.m_128459_("consumption");
+    }
+
+    public void onInitiate(SkillContainer container) {
+    }
+
+    public void onRemoved(SkillContainer container) {
+    }
+
+    public void updateContainer(SkillContainer container) {
+    }
+
+    public void executeOnServer(SkillContainer container, FriendlyByteBuf args) {
+    }
+
+    public boolean shouldDraw(SkillContainer container) {
+        return true;
+    }
+
+    public List<Object> getTooltipArgsOfScreen(List<Object> list) {
+        return list;
+    }
+
+    public ResourceLocation getRegistryName() {
+        return registryName;
+    }
+
+    public SkillCategory getCategory() {
+        return category;
+    }
+
+    public Resource getResourceType() {
+        return resource;
+    }
+
+    public int getMaxStack() {
+        return maxStackSize;
+    }
+
+    public String getTranslationKey() {
+        return "skill." + registryName.m_135827_() + "." + registryName.m_135815_();
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(registryName);
+    }
+
+    public enum Resource {
+        NONE, WEAPON_CHARGE, COOLDOWN, STAMINA, HEALTH
+    }
+}
