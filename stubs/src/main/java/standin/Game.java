@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.CreativeModeTab;
@@ -36,6 +37,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.common.Mod;
@@ -126,6 +129,7 @@ public final class Game {
             }
         }
         ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
+        postModEvent(new EntityAttributeModificationEvent());
         postModEvent(new SkillBuildEvent());
         mods.forEach(m -> {
             RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
@@ -339,9 +343,15 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }
 
-    /** One tick of the server, then of the client (its screen ticks). */
+    /** One tick of the server (each entity in its level lives a tick longer; Forge's living tick event fires), then of the client (its screen ticks). */
     public void tick() {
         serverTicks++;
+        for (Entity entity : List.copyOf(serverLevel.entities())) {
+            entity.f_19797_++;
+            if (entity instanceof LivingEntity living) {
+                MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living));
+            }
+        }
         if (minecraft.f_91080_ != null) {
             minecraft.f_91080_.m_86600_();
         }

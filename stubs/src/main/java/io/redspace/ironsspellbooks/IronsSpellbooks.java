@@ -1,6 +1,7 @@
-// Stand-in for Iron's Spells' mod class: loaded by the host like any mod, it registers the stand-in's tab.
+// Stand-in for Iron's Spells' mod class: loaded by the host like any mod, it registers the stand-in's tab and attributes.
 package io.redspace.ironsspellbooks;
 
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.registries.CreativeTabRegistry;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -9,5 +10,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 public class IronsSpellbooks {
     public IronsSpellbooks(FMLJavaModLoadingContext context) {
         CreativeTabRegistry.register(context.getModEventBus());
+        AttributeRegistry.register(context.getModEventBus());
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's SoundEvents: the vanilla sounds the mods play.
 package net.minecraft.sounds;
 
+import com.google.common.collect.ImmutableList;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+
+import java.util.stream.IntStream;
 
 public class SoundEvents {
     /** ENCHANTMENT_TABLE_USE */
@@ -23,4 +26,12 @@ public class SoundEvents {
     public static final Holder<SoundEvent> f_12490_ = Holder.m_205709_(SoundEvent.m_262824_(new ResourceLocation("ui.button.click")));
     /** VILLAGER_NO */
     public static final SoundEvent f_12507_ = SoundEvent.m_262824_(new ResourceLocation("entity.villager.no"));
+    /** SHIELD_BLOCK */
+    public static final SoundEvent f_12346_ = SoundEvent.m_262824_(new ResourceLocation("item.shield.block"));
+    /** WARDEN_SONIC_BOOM */
+    public static final SoundEvent f_215771_ = SoundEvent.m_262824_(new ResourceLocation("entity.warden.sonic_boom"));
+    /** GOAT_HORN_SOUND_VARIANTS: the eight goat horn sounds */
+    public static final ImmutableList<Holder<SoundEvent>> f_215702_ = IntStream.range(0, 8)
+            .mapToObj(i -> Holder.m_205709_(SoundEvent.m_262824_(new ResourceLocation("item.goat_horn.sound." + i))))
+            .collect(ImmutableList.toImmutableList());
 }

@@ -1,4 +1,5 @@
-// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it gives each player its Epic Fight patch.
+// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it gives each player its Epic Fight patch, tells
+// its skills of attacks, and updates them each tick.
 package yesman.epicfight.main;
 
 import net.minecraft.core.Direction;
@@ -10,12 +11,17 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillDataKey;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
+import yesman.epicfight.world.entity.eventlistener.TakeDamageEvent;
 
 @Mod("epicfight")
 public class EpicFightMod {
@@ -35,5 +41,28 @@ public class EpicFightMod {
                 }
             });
         }
+    }
+
+    /** An attacked player's skills hear of it first; their cancel stops the damage. */
+    @SubscribeEvent
+    public static void attacked(LivingAttackEvent event) {
+        EpicFightCapabilities.getUnparameterizedEntityPatch(event.getEntity(), PlayerPatch.class).ifPresent(patch -> {
+            if (patch.getEventListener().triggerEvents(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK,
+                    new TakeDamageEvent.Attack(patch, event.getSource(), event.getAmount()))) {
+                event.setCanceled(true);
+            }
+        });
+    }
+
+    /** Each tick of a player, each equipped skill updates its container. */
+    @SubscribeEvent
+    public static void tick(LivingEvent.LivingTickEvent event) {
+        EpicFightCapabilities.getUnparameterizedEntityPatch(event.getEntity(), PlayerPatch.class).ifPresent(patch -> {
+            for (SkillContainer container : patch.getSkillCapability().skillContainers) {
+                if (!container.isEmpty()) {
+                    container.getSkill().updateContainer(container);
+                }
+            }
+        });
     }
 }

@@ -11,7 +11,8 @@ public abstract class Skill {
     protected final ResourceLocation registryName;
     protected final SkillCategory category;
     protected final Resource resource;
-    protected int maxStackSize;
+    /** 1 until its parameters say otherwise */
+    protected int maxStackSize = 1;
     protected float consumption;
 
     public Skill(SkillBuilder<? extends Skill> builder) {

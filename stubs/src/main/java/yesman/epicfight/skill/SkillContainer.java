@@ -1,7 +1,9 @@
 // Stand-in for Epic Fight's SkillContainer: one skill slot of a player, with its skill, stacks and data.
 package yesman.epicfight.skill;
 
+import net.minecraft.network.FriendlyByteBuf;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class SkillContainer {
     private final PlayerPatch<?> executor;
@@ -29,6 +31,15 @@ public class SkillContainer {
         if (skill != null) {
             skill.onInitiate(this);
         }
+        return true;
+    }
+
+    /** The server's answer to the player's skill key (Epic Fight's execute packet): the skill runs when its resource is paid. */
+    public boolean requestExecute(ServerPlayerPatch executor, FriendlyByteBuf args) {
+        if (skill == null || !executor.consumeForSkill(skill, skill.getResourceType())) {
+            return false;
+        }
+        skill.executeOnServer(this, args);
         return true;
     }
 

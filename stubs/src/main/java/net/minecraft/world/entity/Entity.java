@@ -17,11 +17,16 @@ import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 
 import java.util.Map;
+import java.util.UUID;
 
 public abstract class Entity implements ICapabilityProvider {
     private static int nextId = 1;
     private final EntityType<?> type;
     private int id = nextId++;
+    private final UUID uuid = UUID.randomUUID();
+    /** tickCount: the ticks it has lived, advanced each server tick */
+    public int f_19797_;
+    private boolean invulnerable;
     private final Level level;
     private boolean removed;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
@@ -54,6 +59,21 @@ public abstract class Entity implements ICapabilityProvider {
     /** setId: the client gives its copy of an entity the server's id */
     public void m_20234_(int id) {
         this.id = id;
+    }
+
+    /** getUUID */
+    public UUID m_20148_() {
+        return uuid;
+    }
+
+    /** setInvulnerable */
+    public void m_20331_(boolean value) {
+        invulnerable = value;
+    }
+
+    /** isInvulnerable */
+    public boolean m_20147_() {
+        return invulnerable;
     }
 
     /** position */
@@ -92,6 +112,11 @@ public abstract class Entity implements ICapabilityProvider {
         double dy = y - other.y;
         double dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** distanceTo */
+    public float m_20270_(Entity other) {
+        return (float) Math.sqrt(m_20280_(other));
     }
 
     /** isAlive */

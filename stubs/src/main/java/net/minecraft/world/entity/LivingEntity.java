@@ -35,6 +35,7 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private boolean dead;
     private Player lastHurtByPlayer;
+    private LivingEntity lastHurtMob;
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -112,11 +113,19 @@ public abstract class LivingEntity extends Entity {
         if (source.m_7639_() instanceof Player player) {
             lastHurtByPlayer = player;
         }
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            attacker.lastHurtMob = this;
+        }
         m_21153_(health - damage.getAmount());
         if (m_21224_()) {
             m_6667_(source);
         }
         return true;
+    }
+
+    /** getLastHurtMob: the last entity this one hurt */
+    public LivingEntity m_21214_() {
+        return lastHurtMob;
     }
 
     /** die: the death event (cancelling keeps it alive), then its drops and experience */

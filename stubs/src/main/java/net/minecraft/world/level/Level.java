@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 public abstract class Level {
@@ -56,6 +57,11 @@ public abstract class Level {
     /** players */
     public List<Player> m_6907_() {
         return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
+    }
+
+    /** getPlayerByUUID */
+    public Player m_46003_(UUID id) {
+        return m_6907_().stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }
 
     /** getNearestPlayer: the nearest other player within the distance, or null */

@@ -2,14 +2,27 @@
 package yesman.epicfight.world.capabilities;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
+import java.util.Optional;
+
 public class EpicFightCapabilities {
     public static final Capability<PlayerPatch<?>> CAPABILITY_ENTITY = CapabilityManager.get(new CapabilityToken<>() { });
+
+    /** The entity's patch when it is of the type (empty for none). */
+    public static <T> Optional<T> getUnparameterizedEntityPatch(Entity entity, Class<T> type) {
+        return entity == null ? Optional.empty() : entity.getCapability(CAPABILITY_ENTITY).resolve().filter(type::isInstance).map(type::cast);
+    }
+
+    /** The same, for an entity of the given class. */
+    public static <E, T> Optional<T> getParameterizedEntityPatch(Entity entity, Class<E> entityType, Class<T> type) {
+        return entityType.isInstance(entity) ? getUnparameterizedEntityPatch(entity, type) : Optional.empty();
+    }
 
     /** The server player's patch, or null. */
     public static ServerPlayerPatch getServerPlayerPatch(ServerPlayer player) {

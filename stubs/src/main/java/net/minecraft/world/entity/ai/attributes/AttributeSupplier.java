@@ -23,6 +23,13 @@ public class AttributeSupplier {
         return map;
     }
 
+    /** This supplier with one more attribute, at its default. */
+    public AttributeSupplier with(Attribute attribute) {
+        Map<Attribute, Double> grown = new LinkedHashMap<>(values);
+        grown.put(attribute, attribute.m_22082_());
+        return new AttributeSupplier(grown);
+    }
+
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 
