@@ -1,5 +1,5 @@
-// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it gives each player its Epic Fight patch, tells
-// its skills of attacks, and updates them each tick.
+// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it registers the skill book, gives each
+// player its Epic Fight patch, tells its skills of attacks, and updates them each tick.
 package yesman.epicfight.main;
 
 import net.minecraft.core.Direction;
@@ -15,6 +15,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillDataKey;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -22,11 +23,13 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 import yesman.epicfight.world.entity.eventlistener.TakeDamageEvent;
+import yesman.epicfight.world.item.EpicFightItems;
 
 @Mod("epicfight")
 public class EpicFightMod {
-    public EpicFightMod() {
+    public EpicFightMod(FMLJavaModLoadingContext context) {
         SkillDataKey.REGISTRY.getName();
+        EpicFightItems.ITEMS.register(context.getModEventBus());
         MinecraftForge.EVENT_BUS.register(EpicFightMod.class);
     }
 

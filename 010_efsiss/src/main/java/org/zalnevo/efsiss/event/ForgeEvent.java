@@ -95,15 +95,11 @@ public class ForgeEvent {
                         SkillDataManager dataManager = echoContainer.getDataManager();
                         int previousTick = dataManager.getDataValue(EFSISSSkillDataKeys.LAST_CAST_TICK.get());
                         // A stored tick of 0 means no earlier spend yet. A spend within 50 ticks
-                        // of the previous qualifying one is cancelled and replaced by 70% of its
-                        // cost, e.g. 40 mana becomes 28.
+                        // of the previous qualifying one is reduced to 70% of its cost, e.g. 40
+                        // mana becomes 28.
                         if (previousTick > 0 && currentTick - previousTick <= 50) {
                             // 触发回响：只消耗 70% 的蓝量
-                            MagicData playerMagicData = MagicData.getPlayerMagicData(serverPlayer);
-                            event.setCanceled(true);
-                            // Applied directly to MagicData after cancelling; whether this call
-                            // raises another ChangeManaEvent depends on MagicData.
-                            playerMagicData.addMana(-decrease * 0.7f);
+                            event.setNewMana(event.getOldMana() - decrease * 0.7f);
                         }
                         // 更新最后释放时间
                         dataManager.setDataSync(EFSISSSkillDataKeys.LAST_CAST_TICK.get(), currentTick);

@@ -36,6 +36,7 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     private Player lastHurtByPlayer;
     private LivingEntity lastHurtMob;
+    private float absorption;
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -82,6 +83,16 @@ public abstract class LivingEntity extends Entity {
         if (health > 0) {
             m_21153_(health + amount);
         }
+    }
+
+    /** getAbsorptionAmount */
+    public float m_6103_() {
+        return absorption;
+    }
+
+    /** setAbsorptionAmount */
+    public void m_7911_(float amount) {
+        absorption = Math.max(0, amount);
     }
 
     /** isDeadOrDying */

@@ -23,6 +23,16 @@ public class CreativeModeTab {
         return new Builder();
     }
 
+    /** getDisplayName */
+    public Component m_40786_() {
+        return title;
+    }
+
+    /** getIconItem */
+    public ItemStack m_40787_() {
+        return icon.get();
+    }
+
     /** Runs the tab's own generator into an output, as the host does before the Forge event. */
     public void generate(Output output) {
         generator.accept(null, output);

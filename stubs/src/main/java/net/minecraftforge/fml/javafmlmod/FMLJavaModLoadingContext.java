@@ -3,12 +3,9 @@ package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Supplier;
-
-public class FMLJavaModLoadingContext {
+public class FMLJavaModLoadingContext extends ModLoadingContext {
     private static final ThreadLocal<FMLJavaModLoadingContext> CURRENT = new ThreadLocal<>();
     private final IEventBus modEventBus = new EventBus();
 
@@ -23,12 +20,5 @@ public class FMLJavaModLoadingContext {
 
     public IEventBus getModEventBus() {
         return modEventBus;
-    }
-
-    /** The mod's extension points, by type. */
-    public final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
-
-    public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
-        extensionPoints.put(point, extension);
     }
 }

@@ -2,6 +2,7 @@
 package yesman.epicfight.api.utils;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.phys.Vec3;
 
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -11,6 +12,8 @@ public class PacketBufferCodec<T> {
     public static final PacketBufferCodec<Float> FLOAT = new PacketBufferCodec<>(FriendlyByteBuf::writeFloat, FriendlyByteBuf::readFloat);
     public static final PacketBufferCodec<Integer> INTEGER = new PacketBufferCodec<>(FriendlyByteBuf::writeInt, FriendlyByteBuf::readInt);
     public static final PacketBufferCodec<Boolean> BOOLEAN = new PacketBufferCodec<>(FriendlyByteBuf::writeBoolean, FriendlyByteBuf::readBoolean);
+    public static final PacketBufferCodec<Vec3> VEC3 = new PacketBufferCodec<>((buf, v) -> buf.writeDouble(v.f_82479_).writeDouble(v.f_82480_).writeDouble(v.f_82481_),
+            buf -> new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()));
     private final BiConsumer<FriendlyByteBuf, T> encoder;
     private final Function<FriendlyByteBuf, T> decoder;
 

@@ -24,6 +24,11 @@ public class EpicFightCapabilities {
         return entityType.isInstance(entity) ? getUnparameterizedEntityPatch(entity, type) : Optional.empty();
     }
 
+    /** The player's patch, or null (none for other entities). */
+    public static PlayerPatch<?> getPlayerPatch(Entity entity) {
+        return getUnparameterizedEntityPatch(entity, PlayerPatch.class).orElse(null);
+    }
+
     /** The server player's patch, or null. */
     public static ServerPlayerPatch getServerPlayerPatch(ServerPlayer player) {
         return player == null ? null : (ServerPlayerPatch) player.getCapability(CAPABILITY_ENTITY).orElse(null);

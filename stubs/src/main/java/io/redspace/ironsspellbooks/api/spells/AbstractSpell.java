@@ -1,6 +1,12 @@
-// Stand-in for Iron's Spells' AbstractSpell: a spell, known by its id.
+// Stand-in for Iron's Spells' AbstractSpell: a spell, known by its id, cast by players.
 package io.redspace.ironsspellbooks.api.spells;
 
+import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -15,6 +21,23 @@ public abstract class AbstractSpell {
     public ResourceLocation getSpellIconResource() {
         ResourceLocation id = getSpellResource();
         return new ResourceLocation(id.m_135827_(), "textures/gui/spell_icons/" + id.m_135815_() + ".png");
+    }
+
+    /** The level the caster casts it at (the stand-in's casters wear nothing that raises it). */
+    public int getLevelFor(int level, LivingEntity caster) {
+        return level;
+    }
+
+    /** What the spell does when cast (each spell its own). */
+    public void onCast(Level level, int spellLevel, LivingEntity entity, CastSource castSource, MagicData playerMagicData) {
+    }
+
+    /** A player casts it: SpellOnCastEvent first (a cancel stops the cast), then the spell at the event's level. */
+    public void castSpell(Level level, int spellLevel, ServerPlayer player, CastSource castSource) {
+        SpellOnCastEvent event = new SpellOnCastEvent(player, getSpellId(), spellLevel, castSource);
+        if (!MinecraftForge.EVENT_BUS.post(event)) {
+            onCast(level, event.getSpellLevel(), player, castSource, MagicData.getPlayerMagicData(player));
+        }
     }
 
     public Component getDisplayName(Player player) {

@@ -1,6 +1,8 @@
 // Stand-in for Epic Fight's PlayerEventListener: the listeners a player's skills hang on its events, by priority.
 package yesman.epicfight.world.entity.eventlistener;
 
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -35,5 +37,8 @@ public class PlayerEventListener {
     public static class EventType<T extends PlayerEvent<?>> {
         public static final EventType<TakeDamageEvent.Attack> TAKE_DAMAGE_EVENT_ATTACK = new EventType<>();
         public static final EventType<AttackEndEvent> ATTACK_PHASE_END_EVENT = new EventType<>();
+        public static final EventType<DealDamageEvent.Attack> DEAL_DAMAGE_EVENT_ATTACK = new EventType<>();
+        public static final EventType<ModifyBaseDamageEvent<PlayerPatch<?>>> MODIFY_DAMAGE_EVENT = new EventType<>();
+        public static final EventType<ModifyAttackSpeedEvent> MODIFY_ATTACK_SPEED_EVENT = new EventType<>();
     }
 }

@@ -1,0 +1,14 @@
+package org.zalnevo.efsiss.skill.passive;
+
+import yesman.epicfight.skill.SkillBuilder;
+import yesman.epicfight.skill.passive.PassiveSkill;
+
+/**
+ * Passive skill; equipping it has no effect.
+ */
+public class ReserveManaSkill extends PassiveSkill {
+
+    public ReserveManaSkill(SkillBuilder<? extends PassiveSkill> builder) {
+        super(builder);
+    }
+}
