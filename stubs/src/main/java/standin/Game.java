@@ -193,6 +193,7 @@ public final class Game {
 
     private void construct(Class<?> modClass) {
         FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
+        context.modId = modClass.getAnnotation(Mod.class).value();
         FMLJavaModLoadingContext.setCurrent(context);
         try {
             Object instance;

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.sounds.Music;
 import net.minecraft.sounds.Musics;
@@ -27,12 +28,13 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     /** keyboardHandler */
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
-    private final Window window = new Window();
+    private final Window window;
     /** gameMode */
     public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode();
     /** The connection to the server. */
     public ClientPacketListener connection;
     private final SoundManager soundManager = new SoundManager();
+    private final SkinManager skinManager = new SkinManager();
     private final User user = new User("Alice");
     private final int guiWidth;
     private final int guiHeight;
@@ -41,6 +43,7 @@ public class Minecraft {
     public Minecraft(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
+        this.window = new Window(guiWidth, guiHeight);
         instance = this;
     }
 
@@ -72,6 +75,16 @@ public class Minecraft {
     /** getWindow */
     public Window m_91268_() {
         return window;
+    }
+
+    /** getSkinManager */
+    public SkinManager m_91109_() {
+        return skinManager;
+    }
+
+    /** Forge: how far the frame is between two ticks (the stand-in draws each frame halfway) */
+    public float getPartialTick() {
+        return 0.5f;
     }
 
     /** getUser */

@@ -40,6 +40,11 @@ public class PoseStack {
         translate(x, y, z);
     }
 
+    /** translate */
+    public void m_85837_(double x, double y, double z) {
+        translate((float) x, (float) y, (float) z);
+    }
+
     /** scale */
     public void m_85841_(float x, float y, float z) {
         poses.peek().pose.scale(x, y, z);

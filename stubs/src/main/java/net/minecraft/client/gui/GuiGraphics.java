@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing, but records each piece of text asked for, so tests can read what was shown.
+// Stand-in for Minecraft's GuiGraphics: draws nothing, but records each piece of text, fill and scissor box asked for, so tests can read what was shown.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,7 +11,9 @@ import net.minecraft.world.item.ItemStack;
 
 import org.joml.Vector3f;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Optional;
 
@@ -134,12 +136,27 @@ public class GuiGraphics {
         }
     }
 
+    /** The scissor boxes pushed, in order. */
+    public final List<int[]> scissorsPushed = new ArrayList<>();
+    /** The scissor boxes in force, innermost first. */
+    public final Deque<int[]> scissorStack = new ArrayDeque<>();
+
     /** enableScissor */
     public void m_280588_(int x1, int y1, int x2, int y2) {
+        scissorsPushed.add(new int[]{x1, y1, x2, y2});
+        scissorStack.push(new int[]{x1, y1, x2, y2});
     }
 
     /** disableScissor */
     public void m_280618_() {
+        if (scissorStack.isEmpty()) {
+            throw new IllegalStateException("Scissor stack underflow");
+        }
+        scissorStack.pop();
+    }
+
+    /** setColor: the shader colour (nothing is drawn) */
+    public void m_280246_(float red, float green, float blue, float alpha) {
     }
 
     /** renderOutline */

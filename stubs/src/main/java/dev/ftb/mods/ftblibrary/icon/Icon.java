@@ -1,6 +1,8 @@
 // Stand-in for FTB Library's Icon: something drawable; the stand-in draws nothing.
 package dev.ftb.mods.ftblibrary.icon;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 public abstract class Icon {
     /** An icon for a texture or item id (the stand-in keeps only the id). */
     public static Icon getIcon(String id) {
@@ -10,5 +12,12 @@ public abstract class Icon {
                 return id;
             }
         };
+    }
+
+    public boolean isEmpty() {
+        return false;
+    }
+
+    public void draw(GuiGraphics graphics, int x, int y, int w, int h) {
     }
 }

@@ -15,6 +15,17 @@ public class ClientQuestFile extends BaseQuestFile {
     public static final List<Quest> OPENED = new ArrayList<>();
     public TeamData selfTeamData = new TeamData(this);
 
+    private boolean editingMode;
+
+    /** Whether the player edits the book (operators may). */
+    public boolean canEdit() {
+        return editingMode;
+    }
+
+    public void setEditingMode(boolean editing) {
+        editingMode = editing;
+    }
+
     public static boolean exists() {
         return INSTANCE != null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for FTB Quests' BaseQuestFile: the quest book (quests and their tasks) and each team's progress in it.
+// Stand-in for FTB Quests' BaseQuestFile: the quest book (chapters, quests and their tasks) and each team's progress in it.
 package dev.ftb.mods.ftbquests.quest;
 
 import dev.ftb.mods.ftbquests.quest.task.Task;
@@ -13,6 +13,7 @@ import java.util.Map;
 public abstract class BaseQuestFile {
     private final Map<Long, Quest> quests = new LinkedHashMap<>();
     private final Map<String, TeamData> teams = new HashMap<>();
+    private final Map<Long, Chapter> chapters = new LinkedHashMap<>();
 
     public Quest getQuest(long id) {
         return quests.get(id);
@@ -22,6 +23,21 @@ public abstract class BaseQuestFile {
     public Quest add(Quest quest) {
         quests.put(quest.id, quest);
         return quest;
+    }
+
+    /** Adds a chapter, with its quests, to the book. */
+    public Chapter addChapter(Chapter chapter) {
+        chapters.put(chapter.id, chapter);
+        chapter.getQuests().forEach(this::add);
+        return chapter;
+    }
+
+    public List<Chapter> getAllChapters() {
+        return List.copyOf(chapters.values());
+    }
+
+    public Chapter getChapter(long id) {
+        return chapters.get(id);
     }
 
     public List<Task> getAllTasks() {

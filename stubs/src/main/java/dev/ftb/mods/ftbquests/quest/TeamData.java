@@ -1,18 +1,23 @@
-// Stand-in for FTB Quests' TeamData: a team's progress: completed quest objects and task progress.
+// Stand-in for FTB Quests' TeamData: a team's progress: completed quest objects, task progress and claimed rewards.
 package dev.ftb.mods.ftbquests.quest;
 
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
+import dev.ftb.mods.ftbquests.quest.reward.Reward;
 import dev.ftb.mods.ftbquests.quest.task.Task;
 import net.minecraft.world.entity.player.Player;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 public class TeamData {
     private final BaseQuestFile file;
     private final Map<Long, Date> completed = new HashMap<>();
     private final Map<Long, Long> progress = new HashMap<>();
+    private final Set<String> claimedRewards = new HashSet<>();
     private boolean locked;
 
     public TeamData(BaseQuestFile file) {
@@ -43,6 +48,19 @@ public class TeamData {
 
     public boolean setCompleted(long id, Date time) {
         return time == null ? completed.remove(id) != null : completed.put(id, time) == null;
+    }
+
+    /** Its dependencies are all completed. */
+    public boolean canStartTasks(Quest quest) {
+        return quest.getDependencies().stream().allMatch(this::isCompleted);
+    }
+
+    public boolean isRewardClaimed(UUID player, Reward reward) {
+        return claimedRewards.contains(player + ":" + reward.id);
+    }
+
+    public void claimReward(UUID player, Reward reward) {
+        claimedRewards.add(player + ":" + reward.id);
     }
 
     public long getProgress(Task task) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Player: a named living entity.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -40,6 +41,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : 40, stack);
+    }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() {
+        return new GameProfile(m_20148_(), name);
     }
 
     /** playSound(event, volume, pitch) */
