@@ -1,6 +1,7 @@
 // The stand-in host's start: builds a single-player game, loads every mod on the class path and fires the host's events.
 package standin;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
@@ -11,9 +12,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -25,11 +29,18 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
@@ -37,9 +48,12 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -141,10 +155,13 @@ public final class Game {
         mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
         // the integrated server starts, with FTB Quests' (empty) quest book
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         ServerQuestFile.INSTANCE = new ServerQuestFile();
         ClientQuestFile.INSTANCE = new ClientQuestFile();
         player = join("Alice");
         minecraft.f_91073_ = new ClientLevel();
+        serverLevel.clientCopy = minecraft.f_91073_;
+        serverLevel.server = server;
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
         minecraft.f_91074_.m_20234_(player.m_19879_());
         minecraft.f_91073_.m_7967_(minecraft.f_91074_);
@@ -283,9 +300,40 @@ public final class Game {
         Menus.sync(player);
     }
 
-    /** One client frame, half-way between two ticks: the HUD overlays, then the open screen; hands back what was drawn. */
+    /** A right-click on a block: first on the client, then on the server (Forge's event, then the block's use); the two results. */
+    public List<InteractionResult> useBlock(BlockPos pos, InteractionHand hand) {
+        return List.of(useBlock(minecraft.f_91074_, minecraft.f_91073_, pos, hand), useBlock(player, serverLevel, pos, hand));
+    }
+
+    private static InteractionResult useBlock(Player user, Level level, BlockPos pos, InteractionHand hand) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), pos, false);
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(user, hand, pos, hit))) {
+            return InteractionResult.PASS;
+        }
+        BlockState state = level.m_8055_(pos);
+        return state.m_60734_().m_6227_(state, level, pos, user, hand, hit);
+    }
+
+    /**
+     * One client frame, half-way between two ticks: the world (each block entity with a renderer within 64 blocks of the
+     * camera, then Forge's AFTER_PARTICLES stage), the HUD overlays, then the open screen; hands back what was drawn.
+     */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
+        if (minecraft.f_91073_ != null && minecraft.f_91074_ != null) {
+            minecraft.m_91269_().frame = graphics.m_280091_();
+            Vec3 camera = minecraft.f_91063_.m_109153_().m_90583_();
+            for (BlockEntity blockEntity : List.copyOf(minecraft.f_91073_.blockEntities())) {
+                BlockEntityRenderer<BlockEntity> renderer = BlockEntityRenderers.get(blockEntity.m_58903_());
+                BlockPos pos = blockEntity.m_58899_();
+                if (renderer != null && (Vec3.m_82512_(pos).m_82554_(camera) <= 64 || renderer.m_5932_(blockEntity))) {
+                    PoseStack pose = new PoseStack();
+                    pose.m_85837_(pos.m_123341_() - camera.f_82479_, pos.m_123342_() - camera.f_82480_, pos.m_123343_() - camera.f_82481_);
+                    renderer.m_6922_(blockEntity, 0.5f, pose, graphics.m_280091_(), 0xF000F0, 0);
+                }
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack()));
+        }
         ForgeGui gui = new ForgeGui(minecraft);
         overlays.values().forEach(o -> o.render(gui, graphics, 0.5f, minecraft.guiWidth(), minecraft.guiHeight()));
         Screen screen = minecraft.f_91080_;
@@ -344,15 +392,22 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }
 
-    /** One tick of the server (each entity in its level lives a tick longer; Forge's living tick event fires), then of the client (its screen ticks). */
+    /**
+     * One tick of the server (Forge's level tick start; each entity in its level lives a tick longer, Forge's living tick
+     * event fires; the block entities tick; the level tick end), then of the client (its screen ticks).
+     */
     public void tick() {
         serverTicks++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, serverLevel));
         for (Entity entity : List.copyOf(serverLevel.entities())) {
             entity.f_19797_++;
             if (entity instanceof LivingEntity living) {
                 MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living));
             }
         }
+        serverLevel.tickBlockEntities();
+        serverLevel.gameTime++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, serverLevel));
         if (minecraft.f_91080_ != null) {
             minecraft.f_91080_.m_86600_();
         }

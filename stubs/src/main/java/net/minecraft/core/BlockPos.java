@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's BlockPos: a block's integer position.
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
+
 public class BlockPos {
-    private final int x;
-    private final int y;
-    private final int z;
+    protected int x;
+    protected int y;
+    protected int z;
 
     public BlockPos(int x, int y, int z) {
         this.x = x;
@@ -27,6 +29,31 @@ public class BlockPos {
         return z;
     }
 
+    /** containing: the block a point is in */
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** containing */
+    public static BlockPos m_274446_(Vec3 point) {
+        return m_274561_(point.f_82479_, point.f_82480_, point.f_82481_);
+    }
+
+    /** above */
+    public BlockPos m_7494_() {
+        return new BlockPos(x, y + 1, z);
+    }
+
+    /** mutable */
+    public MutableBlockPos m_122032_() {
+        return new MutableBlockPos(x, y, z);
+    }
+
+    /** immutable */
+    public BlockPos m_7949_() {
+        return this;
+    }
+
     /** below */
     public BlockPos m_7495_() {
         return new BlockPos(x, y - 1, z);
@@ -40,6 +67,34 @@ public class BlockPos {
     @Override
     public int hashCode() {
         return (x * 31 + y) * 31 + z;
+    }
+
+    /** A position that moves. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        /** move */
+        public MutableBlockPos m_122184_(int dx, int dy, int dz) {
+            x += dx;
+            y += dy;
+            z += dz;
+            return this;
+        }
+
+        /** set */
+        public MutableBlockPos m_122190_(BlockPos pos) {
+            x = pos.x;
+            y = pos.y;
+            z = pos.z;
+            return this;
+        }
+
+        @Override
+        public BlockPos m_7949_() {
+            return new BlockPos(x, y, z);
+        }
     }
 
     @Override

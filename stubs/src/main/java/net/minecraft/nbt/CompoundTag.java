@@ -4,6 +4,7 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -56,6 +57,19 @@ public class CompoundTag implements Tag {
     /** putIntArray */
     public void m_128385_(String key, int[] value) {
         values.put(key, value);
+    }
+
+    /** putUUID: as four ints */
+    public void m_128362_(String key, UUID value) {
+        long most = value.getMostSignificantBits();
+        long least = value.getLeastSignificantBits();
+        m_128385_(key, new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    /** getUUID */
+    public UUID m_128342_(String key) {
+        int[] v = (int[]) values.get(key);
+        return new UUID((long) v[0] << 32 | (v[1] & 0xFFFFFFFFL), (long) v[2] << 32 | (v[3] & 0xFFFFFFFFL));
     }
 
     /** getList: an empty one when absent (the element type is not checked) */

@@ -9,6 +9,9 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 import standin.VanillaMob;
 
@@ -16,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ForgeRegistries {
+    /** Blocks: the vanilla ones the pack names are there from the start. */
+    public static final IForgeRegistry<Block> BLOCKS = Blocks.vanilla(new ForgeRegistry<>(Registries.f_256747_));
+    public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new ForgeRegistry<>(Registries.f_256922_);
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>(Registries.f_256840_);
     /** Entity types: the vanilla mobs (standin/vanilla_entities.txt) are there from the start. */
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = VanillaMob.vanilla(new ForgeRegistry<>(Registries.f_256939_));
@@ -31,7 +37,7 @@ public class ForgeRegistries {
     /** Every registry, in registration order (those other mods add come first). */
     public static List<ForgeRegistry<?>> all() {
         List<ForgeRegistry<?>> all = new ArrayList<>(ADDED);
-        all.addAll(List.of((ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, (ForgeRegistry<?>) ENTITY_TYPES, (ForgeRegistry<?>) ATTRIBUTES,
+        all.addAll(List.of((ForgeRegistry<?>) BLOCKS, (ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, (ForgeRegistry<?>) BLOCK_ENTITY_TYPES, (ForgeRegistry<?>) ENTITY_TYPES, (ForgeRegistry<?>) ATTRIBUTES,
                 (ForgeRegistry<?>) MENU_TYPES, CREATIVE_MODE_TABS));
         return all;
     }

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -85,6 +86,7 @@ public class AltarRaidBlockEntity extends BlockEntity implements MenuProvider {
     public static void serverTick(Level level, BlockPos pos, BlockState state, AltarRaidBlockEntity blockEntity) {
         if (blockEntity.recallCooldown > 0) {
             blockEntity.recallCooldown--;
+            level.m_7260_(pos, state, state, 3);
         }
 
         // Runs once, because the tag is cleared even when deserialize returns null.
@@ -127,8 +129,8 @@ public class AltarRaidBlockEntity extends BlockEntity implements MenuProvider {
                 if (!player.m_6084_() || player.m_7500_() || player.m_5833_()) continue;
                 if (player.m_20182_().m_82554_(blockCenter) > triggerDistance) continue;
                 // The comparison is by item and tag, with count ignored. Either hand counts.
-                if (!ItemStack.m_41656_(player.m_21205_(), triggerCopy) &&
-                        !ItemStack.m_41656_(player.m_21206_(), triggerCopy)) continue;
+                if (!ItemStack.m_150942_(player.m_21205_(), triggerCopy) &&
+                        !ItemStack.m_150942_(player.m_21206_(), triggerCopy)) continue;
                 nearbyMatchingPlayers.add(player);
             }
 
@@ -256,6 +258,16 @@ public class AltarRaidBlockEntity extends BlockEntity implements MenuProvider {
                 }
             }
         }
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
+    }
+
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
     }
 
     @Override

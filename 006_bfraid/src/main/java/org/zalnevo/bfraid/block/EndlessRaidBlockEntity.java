@@ -2,6 +2,7 @@ package org.zalnevo.bfraid.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,11 +21,24 @@ public class EndlessRaidBlockEntity extends BlockEntity {
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, EndlessRaidBlockEntity be) {
-        if (be.recallCooldown > 0) be.recallCooldown--;
+        if (be.recallCooldown > 0) {
+            be.recallCooldown--;
+            level.m_7260_(pos, state, state, 3);
+        }
     }
 
     public int getRecallCooldown() { return recallCooldown; }
     public void setRecallCooldown(int cooldown) { this.recallCooldown = cooldown; }
+
+    @Override
+    public ClientboundBlockEntityDataPacket m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
+    }
+
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
+    }
 
     @Override
     protected void m_183515_(CompoundTag tag) {

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -85,6 +86,7 @@ public class RaidBlockEntity extends BlockEntity implements MenuProvider {
             // Marked dirty on every tick of the countdown so a reload resumes with the remaining
             // cooldown.
             be.m_6596_();
+            level.m_7260_(pos, state, state, 3);
         }
 
         be.tickCounter++;
@@ -171,6 +173,16 @@ public class RaidBlockEntity extends BlockEntity implements MenuProvider {
     @Override
     public AbstractContainerMenu m_7208_(int windowId, Inventory playerInv, Player player) {
         return new RaidBlockMenu(windowId, playerInv, this);
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
+    }
+
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
     }
 
     @Override

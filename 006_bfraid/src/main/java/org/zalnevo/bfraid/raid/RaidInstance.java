@@ -252,7 +252,6 @@ public class RaidInstance {
             perEntrySpawned.clear();
             RaidWave wave = getCurrentWaveConfig();
             totalMobsThisWave = wave.getTotalMobCount();
-            aliveMobs.clear();
         }
     }
 

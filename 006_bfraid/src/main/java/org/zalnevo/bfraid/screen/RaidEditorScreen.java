@@ -839,7 +839,7 @@ public class RaidEditorScreen extends Screen {
         List<RaidWave> waves = new ArrayList<>(editingConfig.waves());
         // A new wave gets 200 ticks of preparation and no mobs, and becomes the selected wave.
         waves.add(new RaidWave(200, new ArrayList<>()));
-        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves);
+        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves, editingConfig.entityWhitelist());
         selectedWave = waves.size() - 1;
         updatePrepTimeStr();
         saveCurrentConfig();
@@ -849,7 +849,7 @@ public class RaidEditorScreen extends Screen {
         if (editingConfig == null || selectedWave < 0) return;
         List<RaidWave> waves = new ArrayList<>(editingConfig.waves());
         waves.remove(selectedWave);
-        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves);
+        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves, editingConfig.entityWhitelist());
         // After removing the last wave, the selection moves to the new last wave, or to -1 if the
         // list is now empty.
         if (selectedWave >= waves.size()) selectedWave = waves.size() - 1;
@@ -868,7 +868,7 @@ public class RaidEditorScreen extends Screen {
             List<RaidWave> waves = new ArrayList<>(editingConfig.waves());
             RaidWave old = waves.get(selectedWave);
             waves.set(selectedWave, new RaidWave(val, old.mobs()));
-            editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves);
+            editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves, editingConfig.entityWhitelist());
             saveCurrentConfig();
         } catch (NumberFormatException e) { updatePrepTimeStr(); }
     }
@@ -881,7 +881,7 @@ public class RaidEditorScreen extends Screen {
             // before this clamp.
             val = Math.max(1, Math.min(255, val));
             radiusStr = String.valueOf(val);
-            editingConfig = new RaidConfig(val, editingConfig.spawnRadius(), editingConfig.waves());
+            editingConfig = new RaidConfig(val, editingConfig.spawnRadius(), editingConfig.waves(), editingConfig.entityWhitelist());
             saveCurrentConfig();
         } catch (NumberFormatException e) { updateRadiusStrs(); }
     }
@@ -892,7 +892,7 @@ public class RaidEditorScreen extends Screen {
             int val = Integer.parseInt(spawnRadiusStr);
             val = Math.max(1, Math.min(255, val));
             spawnRadiusStr = String.valueOf(val);
-            editingConfig = new RaidConfig(editingConfig.radius(), val, editingConfig.waves());
+            editingConfig = new RaidConfig(editingConfig.radius(), val, editingConfig.waves(), editingConfig.entityWhitelist());
             saveCurrentConfig();
         } catch (NumberFormatException e) { updateRadiusStrs(); }
     }
@@ -918,7 +918,7 @@ public class RaidEditorScreen extends Screen {
         List<MobEntry> mobs = new ArrayList<>(old.mobs());
         mobs.add(new MobEntry(adderEntityId, count));
         waves.set(selectedWave, new RaidWave(old.preparationTime(), mobs));
-        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves);
+        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves, editingConfig.entityWhitelist());
         mobAdderOpen = false;
         saveCurrentConfig();
     }
@@ -933,7 +933,7 @@ public class RaidEditorScreen extends Screen {
         List<MobEntry> mobs = new ArrayList<>(old.mobs());
         mobs.remove(idx);
         waves.set(selectedWave, new RaidWave(old.preparationTime(), mobs));
-        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves);
+        editingConfig = new RaidConfig(editingConfig.radius(), editingConfig.spawnRadius(), waves, editingConfig.entityWhitelist());
         saveCurrentConfig();
     }
 

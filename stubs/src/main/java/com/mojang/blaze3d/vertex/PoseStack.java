@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -43,6 +44,11 @@ public class PoseStack {
     /** translate */
     public void m_85837_(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
+    }
+
+    /** mulPose */
+    public void m_252781_(Quaternionf rotation) {
+        poses.peek().pose.rotate(rotation);
     }
 
     /** scale */

@@ -1,7 +1,21 @@
-// Stand-in for Blaze3D's VertexConsumer: takes vertices and drops them.
+// Stand-in for Blaze3D's VertexConsumer: takes vertices (what a buffer source hands out records them; others drop them).
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
 public interface VertexConsumer {
+    /** vertex: the point moved by the pose */
+    default VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
+        Vector3f p = pose.transformPosition(new Vector3f(x, y, z));
+        return m_5483_(p.x, p.y, p.z);
+    }
+
+    /** normal */
+    default VertexConsumer m_5601_(float x, float y, float z) {
+        return this;
+    }
+
     /** vertex */
     VertexConsumer m_5483_(double x, double y, double z);
 

@@ -11,6 +11,9 @@ public class ServerPlayer extends Player {
     /** Every chat message sent to this player, in order (the start prints them). */
     public final List<Component> received = new ArrayList<>();
 
+    /** The player's operator level (the integrated server's owner, with cheats on, has 4). */
+    public int permissionLevel = 4;
+
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
     }
@@ -19,6 +22,11 @@ public class ServerPlayer extends Player {
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         m_213846_(message);
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
     }
 
     /** sendSystemMessage */

@@ -5,6 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -12,6 +13,11 @@ public class PlayerList {
     /** getPlayers */
     public List<ServerPlayer> m_11314_() {
         return players;
+    }
+
+    /** getPlayer */
+    public ServerPlayer m_11259_(UUID id) {
+        return m_11314_().stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }
 
     /** getPlayerByName */

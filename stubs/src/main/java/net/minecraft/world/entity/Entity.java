@@ -6,6 +6,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -27,6 +28,7 @@ public abstract class Entity implements ICapabilityProvider {
     /** tickCount: the ticks it has lived, advanced each server tick */
     public int f_19797_;
     private boolean invulnerable;
+    private final RandomSource random = RandomSource.m_216327_();
     private final Level level;
     private boolean removed;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
@@ -91,6 +93,21 @@ public abstract class Entity implements ICapabilityProvider {
         deltaMovement = motion;
     }
 
+    /** setDeltaMovement */
+    public void m_20334_(double x, double y, double z) {
+        m_20256_(new Vec3(x, y, z));
+    }
+
+    /** teleportTo */
+    public void m_6021_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
+    /** getRandom */
+    public RandomSource m_217043_() {
+        return random;
+    }
+
     /** getBoundingBox: 0.6 wide and 1.8 high, feet at the position */
     public AABB m_20191_() {
         return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3);
@@ -117,6 +134,19 @@ public abstract class Entity implements ICapabilityProvider {
     /** distanceTo */
     public float m_20270_(Entity other) {
         return (float) Math.sqrt(m_20280_(other));
+    }
+
+    /** distanceToSqr */
+    public double m_20275_(double x, double y, double z) {
+        double dx = this.x - x;
+        double dy = this.y - y;
+        double dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** hasPermissions */
+    public boolean m_20310_(int level) {
+        return false;
     }
 
     /** isAlive */

@@ -22,6 +22,11 @@ public class Slot {
         this.f_40221_ = y;
     }
 
+    /** hasItem */
+    public boolean m_6657_() {
+        return !m_7993_().m_41619_();
+    }
+
     /** getItem */
     public ItemStack m_7993_() {
         return f_40218_.m_8020_(slot);

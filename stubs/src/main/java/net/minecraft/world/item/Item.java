@@ -38,6 +38,11 @@ public class Item implements ItemLike {
         return Component.m_237115_(m_5524_());
     }
 
+    /** getName: the stack's name (the item's description unless the item says otherwise) */
+    public Component m_7626_(ItemStack stack) {
+        return m_41466_();
+    }
+
     @Override
     public Item m_5456_() {
         return this;

@@ -97,7 +97,7 @@ public final class ItemStack {
     /** getHoverName: the custom name (display.Name, a component as JSON) or the item's name */
     public Component m_41786_() {
         CompoundTag display = tag == null ? null : tag.m_128469_("display");
-        return display != null && display.m_128441_("Name") ? Component.Serializer.m_130701_(display.m_128461_("Name")) : m_41720_().m_41466_();
+        return display != null && display.m_128441_("Name") ? Component.Serializer.m_130701_(display.m_128461_("Name")) : m_41720_().m_7626_(this);
     }
 
     /** setHoverName */
@@ -138,6 +138,23 @@ public final class ItemStack {
     /** getDisplayName: the hover name in brackets */
     public Component m_41611_() {
         return Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
+    }
+
+    /** copyWithCount */
+    public ItemStack m_255036_(int count) {
+        ItemStack copy = m_41777_();
+        copy.m_41764_(count);
+        return copy;
+    }
+
+    /** isSameItem */
+    public static boolean m_41656_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_();
+    }
+
+    /** is(Item) */
+    public boolean m_150930_(Item other) {
+        return m_41720_() == other;
     }
 
     /** isSameItemSameTags */

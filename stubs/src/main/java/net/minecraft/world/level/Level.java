@@ -9,13 +9,23 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -30,6 +40,12 @@ public abstract class Level {
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new LinkedHashMap<>();
+    /** OVERWORLD */
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
+    /** The ticks the level has run. */
+    public long gameTime;
 
     protected Level(boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -111,6 +127,97 @@ public abstract class Level {
 
     /** setBlockEntity */
     public void m_151523_(BlockEntity blockEntity) {
+        blockEntity.m_142339_(this);
         blockEntities.put(blockEntity.m_58899_(), blockEntity);
+    }
+
+    /** The block entities in the level. */
+    public Collection<BlockEntity> blockEntities() {
+        return blockEntities.values();
+    }
+
+    /** removeBlockEntity */
+    public void m_46747_(BlockPos pos) {
+        BlockEntity removed = blockEntities.remove(pos);
+        tickers.remove(pos);
+        if (removed != null) {
+            removed.invalidateCaps();
+        }
+    }
+
+    /** getBlockState: air where nothing was placed, stone at the solid blocks */
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = blocks.get(pos);
+        return state != null ? state : (solidBlocks.contains(pos) ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_();
+    }
+
+    /** setBlock: the old block's removal runs (its block entity still there), then a new block entity is made and its ticker kept */
+    @SuppressWarnings("unchecked")
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        pos = pos.m_7949_();
+        BlockState old = m_8055_(pos);
+        if (old == state) {
+            return false;
+        }
+        blocks.put(pos, state);
+        old.m_60734_().m_6810_(old, this, pos, state, false);
+        if (state.m_60734_() instanceof EntityBlock entityBlock && m_7702_(pos) == null) {
+            BlockEntity blockEntity = entityBlock.m_142194_(pos, state);
+            m_151523_(blockEntity);
+            BlockEntityTicker<BlockEntity> ticker = entityBlock.m_142354_(this, state, (BlockEntityType<BlockEntity>) blockEntity.m_58903_());
+            if (ticker != null) {
+                tickers.put(pos, ticker);
+            }
+        }
+        return true;
+    }
+
+    /** removeBlock */
+    public boolean m_7471_(BlockPos pos, boolean isMoving) {
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** destroyBlock (the stand-in's blocks drop nothing) */
+    public boolean m_46961_(BlockPos pos, boolean dropBlock) {
+        return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** sendBlockUpdated: to the clients (none for a client level) */
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    /** Each block entity with a ticker ticks. */
+    public void tickBlockEntities() {
+        for (Map.Entry<BlockPos, BlockEntityTicker<BlockEntity>> e : List.copyOf(tickers.entrySet())) {
+            BlockEntity blockEntity = blockEntities.get(e.getKey());
+            if (blockEntity != null && tickers.get(e.getKey()) == e.getValue()) {
+                e.getValue().m_155252_(this, e.getKey(), m_8055_(e.getKey()), blockEntity);
+            }
+        }
+    }
+
+    /** dimension */
+    public ResourceKey<Level> m_46472_() {
+        return f_46428_;
+    }
+
+    /** getMinBuildHeight */
+    public int m_141937_() {
+        return -64;
+    }
+
+    /** getMaxBuildHeight */
+    public int m_151558_() {
+        return 320;
+    }
+
+    /** getGameTime */
+    public long m_46467_() {
+        return gameTime;
+    }
+
+    /** getEntitiesOfClass */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) {
+        return m_6443_(type, area, e -> true);
     }
 }

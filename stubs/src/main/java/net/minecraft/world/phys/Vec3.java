@@ -1,9 +1,16 @@
 // Stand-in for Minecraft's Vec3: a point or direction.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.BlockPos;
+
 public class Vec3 {
     /** ZERO */
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
+
+    /** atCenterOf */
+    public static Vec3 m_82512_(BlockPos pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+    }
     /** x */
     public final double f_82479_;
     /** y */

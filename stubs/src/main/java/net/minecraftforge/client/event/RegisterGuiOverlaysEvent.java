@@ -20,4 +20,9 @@ public class RegisterGuiOverlaysEvent extends Event {
     public void registerAboveAll(String id, IGuiOverlay overlay) {
         overlays.put(new ResourceLocation(modid, id), overlay);
     }
+
+    /** Above a vanilla overlay (the stand-in draws no vanilla HUD, so it is drawn with the others). */
+    public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
+        registerAboveAll(id, overlay);
+    }
 }

@@ -9,6 +9,7 @@ public class LazyOptional<T> {
     private static final LazyOptional<Object> EMPTY = new LazyOptional<>(null);
     private final Supplier<T> supplier;
     private T value;
+    private boolean valid = true;
 
     private LazyOptional(Supplier<T> supplier) {
         this.supplier = supplier;
@@ -24,10 +25,18 @@ public class LazyOptional<T> {
     }
 
     private T get() {
+        if (!valid) {
+            return null;
+        }
         if (value == null && supplier != null) {
             value = supplier.get();
         }
         return value;
+    }
+
+    /** Its holder is gone: it is empty from now on. */
+    public void invalidate() {
+        valid = false;
     }
 
     public boolean isPresent() {

@@ -29,6 +29,45 @@ public class SimpleChannel {
         byIndex.put(index, message);
     }
 
+    /** Registers a message type step by step. */
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index) {
+        return new MessageBuilder<>(this, type, index);
+    }
+
+    public static class MessageBuilder<M> {
+        private final SimpleChannel channel;
+        private final Class<M> type;
+        private final int index;
+        private BiConsumer<M, FriendlyByteBuf> encoder;
+        private Function<FriendlyByteBuf, M> decoder;
+        private BiConsumer<M, Supplier<NetworkEvent.Context>> handler;
+
+        private MessageBuilder(SimpleChannel channel, Class<M> type, int index) {
+            this.channel = channel;
+            this.type = type;
+            this.index = index;
+        }
+
+        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
+            this.encoder = encoder;
+            return this;
+        }
+
+        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
+            this.decoder = decoder;
+            return this;
+        }
+
+        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public void add() {
+            channel.registerMessage(index, type, encoder, decoder, handler);
+        }
+    }
+
     /** The number of message types registered. */
     public int messageCount() {
         return byType.size();

@@ -4,15 +4,45 @@ package net.minecraft.world.entity.player;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
+import java.util.AbstractList;
 import java.util.Arrays;
+import java.util.List;
 
 public class Inventory implements Container {
     private final ItemStack[] slots = new ItemStack[41];
     /** selected: the hotbar slot in the main hand */
     public int f_35977_;
+    /** armor: slots 36-39, feet first */
+    public final List<ItemStack> f_35975_ = view(36, 4);
+    /** offhand: slot 40 */
+    public final List<ItemStack> f_35976_ = view(40, 1);
+    /** player */
+    public final Player f_35978_;
 
-    public Inventory() {
+    public Inventory(Player player) {
+        this.f_35978_ = player;
         Arrays.fill(slots, ItemStack.f_41583_);
+    }
+
+    private List<ItemStack> view(int from, int size) {
+        return new AbstractList<>() {
+            @Override
+            public ItemStack get(int i) {
+                return slots[from + i];
+            }
+
+            @Override
+            public ItemStack set(int i, ItemStack stack) {
+                ItemStack old = slots[from + i];
+                slots[from + i] = stack;
+                return old;
+            }
+
+            @Override
+            public int size() {
+                return size;
+            }
+        };
     }
 
     /** add: into stacks of the same item, then empty main slots; what does not fit stays in the stack */

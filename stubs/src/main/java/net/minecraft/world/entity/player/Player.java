@@ -21,7 +21,7 @@ public abstract class Player extends LivingEntity {
     public boolean creative;
     /** Whether the player is an operator (may use command blocks and the like). */
     public boolean gameMaster;
-    private final Inventory inventory = new Inventory();
+    private final Inventory inventory = new Inventory(this);
     /** containerMenu: the menu open now (null for none) */
     public AbstractContainerMenu f_36096_;
     /** The sounds played to this player, in order. */
@@ -46,6 +46,16 @@ public abstract class Player extends LivingEntity {
     /** getGameProfile */
     public GameProfile m_36316_() {
         return new GameProfile(m_20148_(), name);
+    }
+
+    /** getOffhandItem */
+    public ItemStack m_21206_() {
+        return m_21120_(InteractionHand.OFF_HAND);
+    }
+
+    /** isSpectator */
+    public boolean m_5833_() {
+        return false;
     }
 
     /** playSound(event, volume, pitch) */

@@ -42,11 +42,28 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
     }
 
-    /** render: background, then the widgets */
+    /** renderLabels: relative to the screen's corner */
+    protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
+    }
+
+    /** render: background, then the widgets, then the labels */
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_7286_(graphics, partialTick, mouseX, mouseY);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        graphics.m_280168_().m_85836_();
+        graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0);
+        m_280003_(graphics, mouseX, mouseY);
+        graphics.m_280168_().m_85849_();
+    }
+
+    /** containerTick */
+    protected void m_181908_() {
+    }
+
+    @Override
+    public void m_86600_() {
+        m_181908_();
     }
 
     /** renderTooltip: the hovered slot's item */
