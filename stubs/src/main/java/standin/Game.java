@@ -164,6 +164,7 @@ public final class Game {
         serverLevel.server = server;
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
         minecraft.f_91074_.m_20234_(player.m_19879_());
+        minecraft.f_91074_.m_20084_(player.m_20148_());
         minecraft.f_91073_.m_7967_(minecraft.f_91074_);
         minecraft.connection = new ClientPacketListener(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -315,12 +316,15 @@ public final class Game {
     }
 
     /**
-     * One client frame, half-way between two ticks: the world (each block entity with a renderer within 64 blocks of the
-     * camera, then Forge's AFTER_PARTICLES stage), the HUD overlays, then the open screen; hands back what was drawn.
+     * One client frame, half-way between two ticks: the world (the client's player where the server has it; each block
+     * entity with a renderer within 64 blocks of the camera, then Forge's AFTER_PARTICLES stage), the HUD overlays, then
+     * the open screen; hands back what was drawn.
      */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
         if (minecraft.f_91073_ != null && minecraft.f_91074_ != null) {
+            // the client's player is where the server has it
+            minecraft.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
             minecraft.m_91269_().frame = graphics.m_280091_();
             Vec3 camera = minecraft.f_91063_.m_109153_().m_90583_();
             for (BlockEntity blockEntity : List.copyOf(minecraft.f_91073_.blockEntities())) {
@@ -388,6 +392,7 @@ public final class Game {
         player = join(original.m_7755_().getString());
         minecraft.connection = new ClientPacketListener(player);
         minecraft.f_91074_.m_20234_(player.m_19879_());
+        minecraft.f_91074_.m_20084_(player.m_20148_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, original, !endConquered));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }

@@ -1,12 +1,14 @@
-// The stand-in for Minecraft's vanilla mob classes (Zombie, Cow, ...): one class, with each type's attributes and
-// experience from standin/vanilla_entities.txt.
+// The stand-in for Minecraft's vanilla mob classes (Zombie, Cow, ...): one class (the vex has its own), with each type's
+// attributes and experience from standin/vanilla_entities.txt.
 package standin;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.resources.ResourceLocation;
@@ -44,8 +46,8 @@ public class VanillaMob extends PathfinderMob {
                 String[] f = line.trim().split("\\s+");
                 int xp = Integer.parseInt(f[6]);
                 boolean neutral = f[7].equals("yes");
-                EntityType<VanillaMob> type = new EntityType<>((t, level) -> neutral ? new Neutral(t, level, xp) : new VanillaMob(t, level, xp),
-                        MobCategory.valueOf(f[1]));
+                EntityType<? extends Mob> type = f[0].equals("vex") ? new EntityType<Vex>(Vex::new, MobCategory.valueOf(f[1]))
+                        : new EntityType<VanillaMob>((t, level) -> neutral ? new Neutral(t, level, xp) : new VanillaMob(t, level, xp), MobCategory.valueOf(f[1]));
                 AttributeSupplier.Builder attributes = AttributeSupplier.m_22244_().m_22268_(Attributes.f_22276_, Double.parseDouble(f[2]))
                         .m_22268_(Attributes.f_22284_, Double.parseDouble(f[4])).m_22268_(Attributes.f_22278_, Double.parseDouble(f[5]))
                         .m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22277_);

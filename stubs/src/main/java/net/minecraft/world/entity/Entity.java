@@ -24,7 +24,7 @@ public abstract class Entity implements ICapabilityProvider {
     private static int nextId = 1;
     private final EntityType<?> type;
     private int id = nextId++;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     /** tickCount: the ticks it has lived, advanced each server tick */
     public int f_19797_;
     private boolean invulnerable;
@@ -66,6 +66,11 @@ public abstract class Entity implements ICapabilityProvider {
     /** getUUID */
     public UUID m_20148_() {
         return uuid;
+    }
+
+    /** setUUID: the client gives its copy of an entity the server's UUID */
+    public void m_20084_(UUID id) {
+        uuid = id;
     }
 
     /** setInvulnerable */

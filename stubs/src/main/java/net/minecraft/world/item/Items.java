@@ -23,6 +23,8 @@ public class Items {
     public static final Item f_151052_ = VANILLA.get("copper_ingot");
     /** DIAMOND */
     public static final Item f_42415_ = VANILLA.get("diamond");
+    /** EMERALD */
+    public static final Item f_42616_ = VANILLA.get("emerald");
     /** IRON_INGOT */
     public static final Item f_42416_ = VANILLA.get("iron_ingot");
     /** GOLD_INGOT */

@@ -77,6 +77,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_7379_();
     }
 
+    /** getMenu */
+    public T m_6262_() {
+        return f_97732_;
+    }
+
     public int getGuiLeft() {
         return f_97735_;
     }
