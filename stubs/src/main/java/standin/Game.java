@@ -252,6 +252,8 @@ public final class Game {
             count(line, "quest reward type", RewardTypes.TYPES.keySet(), mod.id());
             count(line, "quest task type", TaskTypes.TYPES.keySet(), mod.id());
             count(line, "HUD overlay", overlays.keySet(), mod.id());
+            count(line, "Epic Fight skill", SkillBuildEvent.SKILLS.keySet(), mod.id());
+            mod.context().configs.forEach((type, spec) -> line.append(" config ").append(spec.getFile().getFileName()));
             List<Class<?>> caps = capabilities.getOrDefault(mod.id(), List.of());
             if (!caps.isEmpty()) {
                 line.append(" ").append(caps.size()).append(" capabilit").append(caps.size() == 1 ? "y " : "ies ")
@@ -270,7 +272,7 @@ public final class Game {
     private static void count(StringBuilder line, String what, Collection<ResourceLocation> ids, String modid) {
         List<ResourceLocation> own = ids.stream().filter(id -> id.m_135827_().equals(modid)).toList();
         if (!own.isEmpty()) {
-            line.append(" ").append(own.size()).append(" ").append(what).append(own.size() == 1 ? " " : "s ").append(own);
+            line.append(" ").append(own.size()).append(" ").append(what).append(own.size() == 1 || what.endsWith("s") ? " " : "s ").append(own);
         }
     }
 
