@@ -8,6 +8,7 @@ import dev.ftb.mods.ftbquests.client.ClientQuestFile;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.reward.RewardTypes;
 import dev.ftb.mods.ftbquests.quest.task.TaskTypes;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -40,6 +41,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -63,6 +65,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import yesman.epicfight.api.data.reloader.SkillManager;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 
 import java.io.IOException;
@@ -99,6 +102,8 @@ public final class Game {
     public final Map<String, List<Class<?>>> capabilities = new LinkedHashMap<>();
     /** HUD overlays by id, in drawing order. */
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
+    /** The key mappings mods registered. */
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
     /** What each creative tab lists, as built at log-in. */
     public final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabContents = new LinkedHashMap<>();
     /** The client, with a 480x270 GUI-scaled window. */
@@ -152,6 +157,7 @@ public final class Game {
         });
         postModEvent(new FMLCommonSetupEvent());
         postModEvent(new FMLClientSetupEvent());
+        postModEvent(new RegisterKeyMappingsEvent(keyMappings));
         mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
         // the integrated server starts, with FTB Quests' (empty) quest book
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
@@ -252,7 +258,7 @@ public final class Game {
             count(line, "quest reward type", RewardTypes.TYPES.keySet(), mod.id());
             count(line, "quest task type", TaskTypes.TYPES.keySet(), mod.id());
             count(line, "HUD overlay", overlays.keySet(), mod.id());
-            count(line, "Epic Fight skill", SkillBuildEvent.SKILLS.keySet(), mod.id());
+            count(line, "Epic Fight skill", ((ForgeRegistry<?>) SkillManager.getSkillRegistry()).getKeys(), mod.id());
             mod.context().configs.forEach((type, spec) -> line.append(" config ").append(spec.getFile().getFileName()));
             List<Class<?>> caps = capabilities.getOrDefault(mod.id(), List.of());
             if (!caps.isEmpty()) {
@@ -401,7 +407,8 @@ public final class Game {
 
     /**
      * One tick of the server (Forge's level tick start; each entity in its level lives a tick longer, Forge's living tick
-     * event fires; the block entities tick; the level tick end), then of the client (its screen ticks).
+     * event fires; the block entities tick; the level tick end), then of the client (Forge's client tick start, its
+     * screen ticks, the client tick end).
      */
     public void tick() {
         serverTicks++;
@@ -415,8 +422,10 @@ public final class Game {
         serverLevel.tickBlockEntities();
         serverLevel.gameTime++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, serverLevel));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (minecraft.f_91080_ != null) {
             minecraft.f_91080_.m_86600_();
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 }

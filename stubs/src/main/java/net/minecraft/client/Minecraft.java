@@ -125,6 +125,11 @@ public class Minecraft {
         return soundManager;
     }
 
+    /** tell: runs a task on the client thread (the stand-in is on it, so now) */
+    public void m_6937_(Runnable task) {
+        execute(task);
+    }
+
     /** Runs a task on the client thread: the stand-in is on it, so now. */
     public void execute(Runnable task) {
         task.run();

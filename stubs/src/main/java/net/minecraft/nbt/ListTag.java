@@ -38,6 +38,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index < values.size() && values.get(index) instanceof CompoundTag t ? t : new CompoundTag();
     }
 
+    /** getString: the text at the index ("" when it is none) */
+    public String m_128778_(int index) {
+        Object v = index < values.size() ? values.get(index) : null;
+        return v instanceof StringTag t ? t.m_7916_() : v instanceof String str ? str : "";
+    }
+
     /** A deep copy. */
     ListTag copy() {
         ListTag copy = new ListTag();

@@ -15,6 +15,13 @@ public class TickEvent extends Event {
         START, END
     }
 
+    /** The client's tick. */
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+
     /** A level's tick. */
     public static class LevelTickEvent extends TickEvent {
         public final Level level;

@@ -5,6 +5,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -27,7 +28,8 @@ public class ForgeRegistries {
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = VanillaMob.vanilla(new ForgeRegistry<>(Registries.f_256939_));
     /** Items: the vanilla ones (standin/vanilla_items.txt) and a spawn egg for each vanilla mob are there from the start, as in the game. */
     public static final IForgeRegistry<Item> ITEMS = Items.vanilla(new ForgeRegistry<>(Registries.f_256913_));
-    public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(Registries.f_256728_);
+    /** Attributes: the vanilla ones are there from the start. */
+    public static final IForgeRegistry<Attribute> ATTRIBUTES = Attributes.vanilla(new ForgeRegistry<>(Registries.f_256728_));
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new ForgeRegistry<>(Registries.f_256798_);
     /** Creative tabs (vanilla has no Forge field for them; mods reach it through Registries.f_279569_). */
     public static final ForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = CreativeModeTab.vanillaTabs(new ForgeRegistry<>(Registries.f_279569_));

@@ -1,7 +1,8 @@
-// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it registers the skill book, gives each
+// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it registers the skill book and the roll, gives each
 // player its Epic Fight patch, tells its skills of attacks, and updates them each tick.
 package yesman.epicfight.main;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,7 +17,10 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.dodge.DodgeSkill;
 import yesman.epicfight.skill.SkillDataKey;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -30,13 +34,20 @@ public class EpicFightMod {
     public EpicFightMod(FMLJavaModLoadingContext context) {
         SkillDataKey.REGISTRY.getName();
         EpicFightItems.ITEMS.register(context.getModEventBus());
+        context.getModEventBus().addListener(EpicFightMod::buildSkills);
         MinecraftForge.EVENT_BUS.register(EpicFightMod.class);
+    }
+
+    /** Epic Fight's own skills: the roll. */
+    private static void buildSkills(SkillBuildEvent event) {
+        event.createRegistryWorker("epicfight").build("roll", DodgeSkill::new, DodgeSkill.createDodgeBuilder());
     }
 
     @SubscribeEvent
     public static void attachPatch(AttachCapabilitiesEvent<Entity> event) {
-        if (event.getObject() instanceof ServerPlayer player) {
-            LazyOptional<PlayerPatch<?>> patch = LazyOptional.of(() -> new ServerPlayerPatch(player));
+        LazyOptional<PlayerPatch<?>> patch = event.getObject() instanceof ServerPlayer player ? LazyOptional.of(() -> new ServerPlayerPatch(player))
+                : event.getObject() instanceof LocalPlayer local ? LazyOptional.of(() -> new LocalPlayerPatch(local)) : null;
+        if (patch != null) {
             event.addCapability(new ResourceLocation("epicfight", "entity_patch"), new ICapabilityProvider() {
                 @Override
                 public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {

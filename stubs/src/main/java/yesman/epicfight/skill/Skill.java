@@ -1,11 +1,16 @@
-// Stand-in for Epic Fight's Skill: a skill's id, kind, resource and parameters, and the hooks its container calls.
+// Stand-in for Epic Fight's Skill: a skill's id, kind, resource and parameters (max_stacks, consumption, max_duration),
+// and the hooks its container calls.
 package yesman.epicfight.skill;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public abstract class Skill {
     protected final ResourceLocation registryName;
@@ -14,6 +19,7 @@ public abstract class Skill {
     /** 1 until its parameters say otherwise */
     protected int maxStackSize = 1;
     protected float consumption;
+    protected int maxDuration;
 
     public Skill(SkillBuilder<? extends Skill> builder) {
         this.registryName = builder.registryName;
@@ -25,6 +31,7 @@ public abstract class Skill {
     public void setParams(CompoundTag parameters) {
         maxStackSize = parameters.m_128441_("max_stacks") ? parameters.m_128451_("max_stacks") : 1;
         consumption = (float) parameters.m_128459_("consumption");
+        maxDuration = (int) parameters.m_128459_("max_duration");
     }
 
     public void onInitiate(SkillContainer container) {
@@ -59,8 +66,26 @@ public abstract class Skill {
         return resource;
     }
 
+    public float getConsumption() {
+        return consumption;
+    }
+
+    public int getMaxDuration() {
+        return maxDuration;
+    }
+
+    /** The attribute modifiers the skill gives (the stand-in's skills give none). */
+    public Set<Map.Entry<Attribute, AttributeModifier>> getModfierEntry() {
+        return Set.of();
+    }
+
     public int getMaxStack() {
         return maxStackSize;
+    }
+
+    /** The skill's icon: textures/gui/skills/<path>.png of its namespace */
+    public ResourceLocation getSkillTexture() {
+        return new ResourceLocation(registryName.m_135827_(), "textures/gui/skills/" + registryName.m_135815_() + ".png");
     }
 
     public String getTranslationKey() {

@@ -1,8 +1,11 @@
 // Stand-in for Epic Fight's SkillSlot: where a skill is equipped.
 package yesman.epicfight.skill;
 
-public interface SkillSlot {
-    SkillCategory category();
+import yesman.epicfight.api.utils.ExtendableEnum;
+import yesman.epicfight.api.utils.ExtendableEnumManager;
 
-    int universalOrdinal();
+public interface SkillSlot extends ExtendableEnum {
+    ExtendableEnumManager<SkillSlot> ENUM_MANAGER = new ExtendableEnumManager<>("epicfight.skill_slot", SkillSlots.values());
+
+    SkillCategory category();
 }

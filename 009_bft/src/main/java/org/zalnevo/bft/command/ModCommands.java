@@ -158,15 +158,14 @@ public class ModCommands {
     }
 
     /**
-     * The tree manager is called with the active profession before the data is wiped, while the
-     * capability still names it as active. Reversing the order would lose that id, because
-     * resetAll clears it.
+     * The active profession's bonuses are removed before the data is wiped, while the capability
+     * still names it as active. Reversing the order would lose that id, because resetAll clears it.
      */
     private static int resetAll(CommandSourceStack source, ServerPlayer target) {
         target.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
             String oldActive = cap.getActiveProfessionId();
             if (oldActive != null) {
-                BFTreeMod.getSkillTreeManager().switchProfession(target, oldActive);
+                BFTreeMod.getSkillTreeManager().removeAllModifiers(target, oldActive);
             }
             cap.resetAll();
             ModNetwork.sendToPlayer(new SyncSkillDataPacket(cap), target);
@@ -185,10 +184,10 @@ public class ModCommands {
             return 0;
         }
         target.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
-            // Same ordering as resetAll: the manager sees the profession as active before
-            // resetProfession removes it.
+            // Same ordering as resetAll: the bonuses go while the profession is still active,
+            // before resetProfession removes it.
             if (professionId.equals(cap.getActiveProfessionId())) {
-                BFTreeMod.getSkillTreeManager().switchProfession(target, professionId);
+                BFTreeMod.getSkillTreeManager().removeAllModifiers(target, professionId);
             }
             cap.resetProfession(professionId);
             ModNetwork.sendToPlayer(new SyncSkillDataPacket(cap), target);

@@ -162,8 +162,9 @@ public class ConfigManager {
                 // The id in the path always wins over whatever id the payload carried, so a node
                 // cannot be renamed through an update.
                 updated.setId(nodeId);
-                // The whole node object is swapped, not merged. Any field the payload leaves
-                // unset, including connections, replaces the stored value.
+                // The whole node object is swapped, not merged, except for its connections: the
+                // edit payload carries none, so the stored links to its children are kept.
+                updated.getConnections().addAll(nodes.get(i).getConnections());
                 nodes.set(i, updated);
                 nodesByProfession.get(professionId).put(nodeId, updated);
                 writeProfessionToDisk(prof);

@@ -330,7 +330,7 @@ public class SkillTreeManager {
         }
     }
 
-    private void removeAllModifiers(ServerPlayer player, String professionId) {
+    public void removeAllModifiers(ServerPlayer player, String professionId) {
         ProfessionConfig profession = configManager.getProfession(professionId);
         if (profession == null) return;
 

@@ -652,7 +652,7 @@ public class SkillTreeScreen extends Screen {
                     }
                     // -1 marks "no empty cell hovered", so only non-negative grid coordinates open
                     // the create screen.
-                    if (emptyGridHoveredX >= 0) {
+                    if (emptyGridHoveredX >= 0 && emptyGridHoveredY >= 0) {
                         // 点击空网格 → 新建节点
                         Minecraft.m_91087_().m_91152_(new NodeEditScreen(
                                 this, selectedProfession.getId(), emptyGridHoveredX, emptyGridHoveredY, null));

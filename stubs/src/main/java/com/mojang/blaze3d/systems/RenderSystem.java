@@ -2,10 +2,14 @@
 package com.mojang.blaze3d.systems;
 
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
 
 import java.util.function.Supplier;
 
 public class RenderSystem {
+    public static void setShaderTexture(int unit, ResourceLocation texture) {
+    }
+
     public static void enableBlend() {
     }
 

@@ -155,6 +155,15 @@ public class GuiGraphics {
         scissorStack.pop();
     }
 
+    /** renderFakeItem: the item, drawn as a stack is */
+    public void m_280203_(ItemStack stack, int x, int y) {
+        m_280480_(stack, x, y);
+    }
+
+    /** blit(texture, x, y, blitOffset, u, v, width, height, textureWidth, textureHeight) (nothing is drawn) */
+    public void m_280398_(ResourceLocation texture, int x, int y, int blitOffset, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    }
+
     /** setColor: the shader colour (nothing is drawn) */
     public void m_280246_(float red, float green, float blue, float alpha) {
     }

@@ -41,6 +41,12 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** setStyle */
+    public MutableComponent m_6270_(Style newStyle) {
+        colorStyle = newStyle;
+        return this;
+    }
+
     /** getStyle */
     public Style m_7383_() {
         return colorStyle;

@@ -29,6 +29,11 @@ public class ServerPlayer extends Player {
         return permissionLevel >= level;
     }
 
+    /** sendSystemMessage(message, overlay): the action bar or chat, kept alike here */
+    public void m_240418_(Component message, boolean overlay) {
+        m_213846_(message);
+    }
+
     /** sendSystemMessage */
     @Override
     public void m_213846_(Component message) {

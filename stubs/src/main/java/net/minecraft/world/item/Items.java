@@ -23,6 +23,10 @@ public class Items {
     public static final Item f_151052_ = VANILLA.get("copper_ingot");
     /** DIAMOND */
     public static final Item f_42415_ = VANILLA.get("diamond");
+    /** DIAMOND_SWORD */
+    public static final Item f_42388_ = VANILLA.get("diamond_sword");
+    /** EXPERIENCE_BOTTLE */
+    public static final Item f_42612_ = VANILLA.get("experience_bottle");
     /** EMERALD */
     public static final Item f_42616_ = VANILLA.get("emerald");
     /** IRON_INGOT */

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
+import yesman.epicfight.api.data.reloader.SkillManager;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillBuilder;
 
@@ -16,14 +17,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
 public class SkillBuildEvent extends Event {
-    /** Every skill built, by id. */
-    public static final Map<ResourceLocation, Skill> SKILLS = new LinkedHashMap<>();
-
     public ModRegistryWorker createRegistryWorker(String modid) {
         return new ModRegistryWorker(modid);
     }
@@ -51,7 +48,7 @@ public class SkillBuildEvent extends Event {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            SKILLS.put(id, skill);
+            SkillManager.register(id, skill);
             return skill;
         }
     }

@@ -1,11 +1,13 @@
 // Stand-in for Epic Fight's EpicFightCapabilities: the entity patch capability and its look-ups.
 package yesman.epicfight.world.capabilities;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -27,6 +29,11 @@ public class EpicFightCapabilities {
     /** The player's patch, or null (none for other entities). */
     public static PlayerPatch<?> getPlayerPatch(Entity entity) {
         return getUnparameterizedEntityPatch(entity, PlayerPatch.class).orElse(null);
+    }
+
+    /** The client player's patch, or null. */
+    public static LocalPlayerPatch getLocalPlayerPatch(LocalPlayer player) {
+        return getUnparameterizedEntityPatch(player, LocalPlayerPatch.class).orElse(null);
     }
 
     /** The server player's patch, or null. */

@@ -2,6 +2,7 @@
 package dev.ftb.mods.ftbquests.quest;
 
 import dev.ftb.mods.ftbquests.quest.task.Task;
+import dev.ftb.mods.ftbteams.api.Team;
 import net.minecraft.world.entity.player.Player;
 
 import java.util.ArrayList;
@@ -49,5 +50,9 @@ public abstract class BaseQuestFile {
     /** The team of a player (each player is a team of one here). */
     public TeamData getOrCreateTeamData(Player player) {
         return teams.computeIfAbsent(player.m_7755_().getString(), k -> new TeamData(this));
+    }
+
+    public TeamData getOrCreateTeamData(Team team) {
+        return teams.computeIfAbsent(team.name(), k -> new TeamData(this));
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -17,6 +18,12 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component f_96539_;
     /** minecraft */
     protected Minecraft f_96541_;
+    private GuiEventListener focused;
+
+    /** Forge: the client the screen belongs to */
+    public Minecraft getMinecraft() {
+        return f_96541_;
+    }
     /** font */
     protected Font f_96547_;
     /** width */
@@ -90,9 +97,20 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void m_86600_() {
     }
 
-    /** charTyped */
+    /** charTyped: to the focused edit box */
     public boolean m_5534_(char codePoint, int modifiers) {
-        return false;
+        return focused instanceof EditBox box && box.m_5534_(codePoint, modifiers);
+    }
+
+    /** setFocused: the edit box that takes typed keys */
+    public void m_7522_(GuiEventListener listener) {
+        if (focused instanceof EditBox old) {
+            old.m_93692_(false);
+        }
+        focused = listener;
+        if (listener instanceof EditBox box) {
+            box.m_93692_(true);
+        }
     }
 
     /** mouseScrolled */
@@ -128,13 +146,13 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    /** keyPressed: ESC closes */
+    /** keyPressed: ESC closes; other keys go to the focused edit box */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {
             m_7379_();
             return true;
         }
-        return false;
+        return focused instanceof EditBox box && box.m_7933_(keyCode, scanCode, modifiers);
     }
 
     /** isPauseScreen */

@@ -17,6 +17,8 @@ import java.util.List;
 
 public abstract class Player extends LivingEntity {
     private final String name;
+    /** experienceLevel */
+    public int f_36078_;
     /** Whether the player is in creative mode. */
     public boolean creative;
     /** Whether the player is an operator (may use command blocks and the like). */
@@ -46,6 +48,11 @@ public abstract class Player extends LivingEntity {
     /** getGameProfile */
     public GameProfile m_36316_() {
         return new GameProfile(m_20148_(), name);
+    }
+
+    /** giveExperienceLevels (never below 0) */
+    public void m_6749_(int levels) {
+        f_36078_ = Math.max(0, f_36078_ + levels);
     }
 
     /** getOffhandItem */

@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's CapabilitySkill: a player's skill slots.
+// Stand-in for Epic Fight's CapabilitySkill: a player's skill slots and the skills it has learned.
 package yesman.epicfight.world.capabilities.skill;
 
 import yesman.epicfight.skill.Skill;
@@ -8,10 +8,13 @@ import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class CapabilitySkill {
     /** One container a slot, by the slot's universal ordinal. */
     public final SkillContainer[] skillContainers;
+    private final Set<Skill> learned = new LinkedHashSet<>();
 
     public CapabilitySkill(PlayerPatch<?> owner) {
         skillContainers = Arrays.stream(SkillSlots.values()).map(slot -> new SkillContainer(owner, slot)).toArray(SkillContainer[]::new);
@@ -24,6 +27,14 @@ public class CapabilitySkill {
     /** The container the skill is equipped in, or null. */
     public SkillContainer getSkillContainer(Skill skill) {
         return Arrays.stream(skillContainers).filter(c -> c.getSkill() == skill && skill != null).findFirst().orElse(null);
+    }
+
+    public boolean hasLearned(Skill skill) {
+        return learned.contains(skill);
+    }
+
+    public void addLearnedSkill(Skill skill) {
+        learned.add(skill);
     }
 
     public boolean isEquipping(Skill skill) {

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's Attributes: the vanilla attributes.
+// Stand-in for Minecraft's Attributes: the vanilla attributes, registered under their ids.
 package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistry;
+
+import java.util.List;
 
 public class Attributes {
     /** MAX_HEALTH */
@@ -24,4 +29,12 @@ public class Attributes {
     public static final Attribute f_22286_ = new RangedAttribute("attribute.name.generic.luck", 0.0, -1024.0, 1024.0);
     /** JUMP_STRENGTH */
     public static final Attribute f_22288_ = new RangedAttribute("attribute.name.horse.jump_strength", 0.7, 0.0, 2.0);
+
+    /** Registers each under its id (generic.max_health, ...). */
+    public static ForgeRegistry<Attribute> vanilla(ForgeRegistry<Attribute> registry) {
+        for (Attribute a : List.of(f_22276_, f_22277_, f_22278_, f_22279_, f_22281_, f_22282_, f_22283_, f_22284_, f_22285_, f_22286_, f_22288_)) {
+            registry.register(new ResourceLocation(a.m_22087_().substring("attribute.name.".length())), a);
+        }
+        return registry;
+    }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Brigadier's Suggestions: the completions offered for the text being typed.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = list;
+    }
+
+    /** The suggested texts. */
+    public List<String> getList() {
+        return list;
+    }
+}
