@@ -43,6 +43,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.zalnevo.bft.Tree.bonus;
 import static org.zalnevo.bft.Tree.game;
 import static org.zalnevo.bft.Tree.mc;
+import static org.zalnevo.bft.Tree.click;
+import static org.zalnevo.bft.Tree.clickNode;
+import static org.zalnevo.bft.Tree.node;
+import static org.zalnevo.bft.Tree.open;
+import static org.zalnevo.bft.Tree.profession;
+import static org.zalnevo.bft.Tree.tooltip;
 
 /** The tree screen, 800×600, showing the warrior; the player has 10 points. */
 class SkillTreeScreenTest {
@@ -53,49 +59,6 @@ class SkillTreeScreenTest {
         data = Tree.fresh();
         data.setSkillPoints(10);
         game.runCommand("bftree points add Alice 0");
-    }
-
-    private static ProfessionConfig profession(String id) {
-        return BFTreeMod.getConfigManager().getProfession(id);
-    }
-
-    private static SkillTreeScreen open(String professionId) {
-        mc.setScreen(new SkillTreeScreen(BFTreeMod.getConfigManager()));
-        mc.f_91080_.m_6575_(mc, 800, 600);
-        click(profession(professionId).getName());
-        return (SkillTreeScreen) mc.f_91080_;
-    }
-
-    /** Renders with the mouse on the label, then clicks there. */
-    private static void click(String label) {
-        GuiGraphics g = game.renderFrame(0, 0);
-        DrawnText t = g.texts.stream().filter(x -> x.text().equals(label)).findFirst()
-                .orElseThrow(() -> new AssertionError("no " + label + " in " + g.strings()));
-        game.renderFrame(t.x() + 1, t.y() + 1);
-        game.mouseClick(t.x() + 1, t.y() + 1, 0);
-    }
-
-    /** The screen point at the middle of a node of the shown profession (zoom 1: 60 px a cell, the tree centred). */
-    private static int[] node(String professionId, String nodeId) {
-        List<SkillNodeConfig> nodes = profession(professionId).getNodes();
-        int minX = nodes.stream().mapToInt(SkillNodeConfig::getX).min().orElseThrow();
-        int maxX = nodes.stream().mapToInt(SkillNodeConfig::getX).max().orElseThrow();
-        int minY = nodes.stream().mapToInt(SkillNodeConfig::getY).min().orElseThrow();
-        int maxY = nodes.stream().mapToInt(SkillNodeConfig::getY).max().orElseThrow();
-        SkillNodeConfig n = profession(professionId).getNodeById(nodeId);
-        double left = 75 + 725 / 2.0 - (minX + maxX) / 2.0 * 60;
-        double top = 36 + 528 / 2.0 - (minY + maxY) / 2.0 * 60;
-        return new int[]{(int) (left + n.getX() * 60 + 20), (int) (top + n.getY() * 60 + 20)};
-    }
-
-    private static void clickNode(String professionId, String nodeId) {
-        int[] p = node(professionId, nodeId);
-        game.renderFrame(p[0], p[1]);
-        game.mouseClick(p[0], p[1], 0);
-    }
-
-    private static List<String> tooltip(GuiGraphics g) {
-        return g.tooltips.stream().map(Component::getString).toList();
     }
 
     /** A node after wa_root: a skill node teaching the skill, or gated on a quest. */
