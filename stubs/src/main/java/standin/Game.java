@@ -52,7 +52,6 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
-import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
@@ -68,6 +67,19 @@ import net.minecraftforge.registries.RegisterEvent;
 import yesman.epicfight.api.data.reloader.SkillManager;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.client.forgeevent.PatchedRenderersEvent;
+import yesman.epicfight.api.forgeevent.EntityPatchRegistryEvent;
+import yesman.epicfight.main.EpicFightMod;
+import java.util.function.Function;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URI;
@@ -100,6 +112,8 @@ public final class Game {
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     /** The capability types each mod registered. */
     public final Map<String, List<Class<?>>> capabilities = new LinkedHashMap<>();
+    /** The patched renderer of each entity type (Epic Fight's). */
+    public final Map<EntityType<?>, Function<EntityType<?>, Object>> patchedRenderers = new LinkedHashMap<>();
     /** HUD overlays by id, in drawing order. */
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     /** The key mappings mods registered. */
@@ -148,8 +162,12 @@ public final class Game {
             }
         }
         ForgeRegistries.all().forEach(registry -> postModEvent(new RegisterEvent(registry)));
+        postModEvent(new EntityAttributeCreationEvent());
         postModEvent(new EntityAttributeModificationEvent());
         postModEvent(new SkillBuildEvent());
+        postModEvent(new AnimationManager.AnimationRegistryEvent());
+        postModEvent(new EntityPatchRegistryEvent(EpicFightMod.PATCHES));
+        mods.forEach(m -> loadDamageTypes(m.root()));
         mods.forEach(m -> {
             RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
             m.context().getModEventBus().post(event);
@@ -157,6 +175,10 @@ public final class Game {
         });
         postModEvent(new FMLCommonSetupEvent());
         postModEvent(new FMLClientSetupEvent());
+        postModEvent(new EntityRenderersEvent.RegisterLayerDefinitions());
+        postModEvent(new EntityRenderersEvent.RegisterRenderers());
+        postModEvent(new RegisterParticleProvidersEvent());
+        postModEvent(new PatchedRenderersEvent.Add(patchedRenderers));
         postModEvent(new RegisterKeyMappingsEvent(keyMappings));
         mods.forEach(m -> m.context().getModEventBus().post(new RegisterGuiOverlaysEvent(m.id(), overlays)));
         // the integrated server starts, with FTB Quests' (empty) quest book
@@ -166,9 +188,11 @@ public final class Game {
         ClientQuestFile.INSTANCE = new ClientQuestFile();
         player = join("Alice");
         minecraft.f_91073_ = new ClientLevel();
+        minecraft.f_91073_.server = serverLevel;
         serverLevel.clientCopy = minecraft.f_91073_;
         serverLevel.server = server;
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Alice");
+        minecraft.player = minecraft.f_91074_;
         minecraft.f_91074_.m_20234_(player.m_19879_());
         minecraft.f_91074_.m_20084_(player.m_20148_());
         minecraft.f_91073_.m_7967_(minecraft.f_91074_);
@@ -180,6 +204,25 @@ public final class Game {
             tab.generate(event);
             postModEvent(event);
             tabContents.put(key, event.getEntries());
+        }
+    }
+
+    /** A mod's damage types: data/<namespace>/damage_type/<name>.json, with their message id and exhaustion. */
+    private static void loadDamageTypes(Path root) {
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) {
+            return;
+        }
+        try (Stream<Path> walk = Files.walk(data)) {
+            for (Path file : walk.filter(p -> p.getParent().getFileName().toString().equals("damage_type") && p.toString().endsWith(".json")).toList()) {
+                JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+                String namespace = data.relativize(file).getName(0).toString();
+                String name = file.getFileName().toString().replaceAll("\\.json$", "");
+                RegistryAccess.INSTANCE.m_175515_(Registries.f_268580_).register(new ResourceLocation(namespace, name),
+                        new DamageType(json.get("message_id").getAsString(), json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0f));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("could not read the damage types of " + root, e);
         }
     }
 
@@ -296,6 +339,10 @@ public final class Game {
 
     /** A right-click with the held item on a living entity: first on the client, then on the server; the two results. */
     public List<InteractionResult> useItemOn(LivingEntity target, InteractionHand hand) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(minecraft.f_91074_, hand, target))
+                | MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target))) {
+            return List.of(InteractionResult.PASS, InteractionResult.PASS);
+        }
         return List.of(minecraft.f_91074_.m_21120_(hand).m_41720_().m_6880_(minecraft.f_91074_.m_21120_(hand), minecraft.f_91074_, target, hand),
                 player.m_21120_(hand).m_41720_().m_6880_(player.m_21120_(hand), player, target, hand));
     }
@@ -346,6 +393,7 @@ public final class Game {
             }
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack()));
         }
+        minecraft.f_91065_.m_93090_().m_280652_(graphics, minecraft.guiWidth());
         ForgeGui gui = new ForgeGui(minecraft);
         overlays.values().forEach(o -> o.render(gui, graphics, 0.5f, minecraft.guiWidth(), minecraft.guiHeight()));
         Screen screen = minecraft.f_91080_;
@@ -405,24 +453,35 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }
 
+    /** An entity's tick, as its level runs it: its old position kept, a tick counted, then its own tick. */
+    private static void tickEntity(Entity entity) {
+        entity.m_146867_();
+        entity.f_19797_++;
+        entity.m_8119_();
+    }
+
     /**
-     * One tick of the server (Forge's level tick start; each entity in its level lives a tick longer, Forge's living tick
-     * event fires; the block entities tick; the level tick end), then of the client (Forge's client tick start, its
-     * screen ticks, the client tick end).
+     * One tick of the server (Forge's level tick start; each entity in its level ticks: a living one fires Forge's living tick
+     * event and takes its AI step; the block entities tick; the level tick end), then of the client (Forge's client tick start,
+     * its own entities tick (its player), its particles and sounds, its screen, the client tick end).
      */
     public void tick() {
         serverTicks++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, serverLevel));
         for (Entity entity : List.copyOf(serverLevel.entities())) {
-            entity.f_19797_++;
-            if (entity instanceof LivingEntity living) {
-                MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living));
+            if (!entity.m_213877_()) {
+                tickEntity(entity);
             }
         }
         serverLevel.tickBlockEntities();
         serverLevel.gameTime++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, serverLevel));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        for (Entity entity : List.copyOf(minecraft.f_91073_.entities())) {
+            tickEntity(entity);
+        }
+        minecraft.f_91061_.m_107388_();
+        minecraft.m_91106_().m_120389_(false);
         if (minecraft.f_91080_ != null) {
             minecraft.f_91080_.m_86600_();
         }

@@ -132,6 +132,7 @@ class DifficultyTest {
                 .map(s -> s.substring(0, s.indexOf(' '))).toList();
         assertEquals(rows.stream().sorted().toList(), rows);
         assertFalse(rows.contains("minecraft:player"));
+        mc.f_91080_.m_6050_(0, 0, -1000);
         GuiGraphics g = game.renderFrame(-1, -1);
         GuiGraphics.DrawnText zombie = g.texts.stream().filter(t -> t.text().startsWith("minecraft:zombie ")).findFirst().orElseThrow();
         assertEquals(List.of("✓"), g.texts.stream().filter(t -> t.y() == zombie.y() && t.text().length() == 1).map(GuiGraphics.DrawnText::text).toList());

@@ -101,7 +101,11 @@ class TreeEditorTest {
         NodeEditScreen editor = assertInstanceOf(NodeEditScreen.class, mc.f_91080_);
         resize();
         click("attribute.name.generic.attack_damage (minecraft:generic.attack_damage)");
-        click("attribute.name.generic.armor (minecraft:generic.armor)");
+        String armor = "attribute.name.generic.armor (minecraft:generic.armor)";
+        for (int i = 0; i < 30 && !game.renderFrame(0, 0).strings().contains(armor); i++) {
+            mc.f_91080_.m_6050_(0, 0, -1);
+        }
+        click(armor);
         type("消耗", "3");
         click("保存");
         SkillNodeConfig added = profession("warrior").getNodeById("n1");

@@ -4,6 +4,11 @@ package net.minecraft.client;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
+    /** rotation: the camera's (the stand-in's camera looks straight ahead) */
+    public org.joml.Quaternionf m_253121_() {
+        return new org.joml.Quaternionf();
+    }
+
     /** getPosition */
     public Vec3 m_90583_() {
         Minecraft mc = Minecraft.m_91087_();

@@ -3,6 +3,10 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -23,6 +27,8 @@ public class Minecraft {
     public final Font f_91062_ = font;
     /** player */
     public LocalPlayer f_91074_;
+    /** player (its other name: the host sets both) */
+    public LocalPlayer player;
     /** level */
     public ClientLevel f_91073_;
     /** screen */
@@ -37,6 +43,22 @@ public class Minecraft {
     /** The connection to the server. */
     public ClientPacketListener connection;
     private final SoundManager soundManager = new SoundManager();
+    /** gui: the HUD */
+    public final Gui f_91065_ = new Gui();
+    /** particleEngine */
+    public final ParticleEngine f_91061_ = new ParticleEngine();
+    private final MusicManager musicManager = new MusicManager();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+
+    /** getMusicManager */
+    public MusicManager m_91397_() {
+        return musicManager;
+    }
+
+    /** getBlockRenderer */
+    public BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
+    }
     private final SkinManager skinManager = new SkinManager();
     private final User user = new User("Alice");
     private final int guiWidth;

@@ -19,9 +19,13 @@ public class CommandSourceStack {
         this.permissionLevel = permissionLevel;
     }
 
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
+    }
+
     /** hasPermission */
     public boolean m_6761_(int level) {
-        return permissionLevel >= level;
+        return hasPermission(level);
     }
 
     /** getServer */
@@ -34,25 +38,37 @@ public class CommandSourceStack {
         return player;
     }
 
-    /** getPlayerOrException */
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here", null, -1);
         }
         return player;
     }
 
-    /** sendSuccess */
-    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
+    /** getPlayerOrException */
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        return getPlayerOrException();
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         if (player != null) {
             player.m_213846_(message.get());
         }
     }
 
-    /** sendFailure */
-    public void m_81352_(Component message) {
+    /** sendSuccess */
+    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
+        sendSuccess(message, broadcastToAdmins);
+    }
+
+    public void sendFailure(Component message) {
         if (player != null) {
             player.m_213846_(message);
         }
+    }
+
+    /** sendFailure */
+    public void m_81352_(Component message) {
+        sendFailure(message);
     }
 }

@@ -54,6 +54,24 @@ public class BlockPos {
         return this;
     }
 
+    /** offset */
+    public BlockPos m_7918_(int dx, int dy, int dz) {
+        return new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    /** relative(direction, steps) */
+    public BlockPos m_5484_(Direction direction, int steps) {
+        return m_7918_(direction.m_122429_() * steps, direction.m_122430_() * steps, direction.m_122431_() * steps);
+    }
+
+    public BlockPos relative(Direction direction) {
+        return m_5484_(direction, 1);
+    }
+
+    public String toShortString() {
+        return x + ", " + y + ", " + z;
+    }
+
     /** below */
     public BlockPos m_7495_() {
         return new BlockPos(x, y - 1, z);

@@ -59,6 +59,26 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
+    /** getIntArray: empty when absent */
+    public int[] m_128465_(String key) {
+        return values.get(key) instanceof int[] a ? a : new int[0];
+    }
+
+    /** hasUUID */
+    public boolean m_128403_(String key) {
+        return values.get(key) instanceof int[] a && a.length == 4;
+    }
+
+    /** putFloat */
+    public void m_128350_(String key, float value) {
+        values.put(key, value);
+    }
+
+    /** getFloat: 0 when absent */
+    public float m_128457_(String key) {
+        return values.get(key) instanceof Number n ? n.floatValue() : 0f;
+    }
+
     /** putUUID: as four ints */
     public void m_128362_(String key, UUID value) {
         long most = value.getMostSignificantBits();

@@ -31,14 +31,22 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path);
     }
 
+    public String getNamespace() {
+        return namespace;
+    }
+
     /** getNamespace */
     public String m_135827_() {
-        return namespace;
+        return getNamespace();
+    }
+
+    public String getPath() {
+        return path;
     }
 
     /** getPath */
     public String m_135815_() {
-        return path;
+        return getPath();
     }
 
     @Override

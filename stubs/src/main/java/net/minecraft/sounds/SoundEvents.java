@@ -20,6 +20,26 @@ public class SoundEvents {
     public static final Holder<SoundEvent> f_12214_ = Holder.m_205709_(SoundEvent.m_262824_(new ResourceLocation("standin.f_12214_")));
     /** a vanilla sound the stand-in does not name */
     public static final SoundEvent f_12496_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_12496_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11852_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11852_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11894_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11894_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11909_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11909_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11912_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11912_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11913_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11913_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11946_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11946_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_11948_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_11948_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_12322_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_12322_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_12323_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_12323_"));
+    /** a vanilla sound the stand-in does not name */
+    public static final SoundEvent f_12513_ = SoundEvent.m_262824_(new ResourceLocation("standin.f_12513_"));
     /** PLAYER_LEVELUP */
     public static final SoundEvent f_12275_ = SoundEvent.m_262824_(new ResourceLocation("entity.player.levelup"));
     /** UI_BUTTON_CLICK */

@@ -34,11 +34,19 @@ public interface RandomSource {
             }
 
             @Override
+            public double m_188583_() {
+                return random.nextGaussian();
+            }
+
+            @Override
             public void m_188584_(long seed) {
                 random.setSeed(seed);
             }
         };
     }
+
+    /** nextGaussian */
+    double m_188583_();
 
     /** nextInt(bound) */
     int m_188503_(int bound);

@@ -22,6 +22,16 @@ public class TickEvent extends Event {
         }
     }
 
+    /** A player's tick. */
+    public static class PlayerTickEvent extends TickEvent {
+        public final net.minecraft.world.entity.player.Player player;
+
+        public PlayerTickEvent(Phase phase, net.minecraft.world.entity.player.Player player) {
+            super(phase);
+            this.player = player;
+        }
+    }
+
     /** A level's tick. */
     public static class LevelTickEvent extends TickEvent {
         public final Level level;

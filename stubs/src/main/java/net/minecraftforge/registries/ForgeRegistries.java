@@ -30,6 +30,8 @@ public class ForgeRegistries {
     public static final IForgeRegistry<Item> ITEMS = Items.vanilla(new ForgeRegistry<>(Registries.f_256913_));
     /** Attributes: the vanilla ones are there from the start. */
     public static final IForgeRegistry<Attribute> ATTRIBUTES = Attributes.vanilla(new ForgeRegistry<>(Registries.f_256728_));
+    public static final IForgeRegistry<net.minecraft.world.effect.MobEffect> MOB_EFFECTS = new ForgeRegistry<>(Registries.f_256929_);
+    public static final IForgeRegistry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPES = new ForgeRegistry<>(Registries.f_256890_);
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new ForgeRegistry<>(Registries.f_256798_);
     /** Creative tabs (vanilla has no Forge field for them; mods reach it through Registries.f_279569_). */
     public static final ForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = CreativeModeTab.vanillaTabs(new ForgeRegistry<>(Registries.f_279569_));
@@ -39,7 +41,7 @@ public class ForgeRegistries {
     /** Every registry, in registration order (those other mods add come first). */
     public static List<ForgeRegistry<?>> all() {
         List<ForgeRegistry<?>> all = new ArrayList<>(ADDED);
-        all.addAll(List.of((ForgeRegistry<?>) BLOCKS, (ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, (ForgeRegistry<?>) BLOCK_ENTITY_TYPES, (ForgeRegistry<?>) ENTITY_TYPES, (ForgeRegistry<?>) ATTRIBUTES,
+        all.addAll(List.of((ForgeRegistry<?>) BLOCKS, (ForgeRegistry<?>) SOUND_EVENTS, (ForgeRegistry<?>) ITEMS, (ForgeRegistry<?>) BLOCK_ENTITY_TYPES, (ForgeRegistry<?>) ENTITY_TYPES, (ForgeRegistry<?>) ATTRIBUTES, (ForgeRegistry<?>) MOB_EFFECTS, (ForgeRegistry<?>) PARTICLE_TYPES,
                 (ForgeRegistry<?>) MENU_TYPES, CREATIVE_MODE_TABS));
         return all;
     }

@@ -12,8 +12,17 @@ public class RegistryObject<T> implements Supplier<T> {
     private final ResourceLocation id;
     private T value;
 
+    private IForgeRegistry<T> registry;
+
     RegistryObject(ResourceLocation id) {
         this.id = id;
+    }
+
+    /** A handle on what a registry holds under the id. */
+    public static <T> RegistryObject<T> create(ResourceLocation id, IForgeRegistry<T> registry) {
+        RegistryObject<T> object = new RegistryObject<>(id);
+        object.registry = registry;
+        return object;
     }
 
     void fill(T value) {
@@ -32,6 +41,9 @@ public class RegistryObject<T> implements Supplier<T> {
 
     @Override
     public T get() {
+        if (value == null && registry != null) {
+            value = registry.getValue(id);
+        }
         if (value == null) {
             throw new NullPointerException("Registry Object not present: " + id);
         }

@@ -1,5 +1,6 @@
-// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it registers the skill book and the roll, gives each
-// player its Epic Fight patch, tells its skills of attacks, and updates them each tick.
+// Stand-in for Epic Fight's mod class: loaded by the host like any mod; it registers the skill book, the roll, its particles,
+// sounds and attributes; gives each player its Epic Fight patch and each entity type with a registered factory its patch (made
+// with the entity; a mob's AI set up as it joins the server's world); tells the skills of attacks; and ticks the patches.
 package yesman.epicfight.main;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -7,6 +8,18 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import yesman.epicfight.gameasset.EpicFightSounds;
+import yesman.epicfight.particle.EpicFightParticles;
+import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.MobPatch;
+import yesman.epicfight.world.entity.ai.attribute.EpicFightAttributes;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
@@ -34,6 +47,10 @@ public class EpicFightMod {
     public EpicFightMod(FMLJavaModLoadingContext context) {
         SkillDataKey.REGISTRY.getName();
         EpicFightItems.ITEMS.register(context.getModEventBus());
+        EpicFightParticles.PARTICLES.register(context.getModEventBus());
+        EpicFightSounds.SOUNDS.register(context.getModEventBus());
+        EpicFightAttributes.ATTRIBUTES.register(context.getModEventBus());
+        context.getModEventBus().addListener(EpicFightAttributes::modifyAttributes);
         context.getModEventBus().addListener(EpicFightMod::buildSkills);
         MinecraftForge.EVENT_BUS.register(EpicFightMod.class);
     }
@@ -43,11 +60,21 @@ public class EpicFightMod {
         event.createRegistryWorker("epicfight").build("roll", DodgeSkill::new, DodgeSkill.createDodgeBuilder());
     }
 
+    /** The patch factory of each entity type (filled by EntityPatchRegistryEvent). */
+    public static final Map<EntityType<?>, Function<Entity, Supplier<EntityPatch<?>>>> PATCHES = new HashMap<>();
+
     @SubscribeEvent
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void attachPatch(AttachCapabilitiesEvent<Entity> event) {
-        LazyOptional<PlayerPatch<?>> patch = event.getObject() instanceof ServerPlayer player ? LazyOptional.of(() -> new ServerPlayerPatch(player))
-                : event.getObject() instanceof LocalPlayer local ? LazyOptional.of(() -> new LocalPlayerPatch(local)) : null;
-        if (patch != null) {
+        Entity entity = event.getObject();
+        EntityPatch made = entity instanceof ServerPlayer player ? new ServerPlayerPatch(player)
+                : entity instanceof LocalPlayer local ? new LocalPlayerPatch(local)
+                : PATCHES.containsKey(entity.m_6095_()) ? PATCHES.get(entity.m_6095_()).apply(entity).get() : null;
+        if (made != null) {
+            if (!(made instanceof PlayerPatch<?>)) {
+                made.onConstructed(entity);
+            }
+            LazyOptional<EntityPatch> patch = LazyOptional.of(() -> made);
             event.addCapability(new ResourceLocation("epicfight", "entity_patch"), new ICapabilityProvider() {
                 @Override
                 public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
@@ -55,6 +82,12 @@ public class EpicFightMod {
                 }
             });
         }
+    }
+
+    /** A mob joins a world: its patch's AI is set up on the server. */
+    @SubscribeEvent
+    public static void joined(EntityJoinLevelEvent event) {
+        EpicFightCapabilities.getUnparameterizedEntityPatch(event.getEntity(), MobPatch.class).ifPresent(MobPatch::onJoinWorld);
     }
 
     /** An attacked player's skills hear of it first; their cancel stops the damage. */
@@ -68,9 +101,10 @@ public class EpicFightMod {
         });
     }
 
-    /** Each tick of a player, each equipped skill updates its container. */
+    /** Each tick of a living entity its patch ticks; of a player, each equipped skill updates its container. */
     @SubscribeEvent
     public static void tick(LivingEvent.LivingTickEvent event) {
+        EpicFightCapabilities.getUnparameterizedEntityPatch(event.getEntity(), LivingEntityPatch.class).ifPresent(patch -> patch.tick(event));
         EpicFightCapabilities.getUnparameterizedEntityPatch(event.getEntity(), PlayerPatch.class).ifPresent(patch -> {
             for (SkillContainer container : patch.getSkillCapability().skillContainers) {
                 if (!container.isEmpty()) {

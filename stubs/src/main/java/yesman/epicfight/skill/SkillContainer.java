@@ -9,7 +9,7 @@ public class SkillContainer {
     private final PlayerPatch<?> executor;
     private final SkillSlot slot;
     private final SkillDataManager dataManager = new SkillDataManager();
-    private Skill skill;
+    protected Skill containingSkill;
     private int stack;
 
     public SkillContainer(PlayerPatch<?> executor, SkillSlot slot) {
@@ -19,36 +19,41 @@ public class SkillContainer {
 
     /** Equips a skill (null empties the slot): the old one is removed, the new one initiated. */
     public boolean setSkill(Skill newSkill) {
-        if (skill == newSkill) {
+        return setSkill(newSkill, false);
+    }
+
+    /** The same; forced, the skill is set again even when it is the one equipped. */
+    public boolean setSkill(Skill newSkill, boolean force) {
+        if (containingSkill == newSkill && !force) {
             return false;
         }
-        if (skill != null) {
-            skill.onRemoved(this);
+        if (containingSkill != null) {
+            containingSkill.onRemoved(this);
         }
         dataManager.clear();
         stack = 0;
-        skill = newSkill;
-        if (skill != null) {
-            skill.onInitiate(this);
+        containingSkill = newSkill;
+        if (containingSkill != null) {
+            containingSkill.onInitiate(this);
         }
         return true;
     }
 
     /** The server's answer to the player's skill key (Epic Fight's execute packet): the skill runs when its resource is paid. */
     public boolean requestExecute(ServerPlayerPatch executor, FriendlyByteBuf args) {
-        if (skill == null || !executor.consumeForSkill(skill, skill.getResourceType())) {
+        if (containingSkill == null || !executor.consumeForSkill(containingSkill, containingSkill.getResourceType())) {
             return false;
         }
-        skill.executeOnServer(this, args);
+        containingSkill.executeOnServer(this, args);
         return true;
     }
 
     public Skill getSkill() {
-        return skill;
+        return containingSkill;
     }
 
     public boolean isEmpty() {
-        return skill == null;
+        return containingSkill == null;
     }
 
     public SkillSlot getSlot() {
@@ -61,7 +66,7 @@ public class SkillContainer {
 
     /** Kept between 0 and the skill's max stacks. */
     public void setStack(int value) {
-        stack = Math.max(0, Math.min(value, skill == null ? 0 : skill.getMaxStack()));
+        stack = Math.max(0, Math.min(value, containingSkill == null ? 0 : containingSkill.getMaxStack()));
     }
 
     public PlayerPatch<?> getExecutor() {

@@ -67,7 +67,7 @@ public class BFEntities {
                     .m_20702_(128).m_20717_(1));
 
     public static final RegistryObject<EntityType<KingFoxCakeEntity>> KING_FOX_CAKE = register("king_fox_cake",
-            EntityType.Builder.m_20704_(KingFoxCakeEntity::new, MobCategory.MISC)
+            EntityType.Builder.<KingFoxCakeEntity>m_20704_(KingFoxCakeEntity::new, MobCategory.MISC)
                     .m_20699_(0.875f, 0.5f)
                     .m_20702_(128).m_20717_(1));
 
@@ -120,7 +120,7 @@ public class BFEntities {
                     .m_20702_(1024).m_20717_(1));
 
     public static final RegistryObject<EntityType<StarDevourerBodyEntity>> STAR_DEVOURER_BODY = register("star_devourer_body",
-            EntityType.Builder.m_20704_(StarDevourerBodyEntity::new, MobCategory.MISC)
+            EntityType.Builder.<StarDevourerBodyEntity>m_20704_(StarDevourerBodyEntity::new, MobCategory.MISC)
                     .m_20699_(1.5f, 1.5f)
                     .m_20702_(1024).m_20717_(1));
 

@@ -27,4 +27,16 @@ public class RenderSystem {
 
     public static void setShader(Supplier<ShaderInstance> shader) {
     }
+
+    public static void enableDepthTest() {
+    }
+
+    public static void disableDepthTest() {
+    }
+
+    public static void depthMask(boolean flag) {
+    }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+    }
 }

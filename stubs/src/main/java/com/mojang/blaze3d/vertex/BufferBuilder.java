@@ -19,4 +19,13 @@ public class BufferBuilder implements VertexConsumer {
     @Override
     public void m_5752_() {
     }
+
+    /** end: the vertices built, to upload */
+    public RenderedBuffer m_231175_() {
+        return new RenderedBuffer();
+    }
+
+    /** What a buffer builder built. */
+    public static class RenderedBuffer {
+    }
 }

@@ -11,6 +11,26 @@ public interface VertexConsumer {
         return m_5483_(p.x, p.y, p.z);
     }
 
+    /** color(int) */
+    default VertexConsumer m_6122_(int r, int g, int b, int a) {
+        return m_85950_(r / 255f, g / 255f, b / 255f, a / 255f);
+    }
+
+    /** uv */
+    default VertexConsumer m_7421_(float u, float v) {
+        return this;
+    }
+
+    /** overlayCoords */
+    default VertexConsumer m_86008_(int overlay) {
+        return this;
+    }
+
+    /** uv2 */
+    default VertexConsumer m_85969_(int light) {
+        return this;
+    }
+
     /** normal */
     default VertexConsumer m_5601_(float x, float y, float z) {
         return this;

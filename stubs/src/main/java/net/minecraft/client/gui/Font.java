@@ -14,6 +14,8 @@ public class Font {
     public final int lineHeight = 9;
     /** lineHeight */
     public final int f_92710_ = lineHeight;
+    /** lineHeight (its other name) */
+    public final int f_243689_ = lineHeight;
 
     /** drawInBatch: recorded as text drawn in the buffer source's GuiGraphics */
     public int m_271703_(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffer,

@@ -88,9 +88,22 @@ public class GuiGraphics {
         return drawString(font, text.getString(), x, y, color);
     }
 
+    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text.getString(), x, y, color);
+    }
+
     /** drawString(Font, Component, x, y, color, dropShadow) */
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, text.getString(), x, y, color);
+        return drawString(font, text, x, y, color, dropShadow);
+    }
+
+    public int drawString(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text.text(), x, y, color);
+    }
+
+    /** drawString(Font, FormattedCharSequence, x, y, color, dropShadow) */
+    public int m_280649_(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text, x, y, color, dropShadow);
     }
 
     /** drawCenteredString(Font, String, ...) */
@@ -98,9 +111,13 @@ public class GuiGraphics {
         drawString(font, text, centerX - font.width(text) / 2, y, color);
     }
 
+    public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
+        m_280137_(font, text.getString(), centerX, y, color);
+    }
+
     /** drawCenteredString(Font, Component, ...) */
     public void m_280653_(Font font, Component text, int centerX, int y, int color) {
-        m_280137_(font, text.getString(), centerX, y, color);
+        drawCenteredString(font, text, centerX, y, color);
     }
 
     /** renderTooltip(Font, Component, x, y) */
@@ -162,6 +179,10 @@ public class GuiGraphics {
 
     /** blit(texture, x, y, blitOffset, u, v, width, height, textureWidth, textureHeight) (nothing is drawn) */
     public void m_280398_(ResourceLocation texture, int x, int y, int blitOffset, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    }
+
+    /** blit(texture, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight) (nothing is drawn) */
+    public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
     }
 
     /** setColor: the shader colour (nothing is drawn) */

@@ -3,7 +3,7 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.level.ServerPlayer;
 
-public class ClientPacketListener {
+public class ClientPacketListener implements net.minecraft.network.protocol.game.ClientGamePacketListener {
     private final ServerPlayer serverPlayer;
 
     public ClientPacketListener(ServerPlayer serverPlayer) {

@@ -18,6 +18,12 @@ public class LocalPlayer extends Player {
         super(level, name);
     }
 
+    /** aiStep: the client player's own step each client tick */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+    }
+
     /** closeContainer: the server closes its menu too */
     public void m_6915_() {
         ServerPlayer server = Menus.serverPlayer();

@@ -13,6 +13,11 @@ public class GameRenderer {
 
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
 
+    /** getPositionColorTexShader */
+    public static ShaderInstance m_172814_() {
+        return POSITION_COLOR;
+    }
+
     /** getPositionColorShader */
     public static ShaderInstance m_172811_() {
         return POSITION_COLOR;

@@ -53,6 +53,10 @@ public interface MultiBufferSource {
             };
         }
 
+        /** endBatch: draws all it holds (nothing is drawn here) */
+        public void m_109911_() {
+        }
+
         /** endBatch: draws what the render type's buffer holds (nothing is drawn here) */
         public void m_109912_(RenderType type) {
         }

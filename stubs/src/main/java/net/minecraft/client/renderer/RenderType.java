@@ -9,6 +9,32 @@ public class RenderType {
         this.name = name;
     }
 
+    private static final java.util.Map<String, RenderType> TYPES = new java.util.HashMap<>();
+
+    private static RenderType of(String name) {
+        return TYPES.computeIfAbsent(name, RenderType::new);
+    }
+
+    /** entityTranslucent */
+    public static RenderType m_110473_(net.minecraft.resources.ResourceLocation texture) {
+        return of("entity_translucent:" + texture);
+    }
+
+    /** entityCutoutNoCull */
+    public static RenderType m_110452_(net.minecraft.resources.ResourceLocation texture) {
+        return of("entity_cutout_no_cull:" + texture);
+    }
+
+    /** eyes */
+    public static RenderType m_234338_(net.minecraft.resources.ResourceLocation texture) {
+        return of("eyes:" + texture);
+    }
+
+    /** lightning */
+    public static RenderType m_269166_() {
+        return of("lightning");
+    }
+
     /** lines */
     public static RenderType m_110504_() {
         return LINES;

@@ -41,6 +41,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** withStyle(style) */
+    public MutableComponent m_130948_(Style style) {
+        return m_6270_(style);
+    }
+
     /** setStyle */
     public MutableComponent m_6270_(Style newStyle) {
         colorStyle = newStyle;

@@ -4,6 +4,7 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
@@ -13,6 +14,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
+import java.util.List;
 import java.util.UUID;
 
 public class ServerLevel extends Level {
@@ -40,6 +42,56 @@ public class ServerLevel extends Level {
     /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance();
+    }
+
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    /** sendParticles: to the clients (counted on the client's copy of the world); how many players were sent them */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        if (clientCopy != null) {
+            clientCopy.particles.merge(particle, count, Integer::sum);
+        }
+        return m_6907_().size();
+    }
+
+    /** An entity joins: every player starts to see it (a player, every entity there). */
+    @Override
+    public boolean m_7967_(Entity entity) {
+        if (!super.m_7967_(entity)) {
+            return false;
+        }
+        for (Entity other : List.copyOf(entities())) {
+            if (entity instanceof ServerPlayer player && other != entity) {
+                other.m_6457_(player);
+            } else if (other instanceof ServerPlayer player && other != entity) {
+                entity.m_6457_(player);
+            }
+        }
+        return true;
+    }
+
+    /** An entity leaves: the players stop seeing it (a player, every entity). */
+    @Override
+    public void removeEntity(Entity entity) {
+        super.removeEntity(entity);
+        for (Entity other : List.copyOf(entities())) {
+            if (entity instanceof ServerPlayer player) {
+                other.m_6452_(player);
+            } else if (other instanceof ServerPlayer player) {
+                entity.m_6452_(player);
+            }
+        }
+    }
+
+    /** players */
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        return entities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
     }
 
     /** getEntity: null once it is gone */

@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 import java.util.ArrayList;
@@ -13,6 +14,9 @@ public class ServerPlayer extends Player {
 
     /** The player's operator level (the integrated server's owner, with cheats on, has 4). */
     public int permissionLevel = 4;
+
+    /** connection: set by the server once the player has joined */
+    public ServerGamePacketListenerImpl f_8906_;
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);

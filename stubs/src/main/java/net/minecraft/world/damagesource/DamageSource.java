@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -35,6 +36,21 @@ public class DamageSource {
 
     /** getMsgId */
     public String m_19385_() {
-        return type.m_203334_().msgId();
+        return type.m_203334_().f_268677_();
+    }
+
+    /** type */
+    public DamageType m_269415_() {
+        return type.m_203334_();
+    }
+
+    /** typeHolder */
+    public Holder<DamageType> m_269150_() {
+        return type;
+    }
+
+    /** is: whether its type is the one registered under the key */
+    public boolean m_276093_(ResourceKey<DamageType> key) {
+        return type.m_203565_(key);
     }
 }

@@ -27,6 +27,26 @@ public class Item implements ItemLike {
         return properties.maxStackSize;
     }
 
+    /** isEdible */
+    public boolean m_41472_() {
+        return properties.edible;
+    }
+
+    /** getDefaultInstance */
+    public ItemStack m_7968_() {
+        return new ItemStack(this);
+    }
+
+    /** getDescriptionId(stack) */
+    public String m_5671_(ItemStack stack) {
+        return m_5524_();
+    }
+
+    /** useOn: right-click on a block */
+    public InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
     /** getDescriptionId: item.namespace.path */
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
@@ -66,6 +86,13 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         Rarity rarity = Rarity.COMMON;
         boolean fireResistant;
+        boolean edible;
+
+        /** Food (the stand-in keeps no nutrition, only that it can be eaten). */
+        public Properties edible() {
+            edible = true;
+            return this;
+        }
 
         public Properties stacksTo(int size) {
             maxStackSize = size;

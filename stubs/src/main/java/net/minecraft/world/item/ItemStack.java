@@ -30,11 +30,24 @@ public final class ItemStack {
 
     /** getItem: air when empty */
     public Item m_41720_() {
-        return m_41619_() ? Items.f_41852_ : item;
+        return getItem();
+    }
+
+    public Item getItem() {
+        return isEmpty() ? Items.f_41852_ : item;
+    }
+
+    /** isEdible */
+    public boolean m_41614_() {
+        return m_41720_().m_41472_();
     }
 
     /** isEmpty */
     public boolean m_41619_() {
+        return isEmpty();
+    }
+
+    public boolean isEmpty() {
         return item == null || item == Items.f_41852_ || count <= 0;
     }
 

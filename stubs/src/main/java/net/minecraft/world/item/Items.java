@@ -16,6 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Items {
+    /** The vanilla items the pack names that are food. */
+    private static final java.util.Set<String> FOODS = java.util.Set.of("apple", "bread", "cooked_beef", "golden_apple", "enchanted_golden_apple",
+            "potato", "poisonous_potato", "baked_potato");
     private static final Map<String, Item> VANILLA = read();
     /** AIR */
     public static final Item f_41852_ = new Item(new Item.Properties());
@@ -39,6 +42,12 @@ public class Items {
     public static final Item f_42517_ = VANILLA.get("book");
     /** FIREWORK_ROCKET */
     public static final Item f_42688_ = VANILLA.get("firework_rocket");
+    /** CAKE */
+    public static final Item f_42502_ = VANILLA.get("cake");
+    /** POTATO */
+    public static final Item f_42620_ = VANILLA.get("potato");
+    /** POISONOUS_POTATO */
+    public static final Item f_42675_ = VANILLA.get("poisonous_potato");
     /** an icon item (nether star) */
     public static final Item f_42524_ = VANILLA.get("nether_star");
 
@@ -48,7 +57,8 @@ public class Items {
                 Items.class.getResourceAsStream("/standin/vanilla_items.txt"), StandardCharsets.UTF_8))) {
             for (String id; (id = in.readLine()) != null; ) {
                 if (!id.isBlank()) {
-                    items.put(id.trim(), new Item(new Item.Properties()));
+                    Item.Properties properties = new Item.Properties();
+                    items.put(id.trim(), new Item(FOODS.contains(id.trim()) ? properties.edible() : properties));
                 }
             }
         } catch (IOException e) {

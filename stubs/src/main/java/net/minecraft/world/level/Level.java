@@ -2,6 +2,11 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -65,13 +70,71 @@ public abstract class Level {
         return true;
     }
 
+    /** An entity leaves the level. */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    /** The entities this level's queries see (its own). */
+    protected List<Entity> visibleEntities() {
+        return entities;
+    }
+
+    /** getEntity: by id, or null */
+    public Entity m_6815_(int id) {
+        return visibleEntities().stream().filter(e -> e.m_19879_() == id).findFirst().orElse(null);
+    }
+
+    /** playSound: heard by the players within 16 blocks for each unit of volume (the one given excepted) */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        double range = 16.0 * Math.max(volume, 1.0F);
+        for (Player player : m_6907_()) {
+            if (player != except && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= range * range) {
+                player.heard.add(sound);
+            }
+        }
+    }
+
+    /** The particles added on this side, by type. */
+    public final Map<ParticleOptions, Integer> particles = new HashMap<>();
+
+    /** addParticle (seen on the client only) */
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double vx, double vy, double vz) {
+        if (f_46443_) {
+            particles.merge(particle, 1, Integer::sum);
+        }
+    }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() {
+        return RegistryAccess.INSTANCE;
+    }
+
+    /** getRandom */
+    public RandomSource m_213780_() {
+        return f_46441_;
+    }
+
+    /** Whether the world is in hardcore mode. */
+    public boolean hardcore;
+
+    /** getLevelData */
+    public LevelData m_6106_() {
+        return () -> hardcore;
+    }
+
+    /** getDayTime (the stand-in's clock: the level's ticks) */
+    public long m_46468_() {
+        return gameTime;
+    }
+
     /** The entities in the level (players included). */
     public List<Entity> entities() {
         return entities;
     }
 
     /** players */
-    public List<Player> m_6907_() {
+    public List<? extends Player> m_6907_() {
         return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
     }
 
@@ -96,7 +159,7 @@ public abstract class Level {
 
     /** getEntitiesOfClass: those whose boxes meet the area and pass the filter */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
-        return entities.stream().filter(type::isInstance).map(type::cast).filter(e -> e.m_20191_().m_82381_(area) && filter.test(e)).toList();
+        return visibleEntities().stream().filter(type::isInstance).map(type::cast).filter(e -> e.m_20191_().m_82381_(area) && filter.test(e)).toList();
     }
 
     /** damageSources */
@@ -122,6 +185,10 @@ public abstract class Level {
 
     /** getBlockEntity */
     public BlockEntity m_7702_(BlockPos pos) {
+        return getBlockEntity(pos);
+    }
+
+    public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }
 

@@ -8,13 +8,15 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 import java.util.Optional;
 
 public class EpicFightCapabilities {
-    public static final Capability<PlayerPatch<?>> CAPABILITY_ENTITY = CapabilityManager.get(new CapabilityToken<>() { });
+    @SuppressWarnings("rawtypes")
+    public static final Capability<EntityPatch> CAPABILITY_ENTITY = CapabilityManager.get(new CapabilityToken<>() { });
 
     /** The entity's patch when it is of the type (empty for none). */
     public static <T> Optional<T> getUnparameterizedEntityPatch(Entity entity, Class<T> type) {
@@ -24,6 +26,11 @@ public class EpicFightCapabilities {
     /** The same, for an entity of the given class. */
     public static <E, T> Optional<T> getParameterizedEntityPatch(Entity entity, Class<E> entityType, Class<T> type) {
         return entityType.isInstance(entity) ? getUnparameterizedEntityPatch(entity, type) : Optional.empty();
+    }
+
+    /** The entity's patch when it is of the type, or null. */
+    public static <T> T getEntityPatch(Entity entity, Class<T> type) {
+        return getUnparameterizedEntityPatch(entity, type).orElse(null);
     }
 
     /** The player's patch, or null (none for other entities). */

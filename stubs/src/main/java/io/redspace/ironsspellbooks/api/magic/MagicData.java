@@ -44,6 +44,12 @@ public class MagicData {
         setMana(mana + amount);
     }
 
+    private final PlayerCooldowns cooldowns = new PlayerCooldowns();
+
+    public PlayerCooldowns getPlayerCooldowns() {
+        return cooldowns;
+    }
+
     public boolean isCasting() {
         return castingSpell != null;
     }

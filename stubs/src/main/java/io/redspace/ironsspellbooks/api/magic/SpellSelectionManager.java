@@ -2,6 +2,7 @@
 // "spellbook" slot) and the one picked (the stand-in picks the first).
 package io.redspace.ironsspellbooks.api.magic;
 
+import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
 import io.redspace.ironsspellbooks.api.spells.SpellSlot;
@@ -47,6 +48,11 @@ public class SpellSelectionManager {
             this.spellData = spellData;
             this.slot = slot;
             this.slotIndex = slotIndex;
+        }
+
+        /** Where the spell is cast from (a spellbook's spells, the spellbook). */
+        public CastSource getCastSource() {
+            return CastSource.SPELLBOOK;
         }
     }
 }

@@ -25,6 +25,9 @@ public class AttributeRegistry {
     public static final RegistryObject<Attribute> CASTING_MOVESPEED = ATTRIBUTES.register("casting_movespeed",
             () -> new RangedAttribute("attribute.irons_spellbooks.casting_movespeed", 1.0, 0.0, 1.0));
 
+    public static final RegistryObject<Attribute> MANA_REGEN = ATTRIBUTES.register("mana_regen",
+            () -> new RangedAttribute("attribute.irons_spellbooks.mana_regen", 1.0, 0.0, 100.0));
+
     public static void register(IEventBus bus) {
         ATTRIBUTES.register(bus);
         bus.addListener(AttributeRegistry::onAttributeModify);
@@ -32,7 +35,7 @@ public class AttributeRegistry {
 
     /** Players carry each of them. */
     private static void onAttributeModify(EntityAttributeModificationEvent event) {
-        for (RegistryObject<Attribute> attribute : List.of(MAX_MANA, SPELL_POWER, COOLDOWN_REDUCTION, CAST_TIME_REDUCTION, CASTING_MOVESPEED)) {
+        for (RegistryObject<Attribute> attribute : List.of(MAX_MANA, SPELL_POWER, COOLDOWN_REDUCTION, CAST_TIME_REDUCTION, CASTING_MOVESPEED, MANA_REGEN)) {
             event.add(EntityType.f_20532_, attribute.get());
         }
     }

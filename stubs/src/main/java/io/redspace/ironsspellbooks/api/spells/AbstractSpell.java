@@ -1,6 +1,8 @@
 // Stand-in for Iron's Spells' AbstractSpell: a spell, known by its id, cast by players.
 package io.redspace.ironsspellbooks.api.spells;
 
+import net.minecraft.world.item.ItemStack;
+
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,7 +14,42 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractSpell {
+    protected int baseManaCost;
+    protected int manaCostPerLevel;
+    protected int baseSpellPower;
+    /** The cooldown, in ticks. */
+    protected int cooldown;
+
     public abstract ResourceLocation getSpellResource();
+
+    /** The school of magic (the stand-in's spells are evocation unless they say otherwise). */
+    public SchoolType getSchoolType() {
+        return new SchoolType(new ResourceLocation("irons_spellbooks", "evocation"));
+    }
+
+    public int getManaCost(int level) {
+        return baseManaCost + manaCostPerLevel * (level - 1);
+    }
+
+    public int getSpellCooldown() {
+        return cooldown;
+    }
+
+    /**
+     * A cast begins (Iron's casting): a server player casts it at the level, and, when asked, its cooldown starts; false for
+     * anyone else.
+     */
+    public boolean attemptInitiateCast(ItemStack stack, int spellLevel, Level level, Player player, CastSource castSource,
+                                       boolean triggerCooldown, String castingEquipmentSlot) {
+        if (!(player instanceof ServerPlayer serverPlayer)) {
+            return false;
+        }
+        castSpell(level, spellLevel, serverPlayer, castSource);
+        if (triggerCooldown) {
+            MagicData.getPlayerMagicData(player).getPlayerCooldowns().addCooldown(this, player, getSpellCooldown());
+        }
+        return true;
+    }
 
     public String getSpellId() {
         return getSpellResource().toString();

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractWidget: a rectangle with a message; render sets the hover state, then draws the widget.
+// Stand-in for Minecraft's AbstractWidget: a rectangle with a message; render sets the hover state, then draws the widget (when
+// visible).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -15,6 +16,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private Component message;
     /** isHovered */
     protected boolean f_93622_;
+    /** visible: a hidden widget is neither drawn nor clicked */
+    public boolean f_93624_ = true;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -26,6 +29,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (!f_93624_) {
+            return;
+        }
         f_93622_ = mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
         m_87963_(graphics, mouseX, mouseY, partialTick);
     }
@@ -35,7 +41,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (button == 0 && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_) {
+        if (f_93624_ && button == 0 && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_) {
             m_5716_(mouseX, mouseY);
             return true;
         }

@@ -16,6 +16,7 @@ import java.util.List;
 public abstract class Screen implements Renderable, GuiEventListener {
     /** title */
     protected final Component f_96539_;
+    protected final Component title;
     /** minecraft */
     protected Minecraft f_96541_;
     private GuiEventListener focused;
@@ -26,13 +27,17 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
     /** font */
     protected Font f_96547_;
+    protected Font font;
     /** width */
     public int f_96543_;
+    public int width;
     /** height */
     public int f_96544_;
+    public int height;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
+        this.title = title;
     }
 
     private final List<GuiEventListener> children = new ArrayList<>();
@@ -42,8 +47,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.font;
+        this.font = minecraft.font;
         this.f_96543_ = width;
+        this.width = width;
         this.f_96544_ = height;
+        this.height = height;
         children.clear();
         renderables.clear();
         m_7856_();
@@ -71,16 +79,25 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void m_7861_() {
     }
 
+    protected void init() {
+    }
+
     /** init */
     protected void m_7856_() {
+        init();
     }
 
     /** render: the widgets */
-    @Override
-    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable r : List.copyOf(renderables)) {
             r.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    /** render */
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        render(graphics, mouseX, mouseY, partialTick);
     }
 
     /** mouseReleased */
@@ -113,13 +130,21 @@ public abstract class Screen implements Renderable, GuiEventListener {
         }
     }
 
+    public boolean mouseScrolled(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
     /** mouseScrolled */
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        return false;
+        return mouseScrolled(mouseX, mouseY, delta);
+    }
+
+    public void renderBackground(GuiGraphics graphics) {
     }
 
     /** renderBackground */
     public void m_280273_(GuiGraphics graphics) {
+        renderBackground(graphics);
     }
 
     /** getTooltipFromItem: the stack's name */
@@ -136,14 +161,19 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     /** mouseClicked: the first widget that takes the click */
-    @Override
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.m_6375_(mouseX, mouseY, button)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** mouseClicked */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        return mouseClicked(mouseX, mouseY, button);
     }
 
     /** keyPressed: ESC closes; other keys go to the focused edit box */
@@ -155,13 +185,21 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return focused instanceof EditBox box && box.m_7933_(keyCode, scanCode, modifiers);
     }
 
+    public boolean isPauseScreen() {
+        return true;
+    }
+
     /** isPauseScreen */
     public boolean m_7043_() {
-        return true;
+        return isPauseScreen();
+    }
+
+    public void onClose() {
+        f_96541_.m_91152_(null);
     }
 
     /** onClose */
     public void m_7379_() {
-        f_96541_.m_91152_(null);
+        onClose();
     }
 }

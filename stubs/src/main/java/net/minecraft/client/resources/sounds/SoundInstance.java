@@ -6,4 +6,13 @@ import net.minecraft.resources.ResourceLocation;
 public interface SoundInstance {
     /** getLocation */
     ResourceLocation m_7904_();
+
+    /** createUnseededRandom */
+    static net.minecraft.util.RandomSource m_235150_() {
+        return net.minecraft.util.RandomSource.m_216327_();
+    }
+
+    enum Attenuation {
+        NONE, LINEAR
+    }
 }

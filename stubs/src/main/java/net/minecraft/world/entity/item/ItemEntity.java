@@ -19,6 +19,11 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
+    /** setDefaultPickUpDelay */
+    public void m_32060_() {
+        m_32010_(10);
+    }
+
     /** getItem */
     public ItemStack m_32055_() {
         return item;

@@ -68,6 +68,12 @@ public class Inventory implements Container {
         return slots.length;
     }
 
+    /** removeItem: takes up to count from the slot */
+    public ItemStack m_7407_(int slot, int count) {
+        ItemStack stack = m_8020_(slot);
+        return stack.m_41619_() || count <= 0 ? ItemStack.f_41583_ : stack.m_41620_(count);
+    }
+
     /** getItem */
     @Override
     public ItemStack m_8020_(int slot) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a named living entity.
+// Stand-in for Minecraft's Player: a named living entity with an inventory; its tick fires Forge's player tick events.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -11,6 +11,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +29,7 @@ public abstract class Player extends LivingEntity {
     /** Whether the player is an operator (may use command blocks and the like). */
     public boolean gameMaster;
     private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
     /** containerMenu: the menu open now (null for none) */
     public AbstractContainerMenu f_36096_;
     /** The sounds played to this player, in order. */
@@ -43,6 +49,48 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : 40, stack);
+    }
+
+    /** tick: Forge's player tick events around the living entity's tick */
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** travel: a player moves as its client says (none in the stand-in) */
+    @Override
+    public void m_7023_(Vec3 travelVector) {
+    }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> m_21120_(InteractionHand.MAIN_HAND);
+            case OFFHAND -> m_21120_(InteractionHand.OFF_HAND);
+            default -> inventory.f_35975_.get(slot.ordinal() - 2);
+        };
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> m_21008_(InteractionHand.MAIN_HAND, stack);
+            case OFFHAND -> m_21008_(InteractionHand.OFF_HAND, stack);
+            default -> inventory.f_35975_.set(slot.ordinal() - 2, stack);
+        }
+    }
+
+    /** drop: throws a stack from the player (an item entity at its feet) */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        return m_19983_(stack);
+    }
+
+    /** getAbilities: as its game mode gives them */
+    public Abilities m_150110_() {
+        abilities.f_35937_ = creative;
+        return abilities;
     }
 
     /** getGameProfile */

@@ -2,12 +2,8 @@
 // block entities.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistry;
 
 public class Blocks {
@@ -19,16 +15,13 @@ public class Blocks {
     public static final Block f_50087_ = chest();
     /** TRAPPED_CHEST */
     public static final Block f_50325_ = chest();
+    /** CAKE */
+    public static final Block f_50145_ = new Block(BlockBehaviour.Properties.m_284310_());
     /** ENDER_CHEST (its block entity keeps nothing here) */
     public static final Block f_50265_ = new Block(BlockBehaviour.Properties.m_284310_());
 
     private static Block chest() {
-        return new BaseEntityBlock(BlockBehaviour.Properties.m_284310_()) {
-            @Override
-            public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-                return new ChestBlockEntity(pos, state);
-            }
-        };
+        return new ChestBlock(BlockBehaviour.Properties.m_284310_());
     }
 
     public static ForgeRegistry<Block> vanilla(ForgeRegistry<Block> registry) {
@@ -37,6 +30,7 @@ public class Blocks {
         registry.register(new ResourceLocation("chest"), f_50087_);
         registry.register(new ResourceLocation("trapped_chest"), f_50325_);
         registry.register(new ResourceLocation("ender_chest"), f_50265_);
+        registry.register(new ResourceLocation("cake"), f_50145_);
         return registry;
     }
 }

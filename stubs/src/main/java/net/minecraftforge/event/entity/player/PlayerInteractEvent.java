@@ -29,6 +29,21 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
+    /** A right-click on an entity; cancelling stops the interaction. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class EntityInteract extends PlayerInteractEvent {
+        private final net.minecraft.world.entity.Entity target;
+
+        public EntityInteract(Player player, InteractionHand hand, net.minecraft.world.entity.Entity target) {
+            super(player, hand, target.m_20183_());
+            this.target = target;
+        }
+
+        public net.minecraft.world.entity.Entity getTarget() {
+            return target;
+        }
+    }
+
     /** A right-click on a block. */
     public static class RightClickBlock extends PlayerInteractEvent {
         private final BlockHitResult hitVec;

@@ -30,11 +30,17 @@ public class Attributes {
     /** JUMP_STRENGTH */
     public static final Attribute f_22288_ = new RangedAttribute("attribute.name.horse.jump_strength", 0.7, 0.0, 2.0);
 
-    /** Registers each under its id (generic.max_health, ...). */
+    /** Forge's swim speed and step height (ForgeMod names them; players have them). */
+    public static final Attribute FORGE_SWIM_SPEED = new RangedAttribute("forge.swim_speed", 1.0, 0.0, 1024.0);
+    public static final Attribute FORGE_STEP_HEIGHT = new RangedAttribute("forge.step_height", 0.0, -512.0, 512.0);
+
+    /** Registers each under its id (generic.max_health, ..., forge:swim_speed, forge:step_height_addition). */
     public static ForgeRegistry<Attribute> vanilla(ForgeRegistry<Attribute> registry) {
         for (Attribute a : List.of(f_22276_, f_22277_, f_22278_, f_22279_, f_22281_, f_22282_, f_22283_, f_22284_, f_22285_, f_22286_, f_22288_)) {
             registry.register(new ResourceLocation(a.m_22087_().substring("attribute.name.".length())), a);
         }
+        registry.register(new ResourceLocation("forge", "swim_speed"), FORGE_SWIM_SPEED);
+        registry.register(new ResourceLocation("forge", "step_height_addition"), FORGE_STEP_HEIGHT);
         return registry;
     }
 }

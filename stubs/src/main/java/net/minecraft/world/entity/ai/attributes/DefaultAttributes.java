@@ -13,7 +13,7 @@ public class DefaultAttributes {
     private static AttributeSupplier PLAYER = AttributeSupplier.m_22244_().m_22268_(Attributes.f_22276_, 20.0)
             .m_22266_(Attributes.f_22284_).m_22266_(Attributes.f_22285_).m_22268_(Attributes.f_22281_, 1.0)
             .m_22266_(Attributes.f_22283_).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22278_)
-            .m_22266_(Attributes.f_22286_).m_22265_();
+            .m_22266_(Attributes.f_22286_).m_22266_(Attributes.FORGE_SWIM_SPEED).m_22266_(Attributes.FORGE_STEP_HEIGHT).m_22265_();
 
     /** getSupplier */
     public static AttributeSupplier m_22297_(EntityType<? extends LivingEntity> type) {

@@ -36,9 +36,13 @@ public abstract class BlockEntity implements ICapabilityProvider {
         return f_58858_;
     }
 
+    public BlockState getBlockState() {
+        return blockState;
+    }
+
     /** getBlockState */
     public BlockState m_58900_() {
-        return blockState;
+        return getBlockState();
     }
 
     /** getType */

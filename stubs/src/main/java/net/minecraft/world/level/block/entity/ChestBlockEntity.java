@@ -16,16 +16,24 @@ public class ChestBlockEntity extends BlockEntity implements Container {
         Arrays.fill(items, ItemStack.f_41583_);
     }
 
+    public int getContainerSize() {
+        return items.length;
+    }
+
     /** getContainerSize */
     @Override
     public int m_6643_() {
-        return items.length;
+        return getContainerSize();
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
     }
 
     /** getItem */
     @Override
     public ItemStack m_8020_(int slot) {
-        return items[slot];
+        return getItem(slot);
     }
 
     /** setItem */

@@ -25,6 +25,11 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** strength(value) */
+        public Properties m_60978_(float strength) {
+            return this;
+        }
+
         /** noLootTable */
         public Properties m_222994_() {
             return this;
