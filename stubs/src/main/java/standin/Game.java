@@ -419,6 +419,7 @@ public final class Game {
     /** A server player made and added to the player list (other players join without a client of their own). */
     public ServerPlayer join(String name) {
         ServerPlayer joined = new ServerPlayer(serverLevel, name);
+        joined.f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(joined);
         server.m_6846_().m_11314_().add(joined);
         serverLevel.m_7967_(joined);
         return joined;

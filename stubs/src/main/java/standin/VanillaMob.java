@@ -1,4 +1,4 @@
-// The stand-in for Minecraft's vanilla mob classes (Zombie, Cow, ...): one class (the vex has its own), with each type's
+// The stand-in for Minecraft's vanilla mob classes (Zombie, Cow, ...): one class (the vex and the dragon have their own), with each type's
 // attributes and experience from standin/vanilla_entities.txt.
 package standin;
 
@@ -9,6 +9,7 @@ import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.resources.ResourceLocation;
@@ -47,6 +48,7 @@ public class VanillaMob extends PathfinderMob {
                 int xp = Integer.parseInt(f[6]);
                 boolean neutral = f[7].equals("yes");
                 EntityType<? extends Mob> type = f[0].equals("vex") ? new EntityType<Vex>(Vex::new, MobCategory.valueOf(f[1]))
+                        : f[0].equals("ender_dragon") ? new EntityType<EnderDragon>(EnderDragon::new, MobCategory.valueOf(f[1]))
                         : new EntityType<VanillaMob>((t, level) -> neutral ? new Neutral(t, level, xp) : new VanillaMob(t, level, xp), MobCategory.valueOf(f[1]));
                 AttributeSupplier.Builder attributes = AttributeSupplier.m_22244_().m_22268_(Attributes.f_22276_, Double.parseDouble(f[2]))
                         .m_22268_(Attributes.f_22284_, Double.parseDouble(f[4])).m_22268_(Attributes.f_22278_, Double.parseDouble(f[5]))

@@ -1,5 +1,5 @@
 // Stand-in for Epic Fight's mod class: loaded by the host like any mod; it registers the skill book, the roll, its particles,
-// sounds and attributes; gives each player its Epic Fight patch and each entity type with a registered factory its patch (made
+// sounds and attributes; gives each player its Epic Fight patch (a cloned player the old one's skills) and each entity type with a registered factory its patch (made
 // with the entity; a mob's AI set up as it joins the server's world); tells the skills of attacks; and ticks the patches.
 package yesman.epicfight.main;
 
@@ -10,6 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import yesman.epicfight.gameasset.EpicFightSounds;
 import yesman.epicfight.particle.EpicFightParticles;
 import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
@@ -81,6 +83,23 @@ public class EpicFightMod {
                     return EpicFightCapabilities.CAPABILITY_ENTITY.orEmpty(cap, patch);
                 }
             });
+        }
+    }
+
+    /** A player is cloned (respawn, return from the End): the new player's slots get the old one's skills, before the mods hear of it. */
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    public static void cloned(PlayerEvent.Clone event) {
+        event.getOriginal().reviveCaps();
+        PlayerPatch<?> old = EpicFightCapabilities.getPlayerPatch(event.getOriginal());
+        PlayerPatch<?> made = EpicFightCapabilities.getPlayerPatch(event.getEntity());
+        event.getOriginal().invalidateCaps();
+        if (old != null && made != null) {
+            SkillContainer[] from = old.getSkillCapability().skillContainers;
+            for (int i = 0; i < from.length; i++) {
+                if (!from[i].isEmpty()) {
+                    made.getSkillCapability().skillContainers[i].setSkill(from[i].getSkill());
+                }
+            }
         }
     }
 

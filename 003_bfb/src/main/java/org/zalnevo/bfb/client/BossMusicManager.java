@@ -48,6 +48,7 @@ public class BossMusicManager {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         // Only the END phase is handled, so the body runs once per client tick.
         if (event.phase != TickEvent.Phase.END) return;
+        MahoragaSummonRitual.clientTick();
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91073_ == null) return;

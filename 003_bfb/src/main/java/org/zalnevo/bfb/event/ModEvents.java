@@ -174,7 +174,7 @@ public class ModEvents {
     }
 
     // 攻击命中后按攻击适应等级施加效果
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onMahoragaAttackApply(LivingHurtEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
         Entity source = event.getSource().m_7639_();

@@ -191,7 +191,7 @@ public class ShadowMahoragaRingItem extends Item implements ICurioItem {
         if (!adaptTag.m_128456_()) {
             temp.readNBT(adaptTag);
         }
-        temp.recordDamage(dtKey, itemKey, entityKey);
+        temp.enqueue(temp.recordDamage(dtKey, itemKey, entityKey));
         tag.m_128365_(TAG_STORED_ADAPT, temp.writeNBT());
     }
 

@@ -66,6 +66,7 @@ public abstract class Entity implements ICapabilityProvider {
     /** invulnerableTime: ticks during which further hits are ignored */
     public int f_19802_;
     private boolean noGravity;
+    private boolean shiftKeyDown;
     private boolean onGround;
     private int remainingFireTicks;
     private AABB boundingBox;
@@ -442,7 +443,12 @@ public abstract class Entity implements ICapabilityProvider {
 
     /** isShiftKeyDown */
     public boolean m_6144_() {
-        return false;
+        return shiftKeyDown;
+    }
+
+    /** setShiftKeyDown */
+    public void m_20260_(boolean value) {
+        shiftKeyDown = value;
     }
 
     /** isPushable */

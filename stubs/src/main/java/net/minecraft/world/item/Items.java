@@ -42,6 +42,8 @@ public class Items {
     public static final Item f_42517_ = VANILLA.get("book");
     /** FIREWORK_ROCKET */
     public static final Item f_42688_ = VANILLA.get("firework_rocket");
+    /** BREAD */
+    public static final Item f_42406_ = VANILLA.get("bread");
     /** CAKE */
     public static final Item f_42502_ = VANILLA.get("cake");
     /** POTATO */

@@ -1,9 +1,11 @@
-// Stand-in for TaCZ's LivingEntityShoot: firing the held gun: the fire event, ammo use (when the ammo check says so)
+// Stand-in for TaCZ's LivingEntityShoot: firing the held gun: the shoot and fire events, ammo use (when the ammo check says so)
 // and a bullet along the given direction.
 package com.tacz.guns.entity.shooter;
 
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.event.common.GunFireEvent;
+import com.tacz.guns.api.event.common.GunShootEvent;
+import net.minecraftforge.fml.LogicalSide;
 import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.entity.EntityKineticBullet;
 import com.tacz.guns.resource.index.CommonGunIndex;
@@ -27,7 +29,8 @@ public class LivingEntityShoot {
         if (!(gun.m_41720_() instanceof IGun iGun) || iGun.getCurrentAmmoCount(gun) <= 0 || iGun.isOverheatLocked(gun)) {
             return null;
         }
-        if (MinecraftForge.EVENT_BUS.post(new GunFireEvent(shooter, gun))) {
+        if (MinecraftForge.EVENT_BUS.post(new GunShootEvent(shooter, gun, LogicalSide.SERVER))
+                || MinecraftForge.EVENT_BUS.post(new GunFireEvent(shooter, gun))) {
             return null;
         }
         if (ammoCheck.consumesAmmoOrNot()) {
