@@ -80,6 +80,8 @@ import yesman.epicfight.api.client.forgeevent.PatchedRenderersEvent;
 import yesman.epicfight.api.forgeevent.EntityPatchRegistryEvent;
 import yesman.epicfight.main.EpicFightMod;
 import java.util.function.Function;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.UseOnContext;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URI;
@@ -356,7 +358,8 @@ public final class Game {
         Menus.sync(player);
     }
 
-    /** A right-click on a block: first on the client, then on the server (Forge's event, then the block's use); the two results. */
+    /** A right-click on a block: first on the client, then on the server (Forge's event, then the block's use, then, when the block
+     * passes, the held item's use on it); the two results. */
     public List<InteractionResult> useBlock(BlockPos pos, InteractionHand hand) {
         return List.of(useBlock(minecraft.f_91074_, minecraft.f_91073_, pos, hand), useBlock(player, serverLevel, pos, hand));
     }
@@ -367,7 +370,9 @@ public final class Game {
             return InteractionResult.PASS;
         }
         BlockState state = level.m_8055_(pos);
-        return state.m_60734_().m_6227_(state, level, pos, user, hand, hit);
+        InteractionResult used = state.m_60734_().m_6227_(state, level, pos, user, hand, hit);
+        return used != InteractionResult.PASS ? used
+                : user.m_21120_(hand).m_41720_().m_6225_(new UseOnContext(level, user, hand, pos, Direction.UP));
     }
 
     /**

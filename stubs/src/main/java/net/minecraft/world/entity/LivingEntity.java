@@ -219,7 +219,7 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
-    /** die: the death event (cancelling keeps it alive), then its drops and experience */
+    /** die: the death event (cancelling keeps it alive), then its drops and experience; it is gone (a player stays, dead, until it respawns) */
     public void m_6667_(DamageSource source) {
         if (dead) {
             return;
@@ -239,7 +239,9 @@ public abstract class LivingEntity extends Entity {
         if (!MinecraftForge.EVENT_BUS.post(experience) && experience.getDroppedExperience() > 0) {
             m_9236_().m_7967_(new ExperienceOrb(m_9236_(), m_20185_(), m_20186_(), m_20189_(), experience.getDroppedExperience()));
         }
-        m_142687_(RemovalReason.KILLED);
+        if (!(this instanceof Player)) {
+            m_142687_(RemovalReason.KILLED);
+        }
     }
 
     /** addEffect */

@@ -143,10 +143,10 @@ public abstract class Level {
         return m_6907_().stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }
 
-    /** getNearestPlayer: the nearest other player within the distance, or null */
+    /** getNearestPlayer: the nearest other player within the distance (any distance when negative), or null */
     public Player m_45930_(Entity entity, double distance) {
         Player nearest = null;
-        double best = distance * distance;
+        double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
         for (Player p : m_6907_()) {
             double d = p.m_20280_(entity);
             if (p != entity && d <= best) {
