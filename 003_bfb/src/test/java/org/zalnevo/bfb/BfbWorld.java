@@ -40,7 +40,7 @@ final class BfbWorld {
             c.setSkill(null);
         }
         game.player.creative = false;
-        game.serverLevel.entities().removeIf(e -> !(e instanceof Player));
+        List.copyOf(game.serverLevel.entities()).stream().filter(e -> !(e instanceof Player)).forEach(game.serverLevel::removeEntity);
         game.player.m_6034_(0, 64, 0);
         game.player.m_146922_(0);
         game.player.m_146926_(0);

@@ -1,7 +1,11 @@
 // Stand-in for Epic Fight's SkillContainer: one skill slot of a player, with its skill, stacks and data.
 package yesman.epicfight.skill;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -35,6 +39,14 @@ public class SkillContainer {
         containingSkill = newSkill;
         if (containingSkill != null) {
             containingSkill.onInitiate(this);
+        }
+        // Epic Fight's skill-change packet: the client player's slot shows the same skill
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        if (executor instanceof ServerPlayerPatch server && local != null && local.m_20148_().equals(server.getOriginal().m_20148_())) {
+            LocalPlayerPatch client = EpicFightCapabilities.getLocalPlayerPatch(local);
+            if (client != null) {
+                client.getSkillCapability().getSkillContainerFor(slot).containingSkill = newSkill;
+            }
         }
         return true;
     }
