@@ -137,7 +137,7 @@ class ClientMixinsTest {
         game.useItem(InteractionHand.MAIN_HAND);
         PenitentRedemptionScreen screen = assertInstanceOf(PenitentRedemptionScreen.class, mc.f_91080_);
         int gridLeft = (screen.width - (2 * 210 + 14)) / 2;
-        screen.mouseClicked(gridLeft + 210 + 14 + 5, 36 + 104 + 8 + 5, 0);
+        game.mouseClick(gridLeft + 210 + 14 + 5, 36 + 104 + 8 + 5, 0);
         assertTrue(PenitentSkill.isRedeemed(game.player, PenitentSkill.REDEEMED_FOOD));
     }
 
