@@ -83,6 +83,11 @@ final class BfbWorld {
         return entity;
     }
 
+    /** The server's entities of a class. */
+    static <T extends Entity> List<T> all(Class<T> type) {
+        return game.serverLevel.entities().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
     static Mob zombie(double x, double z) {
         return (Mob) spawn(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("zombie")), x, 64, z);
     }

@@ -23,7 +23,6 @@ import org.zalnevo.bfb.entity.king_fox.KingFoxEntity;
 import org.zalnevo.bfb.entity.mahoraga.AdaptationData;
 import org.zalnevo.bfb.entity.mahoraga.MahoragaEntity;
 import org.zalnevo.bfb.item.KingFoxTailItem;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.Item;
@@ -41,6 +40,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.zalnevo.bfb.BfbWorld.all;
 import static org.zalnevo.bfb.BfbWorld.game;
 import static org.zalnevo.bfb.BfbWorld.mc;
 import static org.zalnevo.bfb.BfbWorld.spawn;
@@ -52,10 +52,6 @@ class BossFightsTest {
     @BeforeEach
     void reset() {
         BfbWorld.reset();
-    }
-
-    private static <T extends Entity> List<T> all(Class<T> type) {
-        return game.serverLevel.entities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     private static List<Item> drops() {

@@ -2,7 +2,6 @@ package org.zalnevo.bfb;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -29,6 +28,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.zalnevo.bfb.BfbWorld.all;
 import static org.zalnevo.bfb.BfbWorld.game;
 import static org.zalnevo.bfb.BfbWorld.lastMessage;
 import static org.zalnevo.bfb.BfbWorld.mc;
@@ -41,10 +41,6 @@ class SummonsTest {
     void reset() {
         BfbWorld.reset();
         game.player.creative = true;
-    }
-
-    private static <T extends Entity> List<T> all(Class<T> type) {
-        return game.serverLevel.entities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     private static void place(BlockPos pos, RegistryObject<? extends Block> block) {

@@ -34,13 +34,4 @@ public class KeyMapping {
         return true;
     }
 
-    /** getName */
-    public String m_90860_() {
-        return name;
-    }
-
-    /** getCategory */
-    public String m_90861_() {
-        return category;
-    }
 }

@@ -27,11 +27,6 @@ public class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    /** clamp(double) */
-    public static double m_14008_(double value, double min, double max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
     /** wrapDegrees: into [-180, 180) */
     public static float m_14177_(float degrees) {
         float wrapped = degrees % 360.0F;

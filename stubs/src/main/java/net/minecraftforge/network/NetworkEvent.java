@@ -8,7 +8,6 @@ import java.util.concurrent.CompletableFuture;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** The context on the receiving side; sender is the player who sent it to the server, or null on the client. */
         public Context(ServerPlayer sender) {
@@ -25,8 +24,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
+        /** The handler took the message (the stand-in runs each handler whatever it answers). */
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
     }
 }

@@ -32,8 +32,4 @@ public class SkillDataKey<T> {
         return defaultValue;
     }
 
-    /** Whether containers of this skill hold the key. */
-    public boolean belongsTo(Skill skill) {
-        return skillClasses.stream().anyMatch(c -> c.isInstance(skill));
-    }
 }

@@ -3,7 +3,7 @@ package com.mojang.blaze3d.platform;
 
 public class InputConstants {
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         /** getOrCreate */
         public Key m_84895_(int value) {

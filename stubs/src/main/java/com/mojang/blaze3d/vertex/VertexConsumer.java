@@ -21,16 +21,6 @@ public interface VertexConsumer {
         return this;
     }
 
-    /** overlayCoords */
-    default VertexConsumer m_86008_(int overlay) {
-        return this;
-    }
-
-    /** uv2 */
-    default VertexConsumer m_85969_(int light) {
-        return this;
-    }
-
     /** normal */
     default VertexConsumer m_5601_(float x, float y, float z) {
         return this;

@@ -101,11 +101,6 @@ public class GuiGraphics {
         return drawString(font, text.text(), x, y, color);
     }
 
-    /** drawString(Font, FormattedCharSequence, x, y, color, dropShadow) */
-    public int m_280649_(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, text, x, y, color, dropShadow);
-    }
-
     /** drawCenteredString(Font, String, ...) */
     public void m_280137_(Font font, String text, int centerX, int y, int color) {
         drawString(font, text, centerX - font.width(text) / 2, y, color);

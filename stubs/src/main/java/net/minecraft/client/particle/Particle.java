@@ -19,12 +19,8 @@ public abstract class Particle {
     protected int f_107224_, f_107225_ = 60;
     /** gravity */
     protected float f_107226_;
-    /** rCol, gCol, bCol, alpha */
-    protected float f_107227_ = 1, f_107228_ = 1, f_107229_ = 1, f_107230_ = 1;
-    /** hasPhysics */
-    protected boolean f_107219_ = true;
-    /** friction */
-    protected float f_172258_ = 0.98f;
+    /** alpha */
+    protected float f_107230_ = 1;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.f_107208_ = level;

@@ -15,11 +15,6 @@ public class RenderType {
         return TYPES.computeIfAbsent(name, RenderType::new);
     }
 
-    /** entityTranslucent */
-    public static RenderType m_110473_(net.minecraft.resources.ResourceLocation texture) {
-        return of("entity_translucent:" + texture);
-    }
-
     /** entityCutoutNoCull */
     public static RenderType m_110452_(net.minecraft.resources.ResourceLocation texture) {
         return of("entity_cutout_no_cull:" + texture);

@@ -20,8 +20,4 @@ public record Style(TextColor color, boolean bold) {
         return color;
     }
 
-    /** isBold */
-    public boolean m_131154_() {
-        return bold;
-    }
 }

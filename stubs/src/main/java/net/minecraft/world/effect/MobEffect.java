@@ -23,11 +23,6 @@ public class MobEffect {
         return category == MobEffectCategory.BENEFICIAL;
     }
 
-    /** getCategory */
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
     @Override
     public String toString() {
         return name != null ? name : super.toString();

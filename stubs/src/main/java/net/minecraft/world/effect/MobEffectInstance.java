@@ -31,11 +31,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    /** getDuration */
-    public int m_19557_() {
-        return duration;
-    }
-
     /** getAmplifier */
     public int m_19564_() {
         return amplifier;

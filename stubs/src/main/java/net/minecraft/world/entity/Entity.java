@@ -68,7 +68,6 @@ public abstract class Entity implements ICapabilityProvider {
     private boolean noGravity;
     private boolean shiftKeyDown;
     private boolean onGround;
-    private int remainingFireTicks;
     private AABB boundingBox;
     /** entityData: the data synced to clients */
     protected final SynchedEntityData f_19804_;
@@ -411,29 +410,13 @@ public abstract class Entity implements ICapabilityProvider {
         this.noGravity = noGravity;
     }
 
-    /** isNoGravity */
-    public boolean m_20068_() {
-        return noGravity;
-    }
-
     /** onGround */
     public boolean m_20096_() {
         return onGround;
     }
 
-    /** setOnGround */
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
-    }
-
-    /** setSecondsOnFire */
+    /** setSecondsOnFire (the stand-in's entities do not burn) */
     public void m_20254_(int seconds) {
-        remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
-    }
-
-    /** getRemainingFireTicks */
-    public int m_20094_() {
-        return remainingFireTicks;
     }
 
     /** getVehicle (the stand-in's entities ride nothing) */

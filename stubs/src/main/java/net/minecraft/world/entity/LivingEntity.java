@@ -322,11 +322,6 @@ public abstract class LivingEntity extends Entity {
         f_20883_ = rot;
     }
 
-    /** setYHeadRot */
-    public void m_5616_(float rot) {
-        f_20885_ = rot;
-    }
-
     /** lookAt: turns its head and body toward a point */
     public void m_7618_(EntityAnchorArgument.Anchor anchor, Vec3 target) {
         Vec3 from = anchor == EntityAnchorArgument.Anchor.EYES ? m_146892_() : m_20182_();

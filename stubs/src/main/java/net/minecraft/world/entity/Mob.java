@@ -88,11 +88,6 @@ public abstract class Mob extends LivingEntity {
         return aggressive;
     }
 
-    /** setAggressive */
-    public void m_21561_(boolean aggressive) {
-        this.aggressive = aggressive;
-    }
-
     /** removeWhenFarAway */
     public boolean m_6785_(double distanceToClosestPlayer) {
         return true;

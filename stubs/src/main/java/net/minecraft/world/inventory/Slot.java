@@ -8,8 +8,6 @@ public class Slot {
     public final Container f_40218_;
     /** the slot's index in its container */
     private final int slot;
-    /** index in the menu */
-    public int f_40219_;
     /** x */
     public final int f_40220_;
     /** y */

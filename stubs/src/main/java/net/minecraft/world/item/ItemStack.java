@@ -160,11 +160,6 @@ public final class ItemStack {
         return copy;
     }
 
-    /** isSameItem */
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_();
-    }
-
     /** is(Item) */
     public boolean m_150930_(Item other) {
         return m_41720_() == other;

@@ -13,11 +13,6 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
     }
 
-    /** getBlockPos */
-    public BlockPos m_82425_() {
-        return blockPos;
-    }
-
     @Override
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;

@@ -70,11 +70,6 @@ public class Vec3 {
         return new Vec3(f_82480_ * o.f_82481_ - f_82481_ * o.f_82480_, f_82481_ * o.f_82479_ - f_82479_ * o.f_82481_, f_82479_ * o.f_82480_ - f_82480_ * o.f_82479_);
     }
 
-    /** multiply */
-    public Vec3 m_82542_(double x, double y, double z) {
-        return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
-    }
-
     /** distanceTo */
     public double m_82554_(Vec3 other) {
         return Math.sqrt(m_82557_(other));

@@ -49,8 +49,5 @@ public class CustomizeGuiOverlayEvent extends Event {
             return increment;
         }
 
-        public void setIncrement(int increment) {
-            this.increment = increment;
-        }
     }
 }

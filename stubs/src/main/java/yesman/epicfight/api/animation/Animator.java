@@ -27,10 +27,6 @@ public class Animator {
         livingAnimations.clear();
     }
 
-    public AssetAccessor<? extends StaticAnimation> getLivingAnimation(LivingMotion motion, AssetAccessor<? extends StaticAnimation> orElse) {
-        return livingAnimations.getOrDefault(motion, orElse);
-    }
-
     /** Draws the debugging view of each layer (nothing is drawn in the stand-in). */
     public void renderDebuggingInfoForAllLayers(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, float partialTicks) {
     }
@@ -90,10 +86,6 @@ public class Animator {
             this.action = action;
         }
 
-        public AssetAccessor<? extends StaticAnimation> getAnimation() {
-            return animation;
-        }
-
         /** The animation itself, or null. */
         public DynamicAnimation getRealAnimation() {
             return animation == null ? null : animation.get();
@@ -101,10 +93,6 @@ public class Animator {
 
         public float getElapsedTime() {
             return elapsed;
-        }
-
-        public float getPrevElapsedTime() {
-            return prevElapsed;
         }
 
         /** Whether an action (not a living motion's animation) is playing. */

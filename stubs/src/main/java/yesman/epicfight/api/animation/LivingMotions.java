@@ -3,7 +3,7 @@ package yesman.epicfight.api.animation;
 
 public enum LivingMotions implements LivingMotion {
     ALL, INACTION, IDLE, CONFRONT, ANGRY, FLOAT, WALK, RUN, SWIM, FLY, SNEAK, KNEEL, FALL, SIT, MOUNT, DEATH, CHASE, SPELLCAST,
-    JUMP, CELEBRATE, LANDING_RECOVERY, CREATIVE_FLY, CREATIVE_IDLE, SLEEP, DIGGING, DRINK, EAT, AIM, BLOCK, RELOAD, SHOT;
+    JUMP, BLOCK;
 
     @Override
     public int universalOrdinal() {

@@ -11,17 +11,11 @@ import yesman.epicfight.api.utils.EntitySnapshot;
 import java.util.function.Consumer;
 
 public class EFNEntityAfterimageParticle extends Particle {
-    private final EntitySnapshot<?> snapshot;
     private final Consumer<Particle> onTick;
 
     public EFNEntityAfterimageParticle(ClientLevel level, double x, double y, double z, double vx, double vy, double vz, EntitySnapshot<?> snapshot, Consumer<Particle> onTick) {
         super(level, x, y, z, vx, vy, vz);
-        this.snapshot = snapshot;
         this.onTick = onTick;
-    }
-
-    public EntitySnapshot<?> getSnapshot() {
-        return snapshot;
     }
 
     @Override

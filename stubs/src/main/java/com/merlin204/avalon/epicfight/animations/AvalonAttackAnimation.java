@@ -11,14 +11,8 @@ import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AvalonAttackAnimation extends BasicAttackAnimation {
-    private final float damageMultiplier;
     private final float playSpeed;
-    public final List<AnimationAttackEvent<?>> attackEvents = new ArrayList<>();
-    private boolean rawMove;
 
     public AvalonAttackAnimation(float convertTime, AnimationManager.AnimationAccessor<? extends AvalonAttackAnimation> accessor, AssetAccessor<? extends Armature> armature, AvalonPhase... phases) {
         this(convertTime, accessor, armature, 1.0F, 1.0F, phases);
@@ -26,29 +20,22 @@ public class AvalonAttackAnimation extends BasicAttackAnimation {
 
     public AvalonAttackAnimation(float convertTime, AnimationManager.AnimationAccessor<? extends AvalonAttackAnimation> accessor, AssetAccessor<? extends Armature> armature, float damageMultiplier, float playSpeed, AvalonPhase... phases) {
         super(convertTime, accessor, armature, phases);
-        this.damageMultiplier = damageMultiplier;
         this.playSpeed = playSpeed;
     }
 
-    /** Events run on each entity a phase hits. */
+    /** Events run on each entity a phase hits (the stand-in's phases hit nothing). */
     public AvalonAttackAnimation addAttackEvents(AnimationAttackEvent<?>... events) {
-        attackEvents.addAll(List.of(events));
         return this;
     }
 
-    /** The entity moves as the animation's root joint does. */
+    /** The entity moves as the animation's root joint does (the stand-in's joints stay still). */
     public AvalonAttackAnimation useRawMove() {
-        rawMove = true;
         return this;
     }
 
     /** The hit results (blocked, parried) get their default reactions. */
     public AvalonAttackAnimation addAttackResultEvents() {
         return this;
-    }
-
-    public float getDamageMultiplier() {
-        return damageMultiplier;
     }
 
     @Override

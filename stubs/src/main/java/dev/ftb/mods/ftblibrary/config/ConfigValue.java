@@ -11,15 +11,9 @@ public class ConfigValue<T> {
     public final T min;
     public final T max;
 
-    private String nameKey = "";
-
+    /** The name shown for it (the stand-in's config screens show none). */
     public ConfigValue<T> setNameKey(String key) {
-        nameKey = key;
         return this;
-    }
-
-    public String getNameKey() {
-        return nameKey;
     }
 
     ConfigValue(String id, T value, Consumer<T> setter, T defaultValue, T min, T max) {

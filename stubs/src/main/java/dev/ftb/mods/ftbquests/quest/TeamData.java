@@ -59,10 +59,6 @@ public class TeamData {
         return claimedRewards.contains(player + ":" + reward.id);
     }
 
-    public void claimReward(UUID player, Reward reward) {
-        claimedRewards.add(player + ":" + reward.id);
-    }
-
     public long getProgress(Task task) {
         return progress.getOrDefault(task.id, 0L);
     }

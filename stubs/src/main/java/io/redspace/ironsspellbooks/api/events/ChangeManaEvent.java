@@ -17,10 +17,6 @@ public class ChangeManaEvent extends PlayerEvent {
         this.newMana = newMana;
     }
 
-    public MagicData getMagicData() {
-        return magicData;
-    }
-
     public float getOldMana() {
         return oldMana;
     }

@@ -21,12 +21,6 @@ public class PlayerCooldowns {
         }
     }
 
-    /** The ticks left, or 0. */
-    public int getCooldownRemaining(AbstractSpell spell) {
-        int[] c = cooldowns.get(spell.getSpellId());
-        return c == null ? 0 : c[0];
-    }
-
     /** The share of the cooldown left, from 0 to 1. */
     public float getCooldownPercent(AbstractSpell spell) {
         int[] c = cooldowns.get(spell.getSpellId());

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Player;
 public abstract class AbstractSpell {
     protected int baseManaCost;
     protected int manaCostPerLevel;
-    protected int baseSpellPower;
     /** The cooldown, in ticks. */
     protected int cooldown;
 

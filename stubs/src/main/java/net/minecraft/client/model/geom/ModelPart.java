@@ -18,15 +18,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    /** getChild */
-    public ModelPart m_171324_(String name) {
-        ModelPart child = children.get(name);
-        if (child == null) {
-            throw new java.util.NoSuchElementException("Can't find part " + name);
-        }
-        return child;
-    }
-
     /** render */
     public void m_104306_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
         for (float[] c : cubes) {

@@ -8,20 +8,15 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation f_119570_;
-    protected final SoundSource f_119571_;
     protected float f_119573_ = 1;
-    protected float f_119574_ = 1;
-    protected double f_119575_, f_119576_, f_119577_;
     /** looping */
     protected boolean f_119578_;
-    protected int f_119579_;
     protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
     /** relative */
     protected boolean f_119582_;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.f_119570_ = sound.m_11660_();
-        this.f_119571_ = source;
     }
 
     @Override

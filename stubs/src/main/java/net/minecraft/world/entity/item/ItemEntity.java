@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class ItemEntity extends Entity {
     private static final EntityType<ItemEntity> TYPE = new EntityType<>((type, level) -> null, MobCategory.MISC);
     private final ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(TYPE, level);
@@ -29,9 +28,8 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    /** setPickUpDelay */
+    /** setPickUpDelay (the stand-in's items are not picked up) */
     public void m_32010_(int ticks) {
-        pickupDelay = ticks;
     }
 
     @Override

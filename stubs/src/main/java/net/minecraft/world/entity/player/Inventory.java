@@ -96,8 +96,4 @@ public class Inventory implements Container {
         return -1;
     }
 
-    /** getSelected */
-    public ItemStack m_36056_() {
-        return slots[f_35977_];
-    }
 }

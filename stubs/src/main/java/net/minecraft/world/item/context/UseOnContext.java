@@ -33,19 +33,9 @@ public class UseOnContext {
         return player;
     }
 
-    /** getHand */
-    public InteractionHand m_43724_() {
-        return hand;
-    }
-
     /** getClickedPos */
     public BlockPos m_8083_() {
         return pos;
-    }
-
-    /** getClickedFace */
-    public Direction m_43719_() {
-        return face;
     }
 
     /** getItemInHand */

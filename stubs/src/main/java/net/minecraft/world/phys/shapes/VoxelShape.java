@@ -10,8 +10,4 @@ public class VoxelShape {
         this.box = box;
     }
 
-    /** bounds */
-    public AABB m_83215_() {
-        return box;
-    }
 }

@@ -29,7 +29,4 @@ public class LivingDropsEvent extends LivingEvent {
         return drops;
     }
 
-    public boolean isRecentlyHit() {
-        return recentlyHit;
-    }
 }

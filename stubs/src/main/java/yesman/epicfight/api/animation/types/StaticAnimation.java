@@ -27,10 +27,6 @@ public class StaticAnimation extends DynamicAnimation {
         return (V) this;
     }
 
-    public AnimationManager.AnimationAccessor<? extends StaticAnimation> getAccessor() {
-        return accessor;
-    }
-
     /** Runs the events due between the previous and this tick's elapsed time. */
     public void tick(LivingEntityPatch<?> patch, float prevElapsed, float elapsed) {
         for (AnimationEvent event : List.copyOf(events)) {

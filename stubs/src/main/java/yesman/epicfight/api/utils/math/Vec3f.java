@@ -4,7 +4,6 @@ package yesman.epicfight.api.utils.math;
 public class Vec3f {
     public static final Vec3f X_AXIS = new Vec3f(1, 0, 0);
     public static final Vec3f Y_AXIS = new Vec3f(0, 1, 0);
-    public static final Vec3f Z_AXIS = new Vec3f(0, 0, 1);
     public float x;
     public float y;
     public float z;

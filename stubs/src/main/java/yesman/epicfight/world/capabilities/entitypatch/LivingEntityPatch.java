@@ -28,7 +28,6 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends EntityPa
     protected EntityState state = EntityState.DEFAULT;
     protected LivingMotion currentLivingMotion = LivingMotions.IDLE;
     protected LivingMotion currentCompositeMotion = LivingMotions.IDLE;
-    private Entity lastAttackEntity;
 
     protected LivingEntityPatch() {
     }
@@ -136,12 +135,8 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends EntityPa
         original.m_5496_(sound, volume, 1.0F + pitchModifierMin + original.m_217043_().m_188501_() * (pitchModifierMax - pitchModifierMin));
     }
 
+    /** The entity its attack last hit (kept by Epic Fight for its own attacks, which the stand-in does not have). */
     public void setLastAttackEntity(Entity entity) {
-        lastAttackEntity = entity;
-    }
-
-    public Entity getLastAttackEntity() {
-        return lastAttackEntity;
     }
 
     /** Its attack was blocked by the opponent (Epic Fight plays the stun; the stand-in has no animations). */

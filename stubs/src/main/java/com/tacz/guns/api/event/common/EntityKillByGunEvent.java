@@ -13,10 +13,6 @@ public class EntityKillByGunEvent extends Event {
         this.attacker = attacker;
     }
 
-    public LivingEntity getKilledEntity() {
-        return killedEntity;
-    }
-
     public LivingEntity getAttacker() {
         return attacker;
     }

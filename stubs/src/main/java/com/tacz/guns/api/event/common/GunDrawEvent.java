@@ -20,7 +20,4 @@ public class GunDrawEvent extends Event {
         return entity;
     }
 
-    public ItemStack getCurrentGunItem() {
-        return currentGunItem;
-    }
 }

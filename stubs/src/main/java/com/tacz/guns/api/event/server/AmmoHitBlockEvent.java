@@ -20,7 +20,4 @@ public class AmmoHitBlockEvent extends Event {
         return ammo;
     }
 
-    public BlockHitResult getHitResult() {
-        return hitResult;
-    }
 }

@@ -2,7 +2,7 @@
 package dev.ftb.mods.ftblibrary.ui.input;
 
 public enum MouseButton {
-    LEFT, RIGHT, MIDDLE;
+    LEFT, RIGHT;
 
     /** The button of a GLFW button number. */
     public static MouseButton get(int button) {

@@ -18,8 +18,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97728_;
     /** titleLabelY */
     protected int f_97729_;
-    /** inventoryLabelX */
-    protected int f_97730_;
     /** inventoryLabelY */
     protected int f_97731_;
     /** leftPos */

@@ -16,10 +16,6 @@ public class GunData {
         return damage;
     }
 
-    public MoveSpeed getMoveSpeed() {
-        return moveSpeed;
-    }
-
     public boolean hasHeatData() {
         return heatData != null;
     }

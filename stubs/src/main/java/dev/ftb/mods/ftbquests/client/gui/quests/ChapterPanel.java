@@ -54,10 +54,6 @@ public class ChapterPanel extends Panel {
         return pinned;
     }
 
-    public void setPinned(boolean value) {
-        pinned = value;
-    }
-
     @Override
     public int getX() {
         return isPinned() && !questScreen.isViewingQuest() ? 0 : -width;
