@@ -110,6 +110,20 @@ class RaidRunTest {
     }
 
     @Test
+    void waveMobsAreGivenAParticipantToAttack() {
+        ServerPlayer bob = game.join("Bob");
+        toActive();
+        bob.m_6034_(20, 64, 0);
+        game.tick();
+        Mob mob = (Mob) raidMobs().get(0);
+        mob.m_6710_(null);
+        ticks(20);
+        assertTrue(mob.m_5448_() == game.player || mob.m_5448_() == bob, "a cleared wave mob targets a participant again");
+        game.server.m_6846_().m_11314_().remove(bob);
+        bob.m_146870_();
+    }
+
+    @Test
     void summonsOfRaidMobsJoinTheRaid() {
         toActive();
         Vex vex = (Vex) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("vex")).m_20615_(game.serverLevel);

@@ -375,6 +375,7 @@ public class RaidInstance {
             mob.m_6518_(level, level.m_6436_(groundPos), MobSpawnType.EVENT, null, null);
             level.m_7967_(mob);
             aliveMobs.add(mob.m_20148_());
+            minionEntities.remove(mob.m_20148_());
             spawnedEntities.add(mob.m_20148_());
             // Difficulty is applied after the mob is added to the level and after finalize-spawn,
             // so it overrides the default spawn setup.
