@@ -11,7 +11,6 @@ import standin.Game;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,11 +25,12 @@ class BootIntroTest {
         TitleScreen title = new TitleScreen();
         mc.m_91152_(title);
         CustomLoadingScreen intro = assertInstanceOf(CustomLoadingScreen.class, mc.f_91080_);
-        assertFalse(intro.m_7043_());
 
         GuiGraphics first = new GuiGraphics();
         intro.m_88315_(first, 0, 0, 0.5f);
         assertTrue(first.fills.contains(new GuiGraphics.Fill(129, 132, 351, 138, 0xFF1A2A3A)));
+        mc.f_91080_.m_7933_(256, 1, 0);
+        assertSame(intro, mc.f_91080_, "ESC does not close the intro");
 
         long deadline = System.currentTimeMillis() + 9000;
         while (mc.f_91080_ == intro && System.currentTimeMillis() < deadline) {

@@ -724,7 +724,7 @@ public class CustomLoadingScreen extends Screen {
      * Returning false stops this screen from being closed with the usual close key, so the
      * sequence always runs to the end.
      */
-    @Override public boolean m_7043_() { return false; }
+    @Override public boolean m_6913_() { return false; }
 
     /* ── Helpers ── */
     private static int lerp(int a, int b, float t) {

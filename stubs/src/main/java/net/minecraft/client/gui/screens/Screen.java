@@ -176,13 +176,18 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return mouseClicked(mouseX, mouseY, button);
     }
 
-    /** keyPressed: ESC closes; other keys go to the focused edit box */
+    /** keyPressed: ESC closes where shouldCloseOnEsc allows; other keys go to the focused edit box */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == 256 && m_6913_()) {
             m_7379_();
             return true;
         }
         return focused instanceof EditBox box && box.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /** shouldCloseOnEsc */
+    public boolean m_6913_() {
+        return true;
     }
 
     public boolean isPauseScreen() {
