@@ -4,6 +4,7 @@ package standin;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton;
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.reward.RewardTypes;
@@ -12,6 +13,8 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -378,7 +381,7 @@ public final class Game {
     /**
      * One client frame, half-way between two ticks: the world (the client's player where the server has it; each block
      * entity with a renderer within 64 blocks of the camera, then Forge's AFTER_PARTICLES stage), the HUD overlays, then
-     * the open screen; hands back what was drawn.
+     * the open screen (on a container screen FTB Library's sidebar group too) and Forge's Render.Post; hands back what was drawn.
      */
     public GuiGraphics renderFrame(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
@@ -404,6 +407,10 @@ public final class Game {
         Screen screen = minecraft.f_91080_;
         if (screen != null) {
             screen.m_88315_(graphics, mouseX, mouseY, 0.5f);
+            if (screen instanceof AbstractContainerScreen) {
+                // FTB Library's sidebar group, drawn on container screens in its plainest form: one 16x16 button at the top left
+                SidebarGroupGuiButton.lastDrawnArea = new Rect2i(0, 0, 16, 16);
+            }
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY));
         }
         return graphics;

@@ -93,7 +93,7 @@ final class Weaver implements Opcodes {
     // ---- merging ----
 
     private void apply(ClassNode target, ClassNode mixin, String mixinName, UnaryOperator<String> refmap) {
-        String mixinSimpleName = mixinName.substring(mixinName.lastIndexOf('/') + 1);
+        String mixinFullName = mixinName.replace('/', '$');
         if ((mixin.access & ACC_INTERFACE) != 0) {
             target.interfaces.add(mixin.name);
             for (MethodNode m : mixin.methods) {
@@ -135,8 +135,8 @@ final class Weaver implements Opcodes {
             if (injector == null) {
                 continue;
             }
-            // handlers of different mixins may share a name: each gets its mixin's name in front
-            h.name = mixinSimpleName + "$" + h.name;
+            // handlers of different mixins may share a name, even with the mixins' simple names: each gets its mixin's full name in front
+            h.name = mixinFullName + "$" + h.name;
             List<MethodNode> methods = new ArrayList<>();
             for (Object selector : list(value(injector, "method"))) {
                 methods.addAll(select(target, refmap.apply((String) selector)));

@@ -110,6 +110,9 @@ class SkillsTest {
         assertEquals(1.0f, MagicData.getPlayerMagicData(game.player).getPlayerCooldowns().getCooldownPercent(BOLT));
         gun.shoot(Vec3.f_82478_);
         assertEquals(List.of(5), casts, "a full cooldown takes all ten levels off");
+        ticks(100);
+        gun.shoot(Vec3.f_82478_);
+        assertEquals(List.of(5, 5), casts, "the cooldown has run out");
     }
 
     @Test

@@ -1,13 +1,11 @@
 package org.zalnevo.bfs;
 
 import com.google.gson.Gson;
-import dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton;
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
 import dev.ftb.mods.ftbquests.quest.Quest;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -135,17 +133,15 @@ class ShopScreenTest {
         game.mouseRelease(start.x() + 20, start.y(), 0);
         assertEquals(start.x() + 20, text(game.renderFrame(-1, -1), "5").x());
 
-        SidebarGroupGuiButton.lastDrawnArea = new Rect2i(10, 10, 20, 40);
-        assertTrue(click(36, 55));
+        assertTrue(click(26, 21));
         assertEquals(start.x(), text(game.renderFrame(-1, -1), "5").x());
     }
 
     @Test
     void sidebarShopButtonOpensTheShopWithFreshData() {
         mc.setScreen(new InventoryScreen(mc.f_91074_));
-        SidebarGroupGuiButton.lastDrawnArea = new Rect2i(10, 10, 20, 40);
         int version = ShopManager.getVersion();
-        assertTrue(click(15, 55));
+        assertTrue(click(5, 21));
         assertInstanceOf(ShopScreen.class, mc.f_91080_);
         assertTrue(ShopManager.getVersion() > version);
     }

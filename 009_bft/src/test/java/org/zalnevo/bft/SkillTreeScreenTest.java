@@ -1,7 +1,6 @@
 package org.zalnevo.bft;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton;
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
 import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
@@ -9,7 +8,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphics.DrawnText;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,14 +86,12 @@ class SkillTreeScreenTest {
 
     @Test
     void inventoryButtonOpensTheTree() {
-        SidebarGroupGuiButton.lastDrawnArea = new Rect2i(5, 5, 20, 60);
         mc.setScreen(new InventoryScreen(mc.f_91074_));
-        GuiGraphics g = game.renderFrame(10, 91);
-        assertTrue(g.fills.stream().anyMatch(f -> f.x1() == 5 && f.y1() == 87 && f.x2() == 25 && f.y2() == 107));
+        GuiGraphics g = game.renderFrame(10, 42);
+        assertTrue(g.fills.stream().anyMatch(f -> f.x1() == 0 && f.y1() == 38 && f.x2() == 20 && f.y2() == 58));
         assertTrue(tooltip(g).contains("screen.bf_tree.button.tree"));
-        assertTrue(game.mouseClick(10, 91, 0));
+        assertTrue(game.mouseClick(10, 42, 0));
         assertInstanceOf(SkillTreeScreen.class, mc.f_91080_);
-        SidebarGroupGuiButton.lastDrawnArea = new Rect2i(0, 0, 0, 0);
     }
 
     @Test

@@ -29,6 +29,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.zalnevo.bfb.epicfight.skill.BFSkills;
+import org.zalnevo.bfb.epicfight.skill.identity.PenitentSkill;
 import org.zalnevo.efstacz.skill.EFSTacZDataKeys;
 import org.zalnevo.efstacz.skill.EFSTacZSkills;
 import standin.Game;
@@ -54,6 +56,7 @@ class GunSkillsTest {
     @BeforeEach
     void reset() {
         TimelessAPI.putCommonGunIndex(AK, new CommonGunIndex(new GunData(5f, MOVE, new GunHeatData(100f))));
+        game.player.creative = true;
         for (SkillContainer c : patch().getSkillCapability().skillContainers) {
             c.setSkill(null);
         }
@@ -189,6 +192,22 @@ class GunSkillsTest {
         assertEquals(30, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
     }
 
+    /** 003_bfb's Penitent has its own ammo check woven into the same method. */
+    @Test
+    void bothModsAmmoChecksRunOnAShot() {
+        ItemStack held = game.player.m_21120_(InteractionHand.MAIN_HAND);
+        SkillContainer unlimited = equip(EFSTacZSkills.UNLIMITED_FIRE);
+        new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
+        assertEquals(30, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+        unlimited.setSkill(null);
+        new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
+        assertEquals(29, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+        equip(BFSkills.PENITENT);
+        PenitentSkill.setRedeemed(game.player, PenitentSkill.REDEEMED_BULLET);
+        new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
+        assertEquals(29, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+    }
+
     @Test
     void mysteriousUsbHitsHarderSplashesHeatsFiresThroughWallsAndLocksTheChamber() {
         equip(EFSTacZSkills.MYSTERIOUS_USB);
@@ -212,8 +231,8 @@ class GunSkillsTest {
         Mob behindWall = zombie(3);
         behindWall.m_6034_(3, 62.5, 0);
         game.serverLevel.solidBlocks.add(new BlockPos(1, 63, 0));
-        EntityKineticBullet bullet = new EntityKineticBullet(game.serverLevel, game.player, new Vec3(0.5, 63.5, 0.1), new Vec3(5, 0, 0), 4);
-        bullet.onBulletTick();
+        game.serverLevel.m_7967_(new EntityKineticBullet(game.serverLevel, game.player, new Vec3(0.5, 63.5, 0.1), new Vec3(5, 0, 0), 4));
+        game.tick();
         assertTrue(behindWall.m_21223_() < 20);
         game.serverLevel.solidBlocks.clear();
 
@@ -227,7 +246,8 @@ class GunSkillsTest {
         Mob behindWall = zombie(3);
         behindWall.m_6034_(3, 62.5, 0);
         game.serverLevel.solidBlocks.add(new BlockPos(1, 63, 0));
-        new EntityKineticBullet(game.serverLevel, game.player, new Vec3(0.5, 63.5, 0.1), new Vec3(5, 0, 0), 4).onBulletTick();
+        game.serverLevel.m_7967_(new EntityKineticBullet(game.serverLevel, game.player, new Vec3(0.5, 63.5, 0.1), new Vec3(5, 0, 0), 4));
+        game.tick();
         game.serverLevel.solidBlocks.clear();
         assertEquals(20, behindWall.m_21223_(), 1e-4);
     }

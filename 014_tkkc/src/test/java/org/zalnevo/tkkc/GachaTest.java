@@ -1,12 +1,10 @@
 package org.zalnevo.tkkc;
 
-import dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -59,7 +57,6 @@ class GachaTest {
             inv.m_6836_(i, ItemStack.f_41583_);
         }
         CosmicCoinAPI.setCoins(game.player, 0);
-        SidebarGroupGuiButton.lastDrawnArea = new Rect2i(0, 0, 0, 0);
     }
 
     private static int items() {
@@ -196,10 +193,8 @@ class GachaTest {
     @Test
     void inventoryButtonOpensTheGacha() {
         mc.setScreen(new InventoryScreen(mc.f_91074_));
-        assertFalse(game.renderFrame(-1, -1).fills.contains(new GuiGraphics.Fill(10, 95, 30, 115, 0xFF1A2A44)));
-        SidebarGroupGuiButton.lastDrawnArea = new Rect2i(10, 10, 20, 40);
-        assertTrue(game.renderFrame(-1, -1).fills.contains(new GuiGraphics.Fill(10, 95, 30, 115, 0xFF1A2A44)));
-        assertTrue(click(15, 100));
+        assertTrue(game.renderFrame(-1, -1).fills.contains(new GuiGraphics.Fill(0, 61, 20, 81, 0xFF1A2A44)));
+        assertTrue(click(5, 66));
         assertInstanceOf(TKKCGachaScreen.class, mc.f_91080_);
     }
 

@@ -33,6 +33,13 @@ public class EntityKineticBullet extends Projectile {
         this.damage = damage;
     }
 
+    /** tick: one tick of flight, as TaCZ's bullet does */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        onBulletTick();
+    }
+
     /** One tick of flight. */
     public void onBulletTick() {
         Vec3 start = m_20182_();
