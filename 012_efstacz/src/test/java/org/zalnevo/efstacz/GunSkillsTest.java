@@ -184,28 +184,23 @@ class GunSkillsTest {
         assertEquals(0.1, game.player.m_21051_(Attributes.f_22279_).m_22111_(LivingEntitySpeedModifier.EXTRA_SPEED_UUID).m_22218_(), 1e-6);
     }
 
-    @Test
-    void unlimitedFireShootsWithoutAmmo() {
-        equip(EFSTacZSkills.UNLIMITED_FIRE);
+    /** One shot of the held gun, as TaCZ fires it; the rounds left. */
+    private static int shoot() {
         new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
         ItemStack held = game.player.m_21120_(InteractionHand.MAIN_HAND);
-        assertEquals(30, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+        return ((IGun) held.m_41720_()).getCurrentAmmoCount(held);
     }
 
-    /** 003_bfb's Penitent has its own ammo check woven into the same method. */
+    /** Unlimited Fire, and 003_bfb's Penitent with its own ammo check woven into the same method. */
     @Test
-    void bothModsAmmoChecksRunOnAShot() {
-        ItemStack held = game.player.m_21120_(InteractionHand.MAIN_HAND);
+    void unlimitedFireAndARedeemedPenitentShootWithoutAmmo() {
         SkillContainer unlimited = equip(EFSTacZSkills.UNLIMITED_FIRE);
-        new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
-        assertEquals(30, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+        assertEquals(30, shoot());
         unlimited.setSkill(null);
-        new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
-        assertEquals(29, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+        assertEquals(29, shoot());
         equip(BFSkills.PENITENT);
         PenitentSkill.setRedeemed(game.player, PenitentSkill.REDEEMED_BULLET);
-        new LivingEntityShoot(game.player, new LivingEntityAmmoCheck(game.player)).shoot(new Vec3(1, 0, 0));
-        assertEquals(29, ((IGun) held.m_41720_()).getCurrentAmmoCount(held));
+        assertEquals(29, shoot());
     }
 
     @Test
