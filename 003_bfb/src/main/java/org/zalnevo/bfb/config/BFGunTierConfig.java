@@ -2,6 +2,7 @@ package org.zalnevo.bfb.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -106,8 +107,8 @@ public class BFGunTierConfig {
             } else {
                 save();
             }
-        } catch (IOException e) {
-            // A read failure leaves the tiers as they were and is only logged.
+        } catch (IOException | JsonParseException e) {
+            // A read or parse failure leaves the tiers as they were and is only logged.
             BFMod.LOGGER.error("Failed to load gun tier config", e);
         }
     }
