@@ -26,7 +26,9 @@ public class CalamityStarTargetSelector extends NearestAttackableTargetGoal<Play
     @Override
     protected void m_26073_() {
         timer++;
-        if (this.f_26050_ != null && this.f_26050_.m_6084_()) {
+        if (this.f_26050_ != null && this.f_26050_.m_6084_()
+                && !(this.f_26050_ instanceof Player && ((Player) this.f_26050_).m_7500_())
+                && this.f_26135_.m_20280_(this.f_26050_) < m_7623_() * m_7623_()) {
             // After 600 calls, every call rescans until a different nearest player is found.
             // Keeping the same player does not reset the count.
             if (timer >= 600) {
@@ -37,7 +39,7 @@ public class CalamityStarTargetSelector extends NearestAttackableTargetGoal<Play
                 }
             }
         } else {
-            // With no living target, the goal takes the nearest player right away, which may be
+            // With no living, non-creative target in range, the goal takes the nearest player right away, which may be
             // null when nobody is in range.
             this.f_26050_ = getNearestNonCreativePlayer();
         }
