@@ -38,6 +38,14 @@ public class KingFoxTargetSelector extends NearestAttackableTargetGoal<Player> {
             }
         }
     }
+    @Override
+    public void m_8037_() {
+        super.m_8037_();
+        m_26073_();
+        if (this.f_26050_ != null && this.f_26050_ != this.f_26135_.m_5448_()) {
+            this.f_26135_.m_6710_(this.f_26050_);
+        }
+    }
     /**
      * 只找最近的、存活的非创造模式玩家
      */
