@@ -2,6 +2,7 @@ package org.zalnevo.bfb.entity.util;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -53,6 +54,14 @@ public class BombardmentSupportEntity extends Entity {
     protected void m_8097_() {
         this.f_19804_.m_135372_(DATA_ARRIVED, false);
         this.f_19804_.m_135372_(DATA_SCAN_INTERVAL, SCAN_INTERVAL);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
     }
 
     public boolean hasArrived() {
