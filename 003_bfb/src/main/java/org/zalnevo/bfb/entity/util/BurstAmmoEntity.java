@@ -2,6 +2,7 @@ package org.zalnevo.bfb.entity.util;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -32,6 +33,18 @@ public class BurstAmmoEntity extends Entity {
 
     public BurstAmmoEntity(EntityType<?> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
     }
 
     public static BurstAmmoEntity create(Level level, Vec3 pos, Vec3 direction, double distance, int stayTime, int burstCount,
