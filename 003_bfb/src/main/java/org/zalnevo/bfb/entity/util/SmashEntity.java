@@ -155,7 +155,7 @@ public class SmashEntity extends Entity {
 
         for (int i = 0; i < arcLen; i++) {
             // The '- 0.5D' centres the arc on the facing direction
-            double theta = (((double) i / (arcLen - 1.0D)) - 0.5D) * spread + facingAngle;
+            double theta = (arcLen > 1 ? ((double) i / (arcLen - 1.0D)) - 0.5D : 0.0D) * spread + facingAngle;
 
             double vx = Math.cos(theta);
             double vz = Math.sin(theta);
