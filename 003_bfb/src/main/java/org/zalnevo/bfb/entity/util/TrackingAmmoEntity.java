@@ -2,6 +2,7 @@ package org.zalnevo.bfb.entity.util;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -57,6 +58,14 @@ public class TrackingAmmoEntity extends Entity {
     protected void m_8097_() {
         this.f_19804_.m_135372_(DATA_EXPLOSION_START, -1);
         this.f_19804_.m_135372_(DATA_POST_EXPLOSION_TIME, POST_EXPLOSION_TIME);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
     }
 
     /** The tick it exploded at, or -1 before. */
