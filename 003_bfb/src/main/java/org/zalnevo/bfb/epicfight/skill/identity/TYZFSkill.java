@@ -43,7 +43,7 @@ public class TYZFSkill extends Skill {
     private static void addAttributeModifier(SkillContainer container, float amount, UUID uuid, String name, Attribute attribute) {
         final AttributeModifier am = new AttributeModifier(uuid, name, amount, AttributeModifier.Operation.ADDITION);
         final AttributeInstance ai = container.getExecutor().getOriginal().m_21051_(attribute);
-        if (ai != null) { ai.m_22125_(am); }
+        if (ai != null) { ai.m_22120_(uuid); ai.m_22125_(am); }
     }
     /**
      * Removes by UUID only. The amount and name given when adding play no part here.
