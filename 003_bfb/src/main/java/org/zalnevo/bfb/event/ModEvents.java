@@ -246,6 +246,7 @@ public class ModEvents {
             event.setCanceled(true);
             // Health drops by the raw amount with no armour step, floored at zero.
             target.m_21153_(Math.max(0, target.m_21223_() - baseDamage));
+            if (target.m_21223_() <= 0) target.m_6667_(event.getSource());
             return;
         }
 
@@ -283,7 +284,7 @@ public class ModEvents {
     }
 
     // 强制斩杀标记：在 LivingDeathEvent 上撤销其他 mod 的取消
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onMahoragaForcedDeath(LivingDeathEvent event) {
         if (event.getEntity().getPersistentData().m_128471_(FORCED_DEATH_KEY)) {
             event.setCanceled(false); // 撤销取消，确保死亡生效
@@ -357,7 +358,7 @@ public class ModEvents {
         }
     }
 
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onCalamityStarForcedDeathLate(LivingDeathEvent event) {
         if (event.getEntity().getPersistentData().m_128471_(FORCED_DEATH_KEY)) {
             event.setCanceled(false);
