@@ -33,7 +33,7 @@ public abstract class CuriosLayerMixin extends RenderLayer<LivingEntity, EntityM
      * Cancels at HEAD with no condition, so no Curios overlay is drawn for any entity, including
      * the local player.
      */
-    @Inject(method = "render", at = @At("HEAD"), cancellable = true, remap = false)
+    @Inject(method = "render", at = @At("HEAD"), cancellable = true, remap = true)
     private void cancelRender(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
                               LivingEntity entity, float netHeadYaw, float headPitch, float partialTick,
                               float limbSwing, float limbSwingAmount, float ageInTicks, CallbackInfo ci) {
