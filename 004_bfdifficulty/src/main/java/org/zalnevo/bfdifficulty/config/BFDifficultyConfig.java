@@ -2,6 +2,7 @@ package org.zalnevo.bfdifficulty.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -64,7 +65,7 @@ public class BFDifficultyConfig {
                     if (data.whitelist != null) whitelist.addAll(data.whitelist);
                     if (data.forceMode != null) forceMode = data.forceMode;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // 加载失败时保持空集合和默认值
             }
         }
