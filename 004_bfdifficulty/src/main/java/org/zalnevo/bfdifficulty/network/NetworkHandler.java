@@ -127,7 +127,7 @@ public class NetworkHandler {
         public static void handle(AddToListPacket packet, Supplier<NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
-                if (player == null) return;
+                if (player == null || !player.m_20310_(2)) return;
 
                 boolean added;
                 if ("blacklist".equals(packet.listType)) {
