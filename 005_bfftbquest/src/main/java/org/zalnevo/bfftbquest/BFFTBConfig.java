@@ -88,10 +88,10 @@ public final class BFFTBConfig {
         // character. An empty string fails here too.
         if (idx <= 0 || idx >= pair.length() - 1) return null;
         try {
-            // Halves that are not hex, or that do not fit in a signed long, throw here and make
+            // Halves that are not hex, or that do not fit in 64 bits, throw here and make
             // the method return null.
-            long a = Long.parseLong(pair.substring(0, idx).trim(), 16);
-            long b = Long.parseLong(pair.substring(idx + 1).trim(), 16);
+            long a = Long.parseUnsignedLong(pair.substring(0, idx).trim(), 16);
+            long b = Long.parseUnsignedLong(pair.substring(idx + 1).trim(), 16);
             return new long[]{a, b};
         } catch (NumberFormatException e) {
             return null;
