@@ -6,6 +6,8 @@ import dev.ftb.mods.ftblibrary.ui.Widget;
 import dev.ftb.mods.ftbquests.client.gui.quests.ChapterPanel;
 import dev.ftb.mods.ftbquests.client.gui.quests.QuestScreen;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 
 import net.minecraft.client.Minecraft;
@@ -28,11 +30,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class ChapterPanelMixin extends Panel {
 
     private static Method widgetUpdateMouseOver;
+    private static MethodHandle widgetUpdateMouseOverSpecial;
 
     static {
         try {
             widgetUpdateMouseOver = Widget.class.getDeclaredMethod("updateMouseOver", int.class, int.class);
             widgetUpdateMouseOver.setAccessible(true);
+            widgetUpdateMouseOverSpecial = MethodHandles.privateLookupIn(Widget.class, MethodHandles.lookup())
+                    .unreflectSpecial(widgetUpdateMouseOver, Widget.class);
         } catch (Exception ignored) {}
     }
 
@@ -70,8 +75,8 @@ public abstract class ChapterPanelMixin extends Panel {
     private void onUpdateMouseOver(int mouseX, int mouseY, CallbackInfo ci) {
         // Runs the base Widget hover update before ChapterPanel's own logic, so this panel's hover
         // flag is set. If the reflective lookup failed, the call is skipped.
-        try { if (widgetUpdateMouseOver != null) widgetUpdateMouseOver.invoke(this, mouseX, mouseY); }
-        catch (Exception ignored) {}
+        try { if (widgetUpdateMouseOverSpecial != null) widgetUpdateMouseOverSpecial.invoke(this, mouseX, mouseY); }
+        catch (Throwable ignored) {}
     }
 
     /** Keeps the chapter panel permanently pinned. */
