@@ -117,7 +117,7 @@ public abstract class QuestPanelMixin extends Panel {
         int sh = Minecraft.m_91087_().m_91268_().m_85446_();
 
         // 裁剪到章节面板右侧
-        graphics.m_280588_(clipX, 0, sw - clipX, sh);
+        graphics.m_280588_(clipX, 0, sw, sh);
         // This flag is what tells TAIL to pop the scissor exactly once, keeping push and pop
         // balanced.
         chapterScissorPushed = true;
