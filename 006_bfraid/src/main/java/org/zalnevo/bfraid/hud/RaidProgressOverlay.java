@@ -48,7 +48,7 @@ public class RaidProgressOverlay {
         // Centres the 220-pixel bar horizontally; on a 427-pixel-wide screen x is (427 - 220) / 2
         // = 103.
         int x = (sw - barW) / 2;
-        int y = 10;
+        int y = 12;
 
         // Clamps the progress sent by the server to 0..1 so the fill can never run past the bar or
         // get a negative width.
