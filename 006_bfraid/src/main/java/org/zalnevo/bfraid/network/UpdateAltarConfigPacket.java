@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.zalnevo.bfraid.block.AltarRaidBlockEntity;
+import org.zalnevo.bfraid.screen.AltarRaidMenu;
 
 public class UpdateAltarConfigPacket {
     private final BlockPos pos;
@@ -76,7 +77,8 @@ public class UpdateAltarConfigPacket {
     public static void handle(UpdateAltarConfigPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null)
+            // Only a player with the altar menu open (the raid editor opens it) may change it.
+            if (player == null || !(player.f_36096_ instanceof AltarRaidMenu))
                 return;
             Level level = player.m_9236_();
             BlockEntity be = level.m_7702_(pkt.pos);
