@@ -11,6 +11,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.zalnevo.bfraid.block.RaidBlockEntity;
+import org.zalnevo.bfraid.screen.RaidBlockMenu;
 
 public record UpdateBlockConfigPacket(BlockPos pos, String raidId, int distance, boolean clearList) {
     public static void encode(UpdateBlockConfigPacket packet, FriendlyByteBuf buf) {
@@ -27,7 +28,8 @@ public record UpdateBlockConfigPacket(BlockPos pos, String raidId, int distance,
     public static void handle(UpdateBlockConfigPacket packet, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player != null) {
+            // Only a player with the block menu open (the raid editor opens it) may change it.
+            if (player != null && player.f_36096_ instanceof RaidBlockMenu) {
                 Level level = player.m_9236_();
                 BlockEntity be = level.m_7702_(packet.pos);
                 if (be instanceof RaidBlockEntity rbe) {
