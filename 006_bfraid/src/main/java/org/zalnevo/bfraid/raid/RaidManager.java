@@ -27,11 +27,8 @@ public class RaidManager {
 
     // 维度 -> 方块位置 -> 袭击实例
     private static final Map<ResourceKey<Level>, Map<BlockPos, RaidInstance>> activeRaids = new HashMap<>();
-    /**
-     * Counts ticks for the periodic sync. It is shared by every dimension, so each tickAll call
-     * advances it once.
-     */
-    private static int syncTimer = 0;
+    // 维度 -> 同步计时器
+    private static final Map<ResourceKey<Level>, Integer> syncTimers = new HashMap<>();
 
     /**
      * Starting at a position that already holds a raid cancels and cleans up the old one first, so
@@ -133,11 +130,11 @@ public class RaidManager {
         }
 
         // 每20个tick同步一次袭击状态
-        syncTimer++;
+        int dimensionTimer = syncTimers.merge(level.m_46472_(), 1, Integer::sum);
         // At the normal 20 ticks per second this syncs about once a second. Raids removed this
         // tick were already sent the no-raid packet and are skipped.
-        if (syncTimer >= 20) {
-            syncTimer = 0;
+        if (dimensionTimer >= 20) {
+            syncTimers.put(level.m_46472_(), 0);
             for (RaidInstance instance : raids.values()) {
                 syncRaidState(instance, serverLevel);
             }
