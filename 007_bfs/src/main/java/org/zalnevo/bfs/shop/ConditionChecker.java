@@ -57,9 +57,9 @@ public class ConditionChecker {
         }
         try {
             // Hex digits only, no "0x" prefix; more than 16 digits or any other character throws
-            // and yields -1. A value with the top bit set parses as negative and is then treated
-            // as invalid by callers.
-            return Long.parseLong(hexId, 16);
+            // and yields -1. A value with the top bit set is read as unsigned and may come out
+            // negative.
+            return Long.parseUnsignedLong(hexId, 16);
         } catch (NumberFormatException e) {
             LOGGER.warn("Invalid hex FTB quest ID: {}", hexId);
             return -1L;
@@ -68,8 +68,8 @@ public class ConditionChecker {
 
     private static boolean checkFtbQuest(Player player, String questIdStr) {
         long questId = parseQuestId(questIdStr);
-        // Any negative id, including the -1 failure marker, counts as not completed.
-        if (questId < 0) return false;
+        // The -1 failure marker counts as not completed.
+        if (questId == -1L) return false;
 
         TeamData data = TeamData.get(player);
         // Without team data the quest cannot be looked up, so the condition is treated as unmet.
@@ -91,7 +91,7 @@ public class ConditionChecker {
         long questId = parseQuestId(hexId);
         // Each lookup failure falls back to the raw string the user entered, so the caller always
         // has something to show.
-        if (questId < 0) return hexId;
+        if (questId == -1L) return hexId;
 
         TeamData data = TeamData.get(player);
         if (data == null) return hexId;
