@@ -474,6 +474,7 @@ public class EntryEditScreen extends Screen {
             // outside the price field removes it.
             priceFocused = mouseX >= fx && mouseX <= fx + fw
                     && mouseY >= fy && mouseY <= fy + fh;
+            if (priceFocused) countFocused = false;
             fieldStartY = fy + fh + 8;
         } else {
             priceFocused = false;
