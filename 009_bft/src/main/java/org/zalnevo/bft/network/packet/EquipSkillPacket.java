@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.zalnevo.bft.BFTreeMod;
+import org.zalnevo.bft.capability.ModCapabilities;
 import org.zalnevo.bft.config.ConfigManager;
 import org.zalnevo.bft.config.NodeType;
 import org.zalnevo.bft.config.dto.SkillConfig;
@@ -35,7 +36,9 @@ public class EquipSkillPacket {
     public static void handle(EquipSkillPacket p, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null) return;
+            // Only a player who has unlocked the node, as the slot screen requires, may set its slot.
+            if (player == null || !player.getCapability(ModCapabilities.PLAYER_SKILL_DATA)
+                    .map(data -> data.isNodeUnlocked(p.professionId, p.nodeId)).orElse(false)) return;
 
             ConfigManager mgr = BFTreeMod.getConfigManager();
             SkillNodeConfig node = mgr.getNode(p.professionId, p.nodeId);
