@@ -533,9 +533,9 @@ public class TreeRenderer {
         if (!didRenderIcon) {
             String iconId = node.getIcon();
             if (iconId != null && !iconId.isEmpty()) {
-                // A malformed icon id makes the parse throw during rendering. An unknown id, or
-                // the excluded default item, is skipped.
-                Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(iconId));
+                // A malformed icon id, an unknown id, or the excluded default item, is skipped.
+                ResourceLocation iconLoc = ResourceLocation.m_135820_(iconId);
+                Item item = iconLoc != null ? ForgeRegistries.ITEMS.getValue(iconLoc) : null;
                 if (item != null && item != Items.f_41852_) {
                     int iconSize = 16;
                     int iconX = sx + (size - iconSize) / 2, iconY = sy + 3;
