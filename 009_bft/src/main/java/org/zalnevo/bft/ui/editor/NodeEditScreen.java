@@ -157,8 +157,9 @@ public class NodeEditScreen extends Screen {
         // 初始化图标预览
         if (!iconId.isEmpty()) {
             // The icon preview is restored from a saved ID. An unknown ID resolves to the empty
-            // item and is ignored.
-            Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(iconId));
+            // item and is ignored, and a malformed ID is ignored too.
+            ResourceLocation iconLoc = ResourceLocation.m_135820_(iconId);
+            Item item = iconLoc != null ? ForgeRegistries.ITEMS.getValue(iconLoc) : null;
             if (item != null && item != Items.f_41852_) {
                 selectedIconStack = new ItemStack(item);
             }
@@ -676,6 +677,21 @@ public class NodeEditScreen extends Screen {
             }
         }
 
+        // 取消保存按钮（用原始 my 坐标）
+        int btnY = f_96544_ - BOTTOM_BAR_H + (BOTTOM_BAR_H - 20) / 2;
+        int btnW = 90, btnH = 20;
+        if (mx >= f_96543_/2 - btnW - 8 && mx <= f_96543_/2 - 8 && my >= btnY && my <= btnY + btnH) {
+            m_7379_(); return true;
+        }
+        if (mx >= f_96543_/2 + 8 && mx <= f_96543_/2 + btnW + 8 && my >= btnY && my <= btnY + btnH) {
+            save(); return true;
+        }
+
+        // 删除按钮
+        if (existingNode != null && mx >= f_96543_ - 68 && mx <= f_96543_ - 10 && my >= 5 && my <= 23) {
+            delete(); return true;
+        }
+
         // ── 右侧内容区（滚动偏移后的本地坐标）──
         double localMY = my + scrollOffset;
         int contentTop = TOP_BAR_H + 10;
@@ -788,21 +804,6 @@ public class NodeEditScreen extends Screen {
             int dividerY = lastFieldBottom + 14;
             int invTop = dividerY + 8 + f_96547_.f_92710_ + 4;
             handleInventoryClick(mx, localMY, contentX, invTop, contentW);
-        }
-
-        // 取消保存按钮（用原始 my 坐标）
-        int btnY = f_96544_ - BOTTOM_BAR_H + (BOTTOM_BAR_H - 20) / 2;
-        int btnW = 90, btnH = 20;
-        if (mx >= f_96543_/2 - btnW - 8 && mx <= f_96543_/2 - 8 && my >= btnY && my <= btnY + btnH) {
-            m_7379_(); return true;
-        }
-        if (mx >= f_96543_/2 + 8 && mx <= f_96543_/2 + btnW + 8 && my >= btnY && my <= btnY + btnH) {
-            save(); return true;
-        }
-
-        // 删除按钮
-        if (existingNode != null && mx >= f_96543_ - 68 && mx <= f_96543_ - 10 && my >= 5 && my <= 23) {
-            delete(); return true;
         }
 
         // A click on empty space drops text focus.
@@ -1001,9 +1002,7 @@ public class NodeEditScreen extends Screen {
             double val;
             // A value that can't be parsed is sent as 1.0.
             try { val = Double.parseDouble(valueText); } catch (NumberFormatException e) { val = 1.0; }
-            // With no attribute matched, the first entry of the name-sorted list is used, not the
-            // default attack damage key.
-            if (selectedAttrIdx < 0) selectedAttrIdx = 0;
+            // With no attribute matched, the default attack damage key is used.
             String aId = (selectedAttrIdx >= 0 && selectedAttrIdx < allAttributes.size())
                 ? ForgeRegistries.ATTRIBUTES.getKey(allAttributes.get(selectedAttrIdx)).toString()
                 : "minecraft:generic.attack_damage";
