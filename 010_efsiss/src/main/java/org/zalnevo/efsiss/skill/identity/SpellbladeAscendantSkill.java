@@ -84,6 +84,8 @@ public class SpellbladeAscendantSkill extends Skill {
                     if (!(playerPatch instanceof ServerPlayerPatch serverPlayerPatch)) return;
 
                     ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+                    // A nested attack event raised by the Mana Edge hit below grants nothing again.
+                    if (manaEdgeGuard.contains(serverPlayer.m_20148_())) return;
                     LivingEntity target = event.getTarget();
                     float attackDamage = event.getAttackDamage();
 
