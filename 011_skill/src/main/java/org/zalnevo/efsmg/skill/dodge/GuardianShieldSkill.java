@@ -4,8 +4,11 @@ import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,6 +41,9 @@ public class GuardianShieldSkill extends Skill {
      * to unregister it.
      */
     private static final UUID EVENT_UUID = UUID.fromString("e5f6a7b8-c9d0-1234-efab-def123456701");
+
+    /** Golems made invulnerable per container, so they are reset even after leaving range. */
+    private final Map<SkillContainer, List<AbstractGolemEntity<?, ?>>> shieldedGolems = new WeakHashMap<>();
 
     public GuardianShieldSkill(SkillBuilder<? extends Skill> builder) {
         super(builder);
@@ -89,6 +95,7 @@ public class GuardianShieldSkill extends Skill {
                 // by onRemoved.
                 golem.m_20331_(true);
             }
+            this.shieldedGolems.computeIfAbsent(container, k -> new ArrayList<>()).addAll(golems);
 
             // Store expiry tick -> 40 ticks later
             container.getDataManager().setDataSync(EFSMGDataKeys.GUARDIAN_SHIELD_INVUL_EXPIRY.get(), player.f_19797_ + 40);
@@ -125,6 +132,7 @@ public class GuardianShieldSkill extends Skill {
             for (AbstractGolemEntity<?, ?> golem : golems) {
                 golem.m_20331_(false);
             }
+            this.releaseShieldedGolems(container);
         }
     }
 
@@ -152,6 +160,16 @@ public class GuardianShieldSkill extends Skill {
         List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
         for (AbstractGolemEntity<?, ?> golem : golems) {
             golem.m_20331_(false);
+        }
+        this.releaseShieldedGolems(container);
+    }
+
+    private void releaseShieldedGolems(SkillContainer container) {
+        List<AbstractGolemEntity<?, ?>> shielded = this.shieldedGolems.remove(container);
+        if (shielded != null) {
+            for (AbstractGolemEntity<?, ?> golem : shielded) {
+                golem.m_20331_(false);
+            }
         }
     }
 
