@@ -27,8 +27,7 @@ public class SoulLinkSkill extends Skill {
     private static final UUID EVENT_UUID = UUID.fromString("f4c5d6e7-f8a9-0123-defa-bcdef789abcd");
 
     /**
-     * Stored on the skill object, not in the container, so every player with this skill shares one
-     * cooldown timestamp.
+     * Initial cooldown timestamp; each container copies it in onInitiate and keeps its own value.
      */
     private long lastTransferTick;
 
@@ -45,6 +44,7 @@ public class SoulLinkSkill extends Skill {
     @Override
     public void onInitiate(SkillContainer container) {
         super.onInitiate(container);
+        final long[] lastTransfer = {this.lastTransferTick};
         // Registered with priority 2; the same number must be passed to removeListener.
         container.getExecutor().getEventListener().addEventListener(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK, EVENT_UUID, (event) -> {
             if (!(container.getExecutor() instanceof ServerPlayerPatch)) {
@@ -56,7 +56,8 @@ public class SoulLinkSkill extends Skill {
             float healthRatio = player.m_21223_() / player.m_21233_();
             if (healthRatio >= 0.25F) return;
             // Taken only when more than 60 ticks have passed since the last transfer.
-            if (player.f_19797_ - this.lastTransferTick <= 60) return; // 3s cooldown
+            long elapsed = player.f_19797_ - lastTransfer[0];
+            if (elapsed >= 0 && elapsed <= 60) return; // 3s cooldown
 
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
             float totalTransferred = 0;
@@ -75,7 +76,7 @@ public class SoulLinkSkill extends Skill {
             if (totalTransferred > 0) {
                 player.m_5634_(totalTransferred);
                 // The cooldown starts only when some health was actually transferred.
-                this.lastTransferTick = player.f_19797_;
+                lastTransfer[0] = player.f_19797_;
             }
         }, 2);
     }
