@@ -4,7 +4,11 @@ import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -76,8 +80,11 @@ public class ArcaneResonanceSkill extends Skill {
     public static final UUID ARCANE_HARMONY_SP_UUID =
             UUID.fromString("b0000001-0000-4000-b000-000000000004");
 
-    /** 距上次计算经过的 tick 数 */
-    private int tickCounter = 0;
+    /** 每个容器各自的 tick 计数 */
+    private final Map<SkillContainer, Integer> tickCounters = new WeakHashMap<>();
+
+    /** 每个玩家上次获得加成的傀儡 */
+    private final Map<ServerPlayer, Set<AbstractGolemEntity<?, ?>>> buffedGolems = new WeakHashMap<>();
 
     // ────────────────────────────────────────────────
 
@@ -101,11 +108,14 @@ public class ArcaneResonanceSkill extends Skill {
         if (container.getExecutor() == null) return;
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        // The counter sits on the skill object and gates recalculation to once every 20 calls.
+        // A counter per container gates recalculation to once every 20 calls.
         // Bonuses can therefore lag a change in golem count by up to 20 updates.
-        tickCounter++;
-        if (tickCounter < 20) return;
-        tickCounter = 0;
+        int ticks = tickCounters.getOrDefault(container, 0) + 1;
+        if (ticks < 20) {
+            tickCounters.put(container, ticks);
+            return;
+        }
+        tickCounters.put(container, 0);
 
         // Only server player patches carry the player and skill capability used below; anything
         // else is skipped after the counter resets.
@@ -160,6 +170,16 @@ public class ArcaneResonanceSkill extends Skill {
                     AttributeRegistry.COOLDOWN_REDUCTION.get(), ARCANE_CD_REDUCTION_UUID,
                     "arcaneResonanceGolemCdr", golemCdr, AttributeModifier.Operation.MULTIPLY_BASE);
         }
+
+        // 离开范围的傀儡移除加成
+        Set<AbstractGolemEntity<?, ?>> previous = buffedGolems.put(player, new HashSet<>(golems));
+        if (previous != null) {
+            previous.removeAll(golems);
+            for (AbstractGolemEntity<?, ?> golem : previous) {
+                EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_SPELL_POWER_UUID);
+                EFSMGUtils.removeModifier(golem, AttributeRegistry.COOLDOWN_REDUCTION.get(), ARCANE_CD_REDUCTION_UUID);
+            }
+        }
     }
 
     // ── 清理 ──────────────────────────────────────────
@@ -177,7 +197,7 @@ public class ArcaneResonanceSkill extends Skill {
     }
 
     /**
-     * Only golems within ARCANE_RANGE at the moment of the call are cleared. The harmony UUID is
+     * Golems within ARCANE_RANGE at the moment of the call, and golems buffed earlier, are cleared. The harmony UUID is
      * also removed here, so that bonus cannot outlive this skill on those golems.
      */
     private void clearAllModifiers(ServerPlayer player) {
@@ -189,6 +209,14 @@ public class ArcaneResonanceSkill extends Skill {
             // The harmony spell power entry is cleared from golems only; nothing here removes it
             // from the player.
             EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_HARMONY_SP_UUID);
+        }
+        Set<AbstractGolemEntity<?, ?>> tracked = buffedGolems.remove(player);
+        if (tracked != null) {
+            for (AbstractGolemEntity<?, ?> golem : tracked) {
+                EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_SPELL_POWER_UUID);
+                EFSMGUtils.removeModifier(golem, AttributeRegistry.COOLDOWN_REDUCTION.get(), ARCANE_CD_REDUCTION_UUID);
+                EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_HARMONY_SP_UUID);
+            }
         }
         // 玩家
         EFSMGUtils.removeModifier(player, AttributeRegistry.SPELL_POWER.get(), ARCANE_PLAYER_SP_UUID);
