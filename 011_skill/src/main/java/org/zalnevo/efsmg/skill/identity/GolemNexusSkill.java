@@ -68,9 +68,6 @@ public class GolemNexusSkill extends Skill {
     public static final UUID NEXUS_SOUL_ECHO_UUID =
             UUID.fromString("a0000001-0000-4000-a000-000000000006");
 
-    /** 距上次计算经过的 tick 数 */
-    private int tickCounter = 0;
-
     // ───────────────────────────────────────────────────
 
     public GolemNexusSkill(SkillBuilder<? extends Skill> builder) {
@@ -110,10 +107,8 @@ public class GolemNexusSkill extends Skill {
         if (container.getExecutor() == null) return;
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        // Recalculation runs once every 20 updates; the counter belongs to the skill object.
-        tickCounter++;
-        if (tickCounter < 20) return; // 每秒刷新一次
-        tickCounter = 0;
+        // Recalculation runs once every 20 ticks, counted by each player's own tick count.
+        if (container.getExecutor().getOriginal().f_19797_ % 20 != 0) return; // 每秒刷新一次
 
         if (!(container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch)) return;
 
