@@ -2,8 +2,12 @@ package org.zalnevo.efsmg.skill.mover;
 
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,6 +40,8 @@ public class WarHornSkill extends Skill {
      */
     private static final UUID SPEED_UUID = UUID.fromString("f3b4c5d6-e7f8-9012-cdef-123456789abc");
 
+    private final Map<SkillContainer, Set<AbstractGolemEntity<?, ?>>> buffedGolems = new WeakHashMap<>();
+
     public WarHornSkill(SkillBuilder<? extends Skill> builder) {
         super(builder);
     }
@@ -58,6 +64,7 @@ public class WarHornSkill extends Skill {
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+            this.buffedGolems.computeIfAbsent(container, k -> new HashSet<>()).addAll(golems);
 
             // The player's last hurt target; it may be null or already dead, which is checked per
             // golem below.
@@ -104,20 +111,21 @@ public class WarHornSkill extends Skill {
             if (expiry > 0 && player.f_19797_ >= expiry) {
                 // 效果到期，移除buff
                 container.getDataManager().setDataSync(EFSMGDataKeys.WAR_HORN_BUFF_EXPIRY.get(), 0);
-                // Golems are queried again at expiry, so only golems near the player now lose the
-                // modifier.
+                // Golems buffed by this skill are tracked, so they lose the modifier even when they
+                // are no longer near the player; golems near the player now are cleared as well.
                 List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
                 for (AbstractGolemEntity<?, ?> golem : golems) {
                     EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
                 }
+                this.releaseBuffedGolems(container);
             }
         }
     }
 
     @Override
     public void onRemoved(SkillContainer container) {
-        // Removing the skill clears both the stored expiry and the modifier on nearby golems, so
-        // no buff is left without a timer to end it.
+        // Removing the skill clears both the stored expiry and the modifier on nearby and buffed
+        // golems, so no buff is left without a timer to end it.
         super.onRemoved(container);
         // 清除到期时间记录
         container.getDataManager().setDataSync(EFSMGDataKeys.WAR_HORN_BUFF_EXPIRY.get(), 0);
@@ -125,6 +133,16 @@ public class WarHornSkill extends Skill {
             ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
             for (AbstractGolemEntity<?, ?> golem : golems) {
+                EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
+            }
+        }
+        this.releaseBuffedGolems(container);
+    }
+
+    private void releaseBuffedGolems(SkillContainer container) {
+        Set<AbstractGolemEntity<?, ?>> buffed = this.buffedGolems.remove(container);
+        if (buffed != null) {
+            for (AbstractGolemEntity<?, ?> golem : buffed) {
                 EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
             }
         }
