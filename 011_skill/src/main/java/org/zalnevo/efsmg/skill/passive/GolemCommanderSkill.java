@@ -3,7 +3,9 @@ package org.zalnevo.efsmg.skill.passive;
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -32,10 +34,10 @@ public class GolemCommanderSkill extends PassiveSkill {
     private static final UUID SPEED_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456782");
 
     /**
-     * The counter is a field on the skill instance, not per container, so every container using
-     * this skill advances it.
+     * Counts are kept per container, so each player's golems are refreshed on that player's own
+     * schedule.
      */
-    private int tickCounter = 0;
+    private final Map<SkillContainer, Integer> tickCounters = new WeakHashMap<>();
 
     public GolemCommanderSkill(SkillBuilder<? extends PassiveSkill> builder) {
         super(builder);
@@ -53,11 +55,11 @@ public class GolemCommanderSkill extends PassiveSkill {
         // Only the server applies the modifiers, and the counter does not tick on the client.
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        tickCounter++;
+        int count = tickCounters.merge(container, 1, Integer::sum);
         // Example: the counter reaches 20 on the 20th server update, the buff is applied, and the
         // counter restarts at 0.
-        if (tickCounter < 20) return; // 每秒更新一次
-        tickCounter = 0;
+        if (count < 20) return; // 每秒更新一次
+        tickCounters.put(container, 0);
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
