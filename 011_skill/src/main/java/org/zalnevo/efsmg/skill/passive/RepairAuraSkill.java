@@ -3,6 +3,8 @@ package org.zalnevo.efsmg.skill.passive;
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -22,9 +24,9 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 public class RepairAuraSkill extends PassiveSkill {
 
     /**
-     * Tick counter shared by the skill instance, which is used for every container of this skill.
+     * Tick counters kept separately for each container of this skill.
      */
-    private int tickCounter = 0;
+    private final Map<SkillContainer, Integer> tickCounters = new WeakHashMap<>();
 
     public RepairAuraSkill(SkillBuilder<? extends PassiveSkill> builder) {
         super(builder);
@@ -37,10 +39,10 @@ public class RepairAuraSkill extends PassiveSkill {
         if (container.getExecutor() == null) return;
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        tickCounter++;
+        int ticks = tickCounters.merge(container, 1, Integer::sum);
         // The heal runs once every 40 server updates.
-        if (tickCounter < 40) return; // 每2秒
-        tickCounter = 0;
+        if (ticks < 40) return; // 每2秒
+        tickCounters.put(container, 0);
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
