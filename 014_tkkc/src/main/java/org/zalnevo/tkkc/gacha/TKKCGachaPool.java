@@ -83,6 +83,7 @@ public class TKKCGachaPool {
     public static void load() {
         Path gachaDir = getGachaDir();
         boolean loaded = false;
+        boolean loadFailed = false;
 
         try {
             Files.createDirectories(gachaDir);
@@ -139,11 +140,12 @@ public class TKKCGachaPool {
             }
         } catch (Exception e) {
             LOGGER.error("Failed to load gacha pools from config", e);
+            loadFailed = true;
         }
 
         // The recursive load runs with retryingWithDefaults set, so it cannot write defaults
         // again. The finally block clears the flag even if the retry throws.
-        if ((!loaded || pools.isEmpty()) && !retryingWithDefaults) {
+        if ((!loaded || pools.isEmpty()) && !retryingWithDefaults && !loadFailed) {
             LOGGER.warn("No config pools found, writing defaults to {}", gachaDir);
             writeDefaultConfig(gachaDir);
             retryingWithDefaults = true;
@@ -444,11 +446,17 @@ public class TKKCGachaPool {
             for (TKKCGachaRarity rarity : TKKCGachaRarity.values()) {
                 index.put(rarity, new ArrayList<>());
             }
-            for (TKKCGachaReward reward : entry.getValue()) {
-                // Relies on getRarity; a reward whose rarity string is not an enum name throws
-                // IllegalArgumentException here.
-                index.get(reward.getRarity()).add(reward);
-            }
+            // Relies on getRarity; a reward whose rarity string is not an enum name throws
+            // IllegalArgumentException here and is dropped from the pool.
+            entry.getValue().removeIf(reward -> {
+                try {
+                    index.get(reward.getRarity()).add(reward);
+                    return false;
+                } catch (IllegalArgumentException e) {
+                    LOGGER.warn("Skipping reward with invalid rarity in pool {}", entry.getKey(), e);
+                    return true;
+                }
+            });
             rarityIndex.put(entry.getKey(), index);
         }
     }
