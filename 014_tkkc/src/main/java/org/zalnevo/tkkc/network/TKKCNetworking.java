@@ -43,6 +43,7 @@ import org.zalnevo.tkkc.gacha.TKKCGachaPool;
 import org.zalnevo.tkkc.gacha.TKKCGachaRarity;
 import org.zalnevo.tkkc.gacha.TKKCGachaReward;
 import org.zalnevo.tkkc.gacha.TKKCGachaRollResult;
+import org.zalnevo.tkkc.screen.TKKCPoolAdderMenu;
 import org.zalnevo.tkkc.screen.TKKCSSRBanner;
 import org.slf4j.Logger;
 
@@ -473,6 +474,8 @@ public class TKKCNetworking {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
                 if (player == null) return;
+                // Only a player with the pool adder's menu open, as its screen has, may create a pool.
+                if (!(player.f_36096_ instanceof TKKCPoolAdderMenu)) return;
                 try {
                     Path gachaDir = FMLPaths.CONFIGDIR.get().resolve("three_kingdoms_kill_card/gacha");
                     Files.createDirectories(gachaDir);
