@@ -131,6 +131,7 @@ public class TKKCPoolAdderMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6366_(Player player, int id) {
+        if (id < 0 || id >= SLOT_COUNT) return false;
         upFlags[id] = !upFlags[id];
         return true;
     }
