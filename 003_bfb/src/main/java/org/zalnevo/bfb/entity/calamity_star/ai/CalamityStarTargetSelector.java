@@ -45,6 +45,15 @@ public class CalamityStarTargetSelector extends NearestAttackableTargetGoal<Play
         }
     }
 
+    @Override
+    public void m_8037_() {
+        super.m_8037_();
+        m_26073_();
+        if (this.f_26050_ != null && this.f_26050_ != this.f_26135_.m_5448_()) {
+            this.f_26135_.m_6710_(this.f_26050_);
+        }
+    }
+
     private Player getNearestNonCreativePlayer() {
         double dist = m_7623_();
         // Squared distances are compared to avoid square roots. A range of 50 becomes 2500.

@@ -25,7 +25,9 @@ public class KingFoxTargetSelector extends NearestAttackableTargetGoal<Player> {
         // keeps checking each call until a different player is closest.
         timer++;
         // 如果还没有目标，直接找最近的非创造玩家
-        if (this.f_26050_ == null || !this.f_26050_.m_6084_()) {
+        if (this.f_26050_ == null || !this.f_26050_.m_6084_()
+                || this.f_26050_ instanceof Player && ((Player) this.f_26050_).m_7500_()
+                || this.f_26135_.m_20280_(this.f_26050_) >= m_7623_() * m_7623_()) {
             this.f_26050_ = getNearestNonCreativePlayer();
             return;
         }

@@ -28,7 +28,9 @@ public class MahoragaTargetSelector
     protected void m_26073_() {
         timer++;
 
-        if (f_26050_ != null && f_26050_.m_6084_()) {
+        if (f_26050_ != null && f_26050_.m_6084_()
+                && !(f_26050_ instanceof Player && ((Player) f_26050_).m_7500_())
+                && f_26135_.m_20280_(f_26050_) < m_7623_() * m_7623_()) {
             // Uses 30 * 20 = 600 ticks, which is 30 seconds. The timer only resets when a
             // different player is picked, so after that it re-checks on every call.
             if (timer >= 30 * 20) {
@@ -42,10 +44,19 @@ public class MahoragaTargetSelector
             }
             return;
         }
-        // With no living target, the nearest valid player is taken right away, and the result may
-        // be null.
+        // With no living, non-creative target in range, the nearest valid player is taken right
+        // away, and the result may be null.
         f_26050_ = getNearestNonCreativePlayer();
     }
+    @Override
+    public void m_8037_() {
+        super.m_8037_();
+        m_26073_();
+        if (f_26050_ != null && f_26050_ != f_26135_.m_5448_()) {
+            f_26135_.m_6710_(f_26050_);
+        }
+    }
+
     private Player getNearestNonCreativePlayer() {
         double dist = m_7623_();
         double nearestDist = dist * dist;

@@ -19,7 +19,9 @@ public class ThraggTargetSelector extends NearestAttackableTargetGoal<Player> {
     @Override
     protected void m_26073_() {
         timer++;
-        if (this.f_26050_ == null || !this.f_26050_.m_6084_()) {
+        if (this.f_26050_ == null || !this.f_26050_.m_6084_()
+                || this.f_26050_ instanceof Player && ((Player) this.f_26050_).m_7500_()
+                || this.f_26135_.m_20280_(this.f_26050_) >= m_7623_() * m_7623_()) {
             this.f_26050_ = getNearestNonCreativePlayer();
             return;
         }
@@ -29,6 +31,15 @@ public class ThraggTargetSelector extends NearestAttackableTargetGoal<Player> {
                 this.f_26050_ = nearest;
                 this.timer = 0;
             }
+        }
+    }
+
+    @Override
+    public void m_8037_() {
+        super.m_8037_();
+        m_26073_();
+        if (this.f_26050_ != null && this.f_26050_ != this.f_26135_.m_5448_()) {
+            this.f_26135_.m_6710_(this.f_26050_);
         }
     }
 
