@@ -1271,10 +1271,10 @@ public class ShopScreen extends Screen {
                     this.lastLockedClickIdx = -1;
                     String firstUnmet = ConditionChecker.getFirstUnmetQuestId(mc.f_91074_, entry);
                     if (firstUnmet != null) {
-                        // A negative id from parseQuestId means no usable quest, and no navigation
-                        // happens.
+                        // The -1 failure marker from parseQuestId means no usable quest, and no
+                        // navigation happens.
                         long qid = ConditionChecker.parseQuestId(firstUnmet);
-                        if (qid >= 0 && ClientQuestFile.exists()) {
+                        if (qid != -1L && ClientQuestFile.exists()) {
                             Quest quest = ClientQuestFile.INSTANCE.getQuest(qid);
                             if (quest != null) {
                                 ClientQuestFile.openGui(quest, true);

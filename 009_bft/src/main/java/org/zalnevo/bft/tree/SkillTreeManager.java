@@ -83,7 +83,7 @@ public class SkillTreeManager {
             // skipped. So are a missing quest file, an unknown quest or a player with no team.
             try {
                 // The ID is read as hexadecimal, so "1A2B" parses to 6699.
-                long questId = Long.parseLong(node.getFtbQuestId(), 16);
+                long questId = Long.parseUnsignedLong(node.getFtbQuestId(), 16);
                 ServerQuestFile serverFile = ServerQuestFile.INSTANCE;
                 if (serverFile != null) {
                     Quest quest = serverFile.getQuest(questId);

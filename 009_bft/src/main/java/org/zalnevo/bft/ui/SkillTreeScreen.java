@@ -529,7 +529,7 @@ public class SkillTreeScreen extends Screen {
         // requirement line.
         if (node.isQuestRequired() && node.getFtbQuestId() != null && !node.getFtbQuestId().isEmpty()) {
             try {
-                long questId = Long.parseLong(node.getFtbQuestId(), 16);
+                long questId = Long.parseUnsignedLong(node.getFtbQuestId(), 16);
                 ClientQuestFile questFile = ClientQuestFile.INSTANCE;
                 if (questFile != null && questFile.selfTeamData != null) {
                     Quest ftbQuest = questFile.getQuest(questId);
@@ -694,7 +694,7 @@ public class SkillTreeScreen extends Screen {
                                         // Quest ids are stored as hexadecimal text. Text that does
                                         // not parse is ignored, and the click continues as a
                                         // normal unlock.
-                                        long qId = Long.parseLong(dblNode.getFtbQuestId(), 16);
+                                        long qId = Long.parseUnsignedLong(dblNode.getFtbQuestId(), 16);
                                         if (ClientQuestFile.exists()) {
                                             var ftbQuest = ClientQuestFile.INSTANCE.getQuest(qId);
                                             if (ftbQuest != null) {

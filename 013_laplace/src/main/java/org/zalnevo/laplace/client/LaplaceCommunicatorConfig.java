@@ -200,10 +200,10 @@ public class LaplaceCommunicatorConfig {
             MessageEntry fileFallback = null;
 
             for (MessageEntry entry : group) {
-                // Negative means fallback: an empty, null or non-hex questId.
+                // -1 means fallback: an empty, null or non-hex questId.
                 long id = entry.getQuestIdLong();
 
-                if (id < 0) {
+                if (id == -1L) {
                     if (fileFallback == null) fileFallback = entry;
                     continue;
                 }
@@ -313,13 +313,13 @@ public class LaplaceCommunicatorConfig {
         }
 
         /**
-         * Parsed as unsigned-looking hex with Long.parseLong, so IDs above 7FFFFFFFFFFFFFFF fail
-         * and are treated as fallback.
+         * Parsed as unsigned hex, so IDs above 7FFFFFFFFFFFFFFF come out negative; -1 marks a
+         * fallback.
          */
         public long getQuestIdLong() {
             if (questId == null || questId.isEmpty()) return -1;
             try {
-                return Long.parseLong(questId, 16);
+                return Long.parseUnsignedLong(questId, 16);
             } catch (NumberFormatException e) {
                 LaplaceMod.LOGGER.warn("Invalid hex quest ID: {}", questId);
                 return -1;

@@ -47,9 +47,8 @@ public class LaplaceCommunicatorScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // Only a left click with a positive quest ID can open a quest; an ID of 0 or -1 means no
-        // button.
-        if (button == 0 && questId > 0) {
+        // Only a left click with a quest ID can open a quest; an ID of -1 means no button.
+        if (button == 0 && questId != -1L) {
             long elapsed = System.currentTimeMillis() - showStartTime;
             float alpha = LaplaceDialogRenderer.calculateAlpha(elapsed);
             // The alpha threshold blocks clicks while the dialog is still mostly faded, so a stray

@@ -178,8 +178,8 @@ public class LaplaceDialogRenderer {
         // Body text (typewriter)
         drawTypewriterText(guiGraphics, panelX, panelY, message, elapsed, alpha);
 
-        // Quest jump button (only if questId > 0 and dialog is visible enough)
-        if (questId > 0 && alpha > 0.5f) {
+        // Quest jump button (only if questId is not -1 and dialog is visible enough)
+        if (questId != -1L && alpha > 0.5f) {
             drawNavButton(guiGraphics, panelX, panelY, alpha, mouseX, mouseY);
         }
 

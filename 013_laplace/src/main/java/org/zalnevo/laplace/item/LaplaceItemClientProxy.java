@@ -45,9 +45,9 @@ public class LaplaceItemClientProxy {
 
         if (entry != null) {
             long questId = entry.getQuestIdLong();
-            // Only a positive questId counts as a quest link; zero or negative values fall back to
-            // the overlay, matching the questId > 0 test in the renderer.
-            if (questId > 0) {
+            // Any questId but the -1 marker counts as a quest link; -1 falls back to the overlay,
+            // matching the test in the renderer.
+            if (questId != -1L) {
                 // Quest-linked message → open the dialog screen
                 // with typewriter text + quest jump button.
                 LaplaceCommunicatorOverlay.hide();
