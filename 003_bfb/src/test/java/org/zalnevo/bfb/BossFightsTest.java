@@ -1,6 +1,7 @@
 package org.zalnevo.bfb;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
@@ -8,6 +9,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import org.zalnevo.bfb.client.CalamityStarClientData;
 import org.zalnevo.bfb.entity.calamity_star.CalamityStarAnimations;
 import org.zalnevo.bfb.entity.calamity_star.CalamityStarEntity;
@@ -49,6 +53,22 @@ import static org.zalnevo.bfb.BfbWorld.wear;
 import static org.zalnevo.bfb.BfbWorld.words;
 
 class BossFightsTest {
+    /** Another mod's listener, cancelling every death while it is on. */
+    public static final class DeathCanceller {
+        static boolean on;
+
+        @SubscribeEvent
+        public static void cancel(LivingDeathEvent event) {
+            if (on) {
+                event.setCanceled(true);
+            }
+        }
+    }
+
+    static {
+        MinecraftForge.EVENT_BUS.register(DeathCanceller.class);
+    }
+
     @BeforeEach
     void reset() {
         BfbWorld.reset();
@@ -101,6 +121,31 @@ class BossFightsTest {
         ticks(1);
         assertEquals(10, all(KingFoxCakeEntity.class).size());
         assertEquals(List.of("taunt.bfb.king_fox.shout.cake"), words(KingFoxBossBar.MESSAGES.get(fox.m_19879_())));
+    }
+
+    @Test
+    void kingFoxTurnsToANearerPlayerAfterChasingOneFor600Ticks() {
+        KingFoxEntity fox = spawn(BFEntities.KING_FOX.get(), 0, 64, 20);
+        ServerPlayer bob = game.join("Bob");
+        bob.m_6034_(0, 64, 45);
+        game.player.m_20331_(true);
+        bob.m_20331_(true);
+        try {
+            ticks(1);
+            assertSame(game.player, fox.m_5448_());
+            for (int i = 0; i < 610; i++) {
+                bob.m_6034_(fox.m_20185_(), fox.m_20186_(), fox.m_20189_());
+                ticks(1);
+                if (i == 500) {
+                    assertSame(game.player, fox.m_5448_(), "kept before 600 ticks");
+                }
+            }
+            assertSame(bob, fox.m_5448_());
+        } finally {
+            game.player.m_20331_(false);
+            game.server.m_6846_().m_11314_().remove(bob);
+            game.serverLevel.removeEntity(bob);
+        }
     }
 
     @Test
@@ -261,10 +306,15 @@ class BossFightsTest {
         game.player.m_6469_(star.m_269291_().m_269333_(star), 1);
         assertEquals(10, CalamityStarClientData.getFirewall());
         assertEquals(1, CalamityStarClientData.getLockedSlots().size());
-        for (int i = 0; i < 80; i++) {
-            game.player.m_6469_(star.m_269291_().m_269333_(star), 1);
+        DeathCanceller.on = true;
+        try {
+            for (int i = 0; i < 80; i++) {
+                game.player.m_6469_(star.m_269291_().m_269333_(star), 1);
+            }
+        } finally {
+            DeathCanceller.on = false;
         }
-        assertTrue(game.player.m_21224_());
+        assertTrue(game.player.m_21224_(), "another mod's cancel does not save the player");
         assertTrue(game.player.getPersistentData().m_128471_("bfb:forcedDeath"));
         assertTrue(CalamityStarClientData.getLockedSlots().isEmpty());
         game.respawn(false);

@@ -279,6 +279,7 @@ class SciFiQuestBookTest {
     void questPanelIsClippedRightOfTheChapterList() {
         GuiGraphics g = game.renderFrame(300, 250);
         assertEquals(160, g.scissorsPushed.get(0)[0]);
+        assertEquals(Minecraft.m_91087_().m_91268_().m_85445_(), g.scissorsPushed.get(0)[2], "to the window's right edge");
         assertTrue(g.scissorStack.isEmpty());
     }
 

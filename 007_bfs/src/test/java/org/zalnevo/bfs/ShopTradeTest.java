@@ -129,7 +129,11 @@ class ShopTradeTest {
         ShopConfig.Condition condition = new ShopConfig.Condition();
         condition.type = "ftb_quest";
         condition.questId = "1A";
-        entry.conditions = List.of(condition);
+        Quest high = ServerQuestFile.INSTANCE.add(new Quest(0x800000000000001AL));
+        ShopConfig.Condition highCondition = new ShopConfig.Condition();
+        highCondition.type = "ftb_quest";
+        highCondition.questId = "800000000000001A";
+        entry.conditions = List.of(condition, highCondition);
         ShopManager.addEntry("food_shop", entry);
         int index = ShopManager.getShop("food_shop").entries.size() - 1;
         CosmicCoinAPI.setCoins(game.player, 5);
@@ -137,6 +141,7 @@ class ShopTradeTest {
         buy("food_shop", index);
         assertEquals(List.of("shop.bf_shop.error.condition_not_met"), shown());
         TeamData.get(game.player).setCompleted(quest.id, new Date());
+        TeamData.get(game.player).setCompleted(high.id, new Date());
         buy("food_shop", index);
         assertEquals(1, count("minecraft:apple"));
     }

@@ -147,6 +147,10 @@ class SkillTreeScreenTest {
         ServerQuestFile.INSTANCE.getOrCreateTeamData(game.player).setCompleted(quest.id, new Date());
         BFTreeMod.getSkillTreeManager().tryUnlockNode(game.player, "warrior", "gated");
         assertTrue(data.isNodeUnlocked("warrior", "gated"));
+        ServerQuestFile.INSTANCE.add(new Quest(0x800000000000001AL));
+        addNode("gated_high", 8, null, "800000000000001A");
+        assertEquals("QUEST_NOT_COMPLETED", BFTreeMod.getSkillTreeManager().tryUnlockNode(game.player, "warrior", "gated_high").name(),
+                "an id with the top bit set gates too");
     }
 
     @Test

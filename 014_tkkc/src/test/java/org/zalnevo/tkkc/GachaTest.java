@@ -120,6 +120,12 @@ class GachaTest {
             TKKCGachaPool.load();
             assertEquals(List.of("zz"), TKKCGachaPool.getRotationOrder());
             assertFalse(Files.readString(GACHA.resolve("rotation.json")).contains("\"x\""));
+
+            String mine = "{\"name\": \"Mine\", \"rewards\": [{\"item\": \"minecraft:apple\", \"rarity\": \"N\", \"up\": false, \"nbt\": \"\"}]}";
+            Files.writeString(GACHA.resolve("01_shu_han.json"), mine);
+            Files.writeString(GACHA.resolve("zy.json"), "{\"name\": ");
+            TKKCGachaPool.load();
+            assertEquals(mine, Files.readString(GACHA.resolve("01_shu_han.json")), "a broken pool file writes no defaults over the others");
         } finally {
             try (Stream<Path> files = Files.list(GACHA)) {
                 for (Path f : files.toList()) {
