@@ -76,11 +76,11 @@ public class ForgeEvent {
             // 只有未被上面的逻辑取消时，才处理回响
             if (!event.isCanceled() && patch.getSkillCapability().isEquipping(EFSISSSkills.ECHO_CAST)
                     && event.getNewMana() < event.getOldMana()
-                    && patch instanceof ServerPlayerPatch serverPlayerPatch1) {
+                    && patch instanceof ServerPlayerPatch serverPlayerPatch) {
 
                 // Reached only when blood conversion did not cancel the event, so a single spend
                 // is never both paid in health and discounted.
-                ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch1.getOriginal();
+                ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
                 float maxMana = (float) serverPlayer.m_21133_(AttributeRegistry.MAX_MANA.get());
                 float decrease = event.getOldMana() - event.getNewMana();
 
