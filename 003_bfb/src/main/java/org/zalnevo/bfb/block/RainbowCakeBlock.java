@@ -43,7 +43,7 @@ public class RainbowCakeBlock extends BaseEntityBlock {
         // The ticker is returned only on the client, where only clientTick exists. The server gets
         // null and never ticks this entity.
         return level.f_46443_ ? m_152132_(type, BFBlockEntities.RAINBOW_CAKE.get(),
-                (l, p, s, be) -> RainbowCakeBlockEntity.clientTick(l, p, s, (RainbowCakeBlockEntity) be))
+                (l, p, s, be) -> RainbowCakeBlockEntity.clientTick(l, p, s, be))
                 : null;
     }
 

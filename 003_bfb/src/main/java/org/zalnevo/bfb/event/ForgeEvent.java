@@ -347,7 +347,7 @@ public class ForgeEvent {
     // ── 奥术掷弹兵施放逻辑 ───────────────────────────────────────────────────────
 
     private static void doEnhancedShootCast(SkillContainer c, ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         SkillDataManager dm = c.getDataManager();
 
         int tick = player.f_19797_;
@@ -451,7 +451,7 @@ public class ForgeEvent {
     }
 
     private static void doNormalShootCast(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         SpellSelectionManager ssm = new SpellSelectionManager(player);
         SpellSelectionManager.SelectionOption spellItem = ssm.getSelection();
         if (spellItem != null) {

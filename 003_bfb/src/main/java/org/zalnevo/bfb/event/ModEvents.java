@@ -83,7 +83,7 @@ public class ModEvents {
         if (target == null) return;
         float randomCheck = 0;
         if (epicFightEntity.getAnimator().getPlayerFor(null).getRealAnimation() instanceof AttackAnimation attackAnimation) {
-            randomCheck = Math.abs(((ServerPlayer) epicFightEntity.getOriginal()).m_217043_().m_188501_());
+            randomCheck = Math.abs(epicFightEntity.getOriginal().m_217043_().m_188501_());
         }
 
         // A player parries when in an attacking state, or on a random roll above 0.7 while an
@@ -91,7 +91,7 @@ public class ModEvents {
         if (epicFightEntity.getEntityState().attacking() || randomCheck > 0.7f) {
             Vector3d particleArgs = new Vector3d(1, 0, 0);
 
-            ServerPlayer alice = (ServerPlayer) epicFightEntity.getOriginal();
+            ServerPlayer alice = epicFightEntity.getOriginal();
 
             Vec3 alicePos = alice.m_20182_().m_82520_(0, alice.m_20206_() * 0.6, 0);
             Vec3 bobPos = target.m_20182_().m_82520_(0, target.m_20206_() * 0.6, 0);

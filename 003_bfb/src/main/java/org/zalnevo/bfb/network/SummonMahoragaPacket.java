@@ -45,7 +45,7 @@ public class SummonMahoragaPacket {
             // The item must be in the held stack checked here; an item in the other hand does not
             // count.
             ItemStack held = player.m_21205_();
-            if (!held.m_150930_((Item) BFItems.FEAR_ENTITY.get())) return;
+            if (!held.m_150930_(BFItems.FEAR_ENTITY.get())) return;
 
             BlockPos playerPos = player.m_20183_();
             Level level = player.m_9236_();
@@ -56,7 +56,7 @@ public class SummonMahoragaPacket {
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
                     BlockPos checkPos = playerPos.m_7918_(dx, 0, dz);
-                    if (level.m_8055_(checkPos).m_60713_((Block) BFBlocks.SHADOW_ALTAR.get())) {
+                    if (level.m_8055_(checkPos).m_60713_(BFBlocks.SHADOW_ALTAR.get())) {
                         altarPos = checkPos;
                         break;
                     }

@@ -49,7 +49,7 @@ public class AltarRaidBlock extends BaseEntityBlock {
         // A ticker is returned only on the server side. The client gets null, so proximity checks
         // and raid restoring never run there.
         return m_152132_(type, ModBlockEntities.ALTAR_RAID_BLOCK_ENTITY.get(),
-                level.f_46443_ ? null : (l, p, s, be) -> AltarRaidBlockEntity.serverTick(l, p, s, (AltarRaidBlockEntity) be));
+                level.f_46443_ ? null : (l, p, s, be) -> AltarRaidBlockEntity.serverTick(l, p, s, be));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EndlessRaidBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return m_152132_(type, ModBlockEntities.ENDLESS_RAID_BLOCK_ENTITY.get(),
-                level.f_46443_ ? null : (l, p, s, be) -> EndlessRaidBlockEntity.serverTick(l, p, s, (EndlessRaidBlockEntity) be));
+                level.f_46443_ ? null : (l, p, s, be) -> EndlessRaidBlockEntity.serverTick(l, p, s, be));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class RaidBlock extends BaseEntityBlock {
         // type.
         return m_152132_(type, ModBlockEntities.RAID_BLOCK_ENTITY.get(),
                 level.f_46443_ ? null : (tickLevel, tickPos, tickState, blockEntity) ->
-                        RaidBlockEntity.serverTick(tickLevel, tickPos, tickState, (RaidBlockEntity) blockEntity));
+                        RaidBlockEntity.serverTick(tickLevel, tickPos, tickState, blockEntity));
     }
 
     @Override

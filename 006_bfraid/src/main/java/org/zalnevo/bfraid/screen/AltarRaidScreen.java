@@ -88,15 +88,15 @@ public class AltarRaidScreen extends AbstractContainerScreen<AltarRaidMenu> {
         this.pairings.clear();
         // Each pairing is copied (item stack and reward tag included) so local edits do not change
         // the block entity's objects before the server confirms them.
-        for (var p : ((AltarRaidMenu) this.f_97732_).getBlockEntity().getPairings()) {
+        for (var p : this.f_97732_.getBlockEntity().getPairings()) {
             var copy = new AltarRaidBlockEntity.RaidPairing();
             copy.triggerItem = p.triggerItem.m_41777_();
             copy.raidConfigId = p.raidConfigId;
             copy.rewardsNbt = p.rewardsNbt != null ? p.rewardsNbt.m_6426_() : null;
             this.pairings.add(copy);
         }
-        this.selectedPIdx = ((AltarRaidMenu) this.f_97732_).getBlockEntity().getSelectedPairingIndex();
-        this.distText = String.valueOf(((AltarRaidMenu) this.f_97732_).getBlockEntity().getTriggerDistance());
+        this.selectedPIdx = this.f_97732_.getBlockEntity().getSelectedPairingIndex();
+        this.distText = String.valueOf(this.f_97732_.getBlockEntity().getTriggerDistance());
         this.tickCount = 0;
         this.dropdownOpen = false;
         this.dropdownScroll = 0;
@@ -344,7 +344,7 @@ public class AltarRaidScreen extends AbstractContainerScreen<AltarRaidMenu> {
         // config id, or "" if there are no config ids. Nothing happens when the slot is empty.
         if (mx >= sbX + 4 && mx <= sbX + 4 + bW && my >= btnY && my <= btnY + 16) {
             dropdownOpen = false;
-            ItemStack inputStack = ((AltarRaidMenu) this.f_97732_).m_38853_(0).m_7993_();
+            ItemStack inputStack = this.f_97732_.m_38853_(0).m_7993_();
             if (!inputStack.m_41619_()) {
                 // The current rewards are stored into the old pairing before the selection moves,
                 // otherwise the shared reward handler's contents would be written to the new
@@ -501,12 +501,12 @@ public class AltarRaidScreen extends AbstractContainerScreen<AltarRaidMenu> {
         var cur = selectedPairing();
         // The block entity's single reward handler holds only the selected pairing's rewards, so
         // its contents are copied into that pairing before any switch.
-        if (cur != null) cur.rewardsNbt = ((AltarRaidMenu) this.f_97732_).getBlockEntity().getRewardHandler().serializeNBT();
+        if (cur != null) cur.rewardsNbt = this.f_97732_.getBlockEntity().getRewardHandler().serializeNBT();
     }
 
     private void loadRewardsToHandler() {
         var cur = selectedPairing();
-        ItemStackHandler rh = ((AltarRaidMenu) this.f_97732_).getBlockEntity().getRewardHandler();
+        ItemStackHandler rh = this.f_97732_.getBlockEntity().getRewardHandler();
         // A missing or empty tag clears every reward slot instead of leaving the previous
         // pairing's items in place.
         if (cur != null && cur.rewardsNbt != null && !cur.rewardsNbt.m_128456_()) {
@@ -525,7 +525,7 @@ public class AltarRaidScreen extends AbstractContainerScreen<AltarRaidMenu> {
         dist = Math.max(1, Math.min(128, dist));
         distText = String.valueOf(dist);
         NetworkHandler.sendToServer(new UpdateAltarConfigPacket(
-                ((AltarRaidMenu) this.f_97732_).getBlockEntity().m_58899_(),
+                this.f_97732_.getBlockEntity().m_58899_(),
                 pairings, selectedPIdx, dist, clearInput));
     }
 

@@ -61,7 +61,7 @@ public class RaidBlockMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         //shift-click: move between raid inv (0-26) and player inv (27+)
         ItemStack result = ItemStack.f_41583_;
-        Slot slot = (Slot) f_38839_.get(index);
+        Slot slot = f_38839_.get(index);
         if (slot.m_6657_()) {
             ItemStack s = slot.m_7993_();
             result = s.m_41777_();

@@ -23,7 +23,7 @@ public final class CosmicCoinAPI {
         // Returns 0 when the player has no coin capability attached, so a missing capability reads
         // as an empty balance.
         return player.getCapability(ICosmicCoinHolder.CAPABILITY)
-                .map(cap -> ((ICosmicCoinHolder) cap).getCoins())
+                .map(cap -> cap.getCoins())
                 .orElse(0L);
     }
 
@@ -49,8 +49,7 @@ public final class CosmicCoinAPI {
      */
     public static void setCoins(Player player, long amount, CosmicCoinChangeEvent.Reason reason) {
         // Does nothing when the capability is absent; no event is posted and nothing is persisted.
-        player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-            ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+        player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
             long oldAmount = holder.getCoins();
             // Setting the same value posts no event and sends no sync packet.
             if (oldAmount == amount) return; // No change — don't fire event
@@ -81,8 +80,7 @@ public final class CosmicCoinAPI {
         // Zero or negative amounts are ignored, so addCoins can never be used to subtract.
         if (amount <= 0) return; // Nothing to add — don't fire event
 
-        player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-            ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+        player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
             long oldAmount = holder.getCoins();
             // Plain long addition; a balance near Long.MAX_VALUE wraps to negative, and the event
             // reports that wrapped value.
@@ -113,8 +111,7 @@ public final class CosmicCoinAPI {
         // event.
         if (amount <= 0) return true; // Nothing to remove — return success without firing event
 
-        return player.getCapability(ICosmicCoinHolder.CAPABILITY).map(cap -> {
-            ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+        return player.getCapability(ICosmicCoinHolder.CAPABILITY).map(holder -> {
             long oldAmount = holder.getCoins();
             // Checked before posting so listeners never see a change that would go below zero.
             if (oldAmount < amount) return false;
@@ -140,8 +137,7 @@ public final class CosmicCoinAPI {
      */
     public static void syncToClient(Player player) {
         if (player instanceof ServerPlayer serverPlayer) {
-            player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-                ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+            player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
                 ModNetwork.sendToPlayer(new SyncCoinPacket(holder.getCoins()), serverPlayer);
             });
         }
@@ -151,8 +147,7 @@ public final class CosmicCoinAPI {
      * Manually persist coins to the player's persistent NBT.
      */
     public static void saveToPersistentData(Player player) {
-        player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-            ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+        player.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
             // Same key the login handler reads back, so it must stay in step with the other
             // writers.
             player.getPersistentData().m_128356_("bf_shop:coins", holder.getCoins());

@@ -57,10 +57,8 @@ public class CosmicCoinEvents {
         event.getOriginal().reviveCaps();
         // The original's capabilities are revived first because they are invalidated on death and
         // would otherwise read as absent.
-        event.getOriginal().getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(oldCap -> {
-            ICosmicCoinHolder oldHolder = (ICosmicCoinHolder) oldCap;
-            event.getEntity().getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(newCap -> {
-                ICosmicCoinHolder newHolder = (ICosmicCoinHolder) newCap;
+        event.getOriginal().getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(oldHolder -> {
+            event.getEntity().getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(newHolder -> {
                 newHolder.setCoins(oldHolder.getCoins());
             });
         });
@@ -69,15 +67,13 @@ public class CosmicCoinEvents {
         event.getOriginal().invalidateCaps();
 
         // Also persist to the new player's persistent data
-        event.getEntity().getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-            ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+        event.getEntity().getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
             event.getEntity().getPersistentData().m_128356_("bf_shop:coins", holder.getCoins());
         });
 
         // Sync the copied balance to the client
         if (event.getEntity() instanceof ServerPlayer sp) {
-            sp.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-                ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+            sp.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
                 ModNetwork.sendToPlayer(new SyncCoinPacket(holder.getCoins()), sp);
             });
         }
@@ -89,8 +85,7 @@ public class CosmicCoinEvents {
     @SubscribeEvent
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
-            sp.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-                ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+            sp.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
                 ModNetwork.sendToPlayer(new SyncCoinPacket(holder.getCoins()), sp);
             });
         }
@@ -102,8 +97,7 @@ public class CosmicCoinEvents {
     @SubscribeEvent
     public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
-            sp.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-                ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+            sp.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
                 ModNetwork.sendToPlayer(new SyncCoinPacket(holder.getCoins()), sp);
             });
         }
@@ -112,8 +106,7 @@ public class CosmicCoinEvents {
     @SubscribeEvent
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
-            serverPlayer.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-                ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+            serverPlayer.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
                 // Restore from persistent data if a saved balance exists
                 CompoundTag pd = serverPlayer.getPersistentData();
                 // A saved key overrides whatever the capability deserialized; without the key the
@@ -231,8 +224,7 @@ public class CosmicCoinEvents {
 
     public static void syncToPlayer(Player player) {
         if (player instanceof ServerPlayer serverPlayer) {
-            serverPlayer.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(cap -> {
-                ICosmicCoinHolder holder = (ICosmicCoinHolder) cap;
+            serverPlayer.getCapability(ICosmicCoinHolder.CAPABILITY).ifPresent(holder -> {
                 ModNetwork.sendToPlayer(new SyncCoinPacket(holder.getCoins()), serverPlayer);
             });
         }

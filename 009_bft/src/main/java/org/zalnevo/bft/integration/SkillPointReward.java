@@ -25,8 +25,7 @@ public class SkillPointReward extends Reward {
 
     @Override
     public void claim(ServerPlayer player, boolean notify) {
-        player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
-            PlayerSkillData data = (PlayerSkillData) cap;
+        player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data -> {
             data.addSkillPoints(points);
             ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player);
         });

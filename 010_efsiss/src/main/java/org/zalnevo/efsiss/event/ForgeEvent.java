@@ -56,7 +56,7 @@ public class ForgeEvent {
 
                 // Only the server-side patch is handled, so health and mana changes happen on the
                 // server alone.
-                ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+                ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
                 float maxMana = (float) serverPlayer.m_21133_(AttributeRegistry.MAX_MANA.get());
                 float cost = event.getOldMana() - event.getNewMana();
                 // Fraction of max mana being spent, e.g. 30 of 200 max mana gives 0.15, so 15% of
@@ -80,7 +80,7 @@ public class ForgeEvent {
 
                 // Reached only when blood conversion did not cancel the event, so a single spend
                 // is never both paid in health and discounted.
-                ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+                ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
                 float maxMana = (float) serverPlayer.m_21133_(AttributeRegistry.MAX_MANA.get());
                 float decrease = event.getOldMana() - event.getNewMana();
 
@@ -121,7 +121,7 @@ public class ForgeEvent {
         PlayerPatch<?> patch = EpicFightCapabilities.getPlayerPatch(event.getEntity());
         if (patch == null) return;
         if (patch instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
             UUID uuid = serverPlayer.m_20148_();
             int currentTick = serverPlayer.f_19797_;
 

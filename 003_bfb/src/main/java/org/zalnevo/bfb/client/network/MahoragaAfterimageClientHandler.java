@@ -77,7 +77,7 @@ public class MahoragaAfterimageClientHandler {
         // One-element array so the tick callback below can change the alpha it captures.
         final float[] alpha = new float[]{0.65f};
         EFNEntityAfterimageParticle particle = new EFNEntityAfterimageParticle(
-                (ClientLevel) mc.f_91073_, x, y, z, 0.0, 0.0, 0.0, snapshot,
+                mc.f_91073_, x, y, z, 0.0, 0.0, 0.0, snapshot,
                 p -> {
                     // Starting at 0.65 and dropping 0.06 per tick, alpha reaches 0.05 after ten
                     // ticks and goes below zero on the eleventh, which removes the particle.

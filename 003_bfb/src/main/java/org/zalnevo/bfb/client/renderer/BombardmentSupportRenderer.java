@@ -97,7 +97,7 @@ public class BombardmentSupportRenderer extends EntityRenderer<BombardmentSuppor
             float baseRadius = 25.0f;
             // Radius grows linearly with progress, so halfway through the cycle (progress 0.5) the
             // ring sits at radius 12.5.
-            float radius = baseRadius * (float) (progress); 
+            float radius = baseRadius * progress;
             
             // Skips the first sliver of each cycle, where the ring would collapse to a point at
             // the centre.

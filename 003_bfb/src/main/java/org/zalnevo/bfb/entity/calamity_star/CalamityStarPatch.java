@@ -229,17 +229,17 @@ public class CalamityStarPatch<T extends CalamityStarEntity> extends MobPatch<T>
 
     @Override
     public HitParticleType getWeaponHitParticle(InteractionHand hand) {
-        return (HitParticleType)EpicFightParticles.HIT_BLADE.get();
+        return EpicFightParticles.HIT_BLADE.get();
     }
 
     @Override
     public SoundEvent getWeaponHitSound(InteractionHand hand) {
-        return (SoundEvent)EpicFightSounds.BLADE_HIT.get();
+        return EpicFightSounds.BLADE_HIT.get();
     }
 
     @Override
     public SoundEvent getSwingSound(InteractionHand hand) {
-        return (SoundEvent)EpicFightSounds.WHOOSH_BIG.get();
+        return EpicFightSounds.WHOOSH_BIG.get();
     }
 
     // ===== No hit animations, immune to stun =====

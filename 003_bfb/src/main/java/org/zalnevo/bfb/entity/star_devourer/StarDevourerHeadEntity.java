@@ -486,7 +486,7 @@ public class StarDevourerHeadEntity extends Mob implements Enemy {
         }
 
         StarDevourerBodyEntity part = new StarDevourerBodyEntity(
-                (EntityType<StarDevourerBodyEntity>) BFEntities.STAR_DEVOURER_BODY.get(),
+                BFEntities.STAR_DEVOURER_BODY.get(),
                 tail,
                 SEGMENT_DISTANCE,
                 180.0F,
@@ -580,7 +580,7 @@ public class StarDevourerHeadEntity extends Mob implements Enemy {
 
     private StarDevourerBodyEntity createBodySegment(LivingEntity parent, int index, int maxSegments) {
         StarDevourerBodyEntity part = new StarDevourerBodyEntity(
-                (EntityType<StarDevourerBodyEntity>) BFEntities.STAR_DEVOURER_BODY.get(),
+                BFEntities.STAR_DEVOURER_BODY.get(),
                 parent,
                 SEGMENT_DISTANCE,
                 180.0F,

@@ -26,8 +26,7 @@ public class CreateProfessionPacket {
             if (player == null || !player.m_7500_()) return;
             ConfigManager mgr = BFTreeMod.getConfigManager();
             if (mgr.createProfession(p.name) != null) {
-                player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
-                    PlayerSkillData data = (PlayerSkillData) cap;
+                player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data -> {
                     ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player);
                 });
             }

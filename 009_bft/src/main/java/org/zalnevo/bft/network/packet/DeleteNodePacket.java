@@ -28,8 +28,7 @@ public class DeleteNodePacket {
             if (player == null || !player.m_7500_()) return;
             BFTreeMod.getConfigManager().deleteNode(p.professionId, p.nodeId);
 
-            player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
-                PlayerSkillData data = (PlayerSkillData) cap;
+            player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data -> {
                 ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player);
             });
         });

@@ -26,8 +26,7 @@ public class ExchangePointsPacket {
 
 
             player.m_6749_(-10);
-            player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
-                PlayerSkillData data = (PlayerSkillData) cap;
+            player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data -> {
                 data.addSkillPoints(1);
                 ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player);
             });

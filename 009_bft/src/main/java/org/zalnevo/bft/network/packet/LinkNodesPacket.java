@@ -48,8 +48,7 @@ public class LinkNodesPacket {
                 source.getConnections().add(p.targetNodeId);
                 mgr.saveProfession(p.professionId);
             }
-            player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(cap -> {
-                PlayerSkillData data = (PlayerSkillData) cap;
+            player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data -> {
                 ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player);
             });
         });

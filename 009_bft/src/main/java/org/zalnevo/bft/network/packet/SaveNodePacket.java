@@ -255,7 +255,7 @@ public class SaveNodePacket {
 
             // 将该玩家的技能数据同步回其客户端
             player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data ->
-                    ModNetwork.sendToPlayer(new SyncSkillDataPacket((PlayerSkillData) data), player)
+                    ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player)
             );
         });
         ctx.get().setPacketHandled(true);

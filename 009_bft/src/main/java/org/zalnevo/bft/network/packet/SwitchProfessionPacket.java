@@ -45,7 +45,7 @@ public class SwitchProfessionPacket {
 
             // 立即同步最新数据给客户端
             player.getCapability(ModCapabilities.PLAYER_SKILL_DATA).ifPresent(data -> {
-                ModNetwork.sendToPlayer(new SyncSkillDataPacket((PlayerSkillData) data), player);
+                ModNetwork.sendToPlayer(new SyncSkillDataPacket(data), player);
             });
         });
         ctx.get().setPacketHandled(true);

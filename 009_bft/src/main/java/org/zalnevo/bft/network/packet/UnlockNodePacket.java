@@ -47,7 +47,7 @@ public class UnlockNodePacket {
             // 同步更新数据
             player.getCapability(ModCapabilities.PLAYER_SKILL_DATA)
                   .ifPresent(data -> ModNetwork.sendToPlayer(
-                      new SyncSkillDataPacket((PlayerSkillData) data), player));
+                      new SyncSkillDataPacket(data), player));
         });
         ctx.get().setPacketHandled(true);
     }

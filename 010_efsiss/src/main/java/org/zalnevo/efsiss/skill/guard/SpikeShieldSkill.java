@@ -49,7 +49,7 @@ public class SpikeShieldSkill extends Skill {
             // Only the server-side patch runs this, so mana is read and the attacker is hit once,
             // on the server.
             if (executor instanceof ServerPlayerPatch serverPlayerPatch) {
-                ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+                ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
                 MagicData magicData = MagicData.getPlayerMagicData(serverPlayer);
                 
                 float maxMana = (float) serverPlayer.m_21133_(AttributeRegistry.MAX_MANA.get());

@@ -92,7 +92,7 @@ public class ArcaneOverlordSkill extends Skill {
             // Only the server-side patch pays mana and cancels the hit.
             PlayerPatch<?> executor = container.getExecutor();
             if (executor instanceof ServerPlayerPatch serverPlayerPatch) {
-                ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+                ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
                 MagicData magicData = MagicData.getPlayerMagicData(serverPlayer);
                 float maxMana = (float) serverPlayer.m_21133_(AttributeRegistry.MAX_MANA.get());
                 float mana = magicData.getMana();

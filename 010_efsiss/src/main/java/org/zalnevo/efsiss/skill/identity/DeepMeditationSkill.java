@@ -33,7 +33,7 @@ public class DeepMeditationSkill extends PassiveSkill {
         super.updateContainer(container);
 
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
             Vec3 currentPos = player.m_20182_();
             
             // Use container.getDataManager() to keep data between ticks

@@ -83,7 +83,7 @@ public class SpellbladeAscendantSkill extends Skill {
                     // skip the whole handler.
                     if (!(playerPatch instanceof ServerPlayerPatch serverPlayerPatch)) return;
 
-                    ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+                    ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
                     // A nested attack event raised by the Mana Edge hit below grants nothing again.
                     if (manaEdgeGuard.contains(serverPlayer.m_20148_())) return;
                     LivingEntity target = event.getTarget();
@@ -225,7 +225,7 @@ public class SpellbladeAscendantSkill extends Skill {
         // Attribute bookkeeping runs on the server only, once per tick.
         if (!(container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch)) return;
 
-        ServerPlayer serverPlayer = (ServerPlayer) serverPlayerPatch.getOriginal();
+        ServerPlayer serverPlayer = serverPlayerPatch.getOriginal();
         int currentTick = serverPlayer.f_19797_;
 
         // ── 被动未装备时 → 移除法术强度加成 ──
@@ -280,7 +280,7 @@ public class SpellbladeAscendantSkill extends Skill {
                 PlayerEventListener.EventType.MODIFY_ATTACK_SPEED_EVENT, MODIFY_ATTACK_SPEED_UUID, 0);
 
         if (container.getExecutor() instanceof ServerPlayerPatch sp) {
-            ServerPlayer serverPlayer = (ServerPlayer) sp.getOriginal();
+            ServerPlayer serverPlayer = sp.getOriginal();
 
             // 移除法术强度 Modifier
             AttributeInstance spAttr = serverPlayer.m_21051_(AttributeRegistry.SPELL_POWER.get());

@@ -48,7 +48,7 @@ public class SpellSurgeSkill extends Skill {
         // Runs every tick on the server and tracks casting edges through the synced WAS_CASTING
         // flag.
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
             MagicData magicData = MagicData.getPlayerMagicData(player);
             boolean isCasting = magicData.isCasting();
             int currentTick = player.f_19797_;
@@ -98,7 +98,7 @@ public class SpellSurgeSkill extends Skill {
 
         // The bonus is removed here, but the stored end tick and casting flag are left unchanged.
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
             AttributeInstance speedAttr = player.m_21051_(Attributes.f_22279_);
             if (speedAttr != null) {
                 speedAttr.m_22120_(SPEED_UUID);

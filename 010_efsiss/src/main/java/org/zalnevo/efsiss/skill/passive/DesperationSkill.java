@@ -34,7 +34,7 @@ public class DesperationSkill extends PassiveSkill {
     public void updateContainer(SkillContainer container) {
         super.updateContainer(container);
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
             // healthRatio is a fraction of the two player values. For example, 6 over 20 gives
             // 0.3, which falls below the 0.35 threshold.
             float healthRatio = player.m_21223_() / player.m_21233_();
@@ -76,7 +76,7 @@ public class DesperationSkill extends PassiveSkill {
         super.onRemoved(container);
 
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
 
             AttributeInstance cooldownAttributeInstance = player.m_21051_(AttributeRegistry.COOLDOWN_REDUCTION.get());
             if (cooldownAttributeInstance != null) {

@@ -24,7 +24,7 @@ public class OverflowSkill extends PassiveSkill {
         super.updateContainer(container);
 
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
             MagicData magicData = MagicData.getPlayerMagicData(player);
             float maxMana = (float) player.m_21133_(AttributeRegistry.MAX_MANA.get());
             float mana = magicData.getMana();

@@ -70,7 +70,7 @@ public class GuardianShieldSkill extends Skill {
                 return;
             }
 
-            ServerPlayer player = (ServerPlayer) ((ServerPlayerPatch) container.getExecutor()).getOriginal();
+            ServerPlayer player = ((ServerPlayerPatch) container.getExecutor()).getOriginal();
             PlayerPatch<?> playerPatch = container.getExecutor();
 
             // Cancel the incoming damage
@@ -120,7 +120,7 @@ public class GuardianShieldSkill extends Skill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
         if (!(container.getExecutor() instanceof ServerPlayerPatch)) return;
 
-        ServerPlayer player = (ServerPlayer) ((ServerPlayerPatch) container.getExecutor()).getOriginal();
+        ServerPlayer player = ((ServerPlayerPatch) container.getExecutor()).getOriginal();
         int expiry = container.getDataManager().getDataValue(EFSMGDataKeys.GUARDIAN_SHIELD_INVUL_EXPIRY.get());
         // An expiry of 0 means no shield is pending, so nothing is cleared. For example, a block
         // at tick 100 stores 140, and the reset runs on the first update at or after tick 140.
@@ -156,7 +156,7 @@ public class GuardianShieldSkill extends Skill {
         if (container.getExecutor() == null) return;
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
         if (!(container.getExecutor() instanceof ServerPlayerPatch)) return;
-        ServerPlayer player = (ServerPlayer) ((ServerPlayerPatch) container.getExecutor()).getOriginal();
+        ServerPlayer player = ((ServerPlayerPatch) container.getExecutor()).getOriginal();
         List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
         for (AbstractGolemEntity<?, ?> golem : golems) {
             golem.m_20331_(false);

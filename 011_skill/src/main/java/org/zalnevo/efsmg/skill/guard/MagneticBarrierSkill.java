@@ -45,7 +45,7 @@ public class MagneticBarrierSkill extends Skill {
             if (!(container.getExecutor() instanceof ServerPlayerPatch)) {
                 return;
             }
-            ServerPlayer player = (ServerPlayer) ((ServerPlayerPatch) container.getExecutor()).getOriginal();
+            ServerPlayer player = ((ServerPlayerPatch) container.getExecutor()).getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
             if (golems.isEmpty()) return;
             // Returns in about 20% of hits, so the player then takes the damage normally.

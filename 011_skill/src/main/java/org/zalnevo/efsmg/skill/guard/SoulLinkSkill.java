@@ -50,7 +50,7 @@ public class SoulLinkSkill extends Skill {
             if (!(container.getExecutor() instanceof ServerPlayerPatch)) {
                 return;
             }
-            ServerPlayer player = (ServerPlayer) ((ServerPlayerPatch) container.getExecutor()).getOriginal();
+            ServerPlayer player = ((ServerPlayerPatch) container.getExecutor()).getOriginal();
             // Health ratio before this hit's damage is applied; for example, 4 of 20 gives 0.2,
             // which passes the check.
             float healthRatio = player.m_21223_() / player.m_21233_();

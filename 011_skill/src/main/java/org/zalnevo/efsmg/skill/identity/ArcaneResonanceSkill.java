@@ -121,7 +121,7 @@ public class ArcaneResonanceSkill extends Skill {
         // else is skipped after the counter resets.
         if (!(container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch)) return;
 
-        ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+        ServerPlayer player = serverPlayerPatch.getOriginal();
 
         // 未装备傀儡施法技能时清除全部加成
         if (!serverPlayerPatch.getSkillCapability().isEquipping(EFSMGSkills.GOLEM_CASTING)) {
@@ -192,7 +192,7 @@ public class ArcaneResonanceSkill extends Skill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            clearAllModifiers((ServerPlayer) serverPlayerPatch.getOriginal());
+            clearAllModifiers(serverPlayerPatch.getOriginal());
         }
     }
 

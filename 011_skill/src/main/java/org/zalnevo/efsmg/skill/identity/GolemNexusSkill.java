@@ -112,7 +112,7 @@ public class GolemNexusSkill extends Skill {
 
         if (!(container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch)) return;
 
-        ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+        ServerPlayer player = serverPlayerPatch.getOriginal();
         List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player, NEXUS_RANGE);
         int count = golems.size();
         // The multiplier uses only golems within NEXUS_RANGE. A golem entering or leaving range
@@ -146,7 +146,7 @@ public class GolemNexusSkill extends Skill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
-            ServerPlayer player = (ServerPlayer) serverPlayerPatch.getOriginal();
+            ServerPlayer player = serverPlayerPatch.getOriginal();
             // Removal reaches only golems within NEXUS_RANGE when the skill is removed.
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player, NEXUS_RANGE);
             for (AbstractGolemEntity<?, ?> golem : golems) {

@@ -62,7 +62,7 @@ public class WarHornSkill extends Skill {
         // Only a server-side player patch runs the effect; any other executor does nothing beyond
         // the base call.
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
             this.buffedGolems.computeIfAbsent(container, k -> new HashSet<>()).addAll(golems);
 
@@ -106,7 +106,7 @@ public class WarHornSkill extends Skill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             int expiry = container.getDataManager().getDataValue(EFSMGDataKeys.WAR_HORN_BUFF_EXPIRY.get());
             if (expiry > 0 && player.f_19797_ >= expiry) {
                 // 效果到期，移除buff
@@ -130,7 +130,7 @@ public class WarHornSkill extends Skill {
         // 清除到期时间记录
         container.getDataManager().setDataSync(EFSMGDataKeys.WAR_HORN_BUFF_EXPIRY.get(), 0);
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
             for (AbstractGolemEntity<?, ?> golem : golems) {
                 EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);

@@ -54,7 +54,7 @@ public class GolemArtillerySkill extends PassiveSkill {
                     // no retaliation happens.
                     if (container.getExecutor() instanceof ServerPlayerPatch playerPatch
                             && container.getExecutor().consumeForSkill(this, this.resource)) {
-                        ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+                        ServerPlayer player = playerPatch.getOriginal();
                         List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
 
                         // The resource is already spent at this point even if no golem or attacker

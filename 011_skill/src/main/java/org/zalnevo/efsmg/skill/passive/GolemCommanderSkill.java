@@ -62,7 +62,7 @@ public class GolemCommanderSkill extends PassiveSkill {
         tickCounters.put(container, 0);
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
 
             for (AbstractGolemEntity<?, ?> golem : golems) {
@@ -84,7 +84,7 @@ public class GolemCommanderSkill extends PassiveSkill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
 
             // Only golems near the player at removal time lose the modifiers.

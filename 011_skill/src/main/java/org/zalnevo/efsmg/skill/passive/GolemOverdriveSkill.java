@@ -61,7 +61,7 @@ public class GolemOverdriveSkill extends PassiveSkill {
                     // the buff and timer stay as they were.
                     if (container.getExecutor() instanceof ServerPlayerPatch playerPatch
                             && container.getExecutor().consumeForSkill(this, this.resource)) {
-                        ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+                        ServerPlayer player = playerPatch.getOriginal();
                         List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
 
                         for (AbstractGolemEntity<?, ?> golem : golems) {
@@ -95,7 +95,7 @@ public class GolemOverdriveSkill extends PassiveSkill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             int expiry = container.getDataManager().getDataValue(EFSMGDataKeys.GOLEM_OVERDRIVE_BUFF_EXPIRY.get());
             if (expiry > 0 && player.f_19797_ >= expiry) {
                 // 过期，移除buff
@@ -125,7 +125,7 @@ public class GolemOverdriveSkill extends PassiveSkill {
         // Removes any active buff immediately, instead of waiting for an expiry that will no
         // longer be checked.
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
             for (AbstractGolemEntity<?, ?> golem : golems) {
                 EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);

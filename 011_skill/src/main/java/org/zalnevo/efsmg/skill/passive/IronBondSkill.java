@@ -45,7 +45,7 @@ public class IronBondSkill extends PassiveSkill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             int count = Math.min(EFSMGUtils.countNearbyOwnedGolems(player), MAX_COUNT);
 
             // When no golem is near, both modifiers are removed instead of being set to zero.
@@ -70,7 +70,7 @@ public class IronBondSkill extends PassiveSkill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             EFSMGUtils.removeModifier(player, Attributes.f_22276_, HEALTH_UUID);
             EFSMGUtils.removeModifier(player, Attributes.f_22284_, ARMOR_UUID);
         }

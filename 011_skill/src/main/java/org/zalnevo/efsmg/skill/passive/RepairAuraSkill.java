@@ -45,7 +45,7 @@ public class RepairAuraSkill extends PassiveSkill {
         tickCounters.put(container, 0);
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
 
             for (AbstractGolemEntity<?, ?> golem : golems) {

@@ -177,7 +177,7 @@ public class ArcaneFusilierSkill extends Skill {
         // The rest of this method needs a server-side player patch. Any other executor stops here,
         // after the f_46443_ check above.
         if (!(container.getExecutor() instanceof ServerPlayerPatch pp)) return;
-        ServerPlayer sp = (ServerPlayer) pp.getOriginal();
+        ServerPlayer sp = pp.getOriginal();
 
         // ── 重生检测：ACTIVE_CONTAINERS 中的 container 与当前不同 → 重新注册 ──
         SkillContainer stored = ACTIVE_CONTAINERS.get(sp.m_20148_());

@@ -148,7 +148,7 @@ public class PenitentSkill extends Skill {
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
         if (container.getExecutor() instanceof ServerPlayerPatch patch) {
-            ServerPlayer player = (ServerPlayer) patch.getOriginal();
+            ServerPlayer player = patch.getOriginal();
             int tick = player.f_19797_;
             // A container that differs from the registered one (for example after respawn) is
             // re-registered and reloaded from the persistent tag before any bit is read below.

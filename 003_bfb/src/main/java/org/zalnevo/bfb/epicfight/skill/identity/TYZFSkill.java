@@ -118,7 +118,7 @@ public class TYZFSkill extends Skill {
         // Only server player patches are handled. Other executors pass through with just the super
         // update.
         if(container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             // Healing effect; at full health the surplus goes into absorption up to a cap
             int tick = player.f_19797_;
             float health = player.m_21223_();
@@ -141,7 +141,7 @@ public class TYZFSkill extends Skill {
                 clearDebuffs(player);
             }
             // Drain mana
-            MagicData playerMagicData = MagicData.getPlayerMagicData((ServerPlayer) player);
+            MagicData playerMagicData = MagicData.getPlayerMagicData(player);
             // Takes 100 mana on every update, on top of the negative max-mana modifier.
             playerMagicData.addMana(-100f);
         }
