@@ -144,7 +144,7 @@ public class SyncRaidStatePacket {
 
         public boolean isStale() {
             // The no-raid default is never stale because hasActiveRaid is false.
-            return hasActiveRaid && (System.currentTimeMillis() - receivedAtMs) > 10_000L;
+            return hasActiveRaid && (System.currentTimeMillis() - receivedAtMs) > STALE_MS;
         }
     }
 
