@@ -52,7 +52,7 @@ public class EndlessRaidHandler {
             pool.addAll(config.waves());
         }
         if (pool.isEmpty()) {
-            return new RaidWave(100, List.of(new MobEntry("minecraft:zombie", 10)));
+            return new RaidWave(PREP_TIME, List.of(new MobEntry("minecraft:zombie", 10)));
         }
         return pool.get(new Random().nextInt(pool.size()));
     }

@@ -131,7 +131,7 @@ public class CalamityStarWonderGoal extends Goal {
             // horizontal plane; negating it reverses the orbit direction.
             if (!wonderSideLeft) tangent = tangent.m_82490_(-1);
             // Orbit speed, with a slight vertical follow of the target's height
-            Vec3 moveVec = tangent.m_82490_(0.05F).m_82520_(0, (target.m_20186_() - entity.m_20186_()) * 0.02, 0);
+            Vec3 moveVec = tangent.m_82490_(WONDER_SPEED).m_82520_(0, (target.m_20186_() - entity.m_20186_()) * 0.02, 0);
             entity.m_6478_(MoverType.SELF, moveVec);
         }
     }
