@@ -80,9 +80,6 @@ public class ArcaneResonanceSkill extends Skill {
     public static final UUID ARCANE_HARMONY_SP_UUID =
             UUID.fromString("b0000001-0000-4000-b000-000000000004");
 
-    /** 每个容器各自的 tick 计数 */
-    private final Map<SkillContainer, Integer> tickCounters = new WeakHashMap<>();
-
     /** 每个玩家上次获得加成的傀儡 */
     private final Map<ServerPlayer, Set<AbstractGolemEntity<?, ?>>> buffedGolems = new WeakHashMap<>();
 
@@ -108,14 +105,9 @@ public class ArcaneResonanceSkill extends Skill {
         if (container.getExecutor() == null) return;
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        // A counter per container gates recalculation to once every 20 calls.
+        // Each player's own tick count gates recalculation to once every 20 ticks.
         // Bonuses can therefore lag a change in golem count by up to 20 updates.
-        int ticks = tickCounters.getOrDefault(container, 0) + 1;
-        if (ticks < 20) {
-            tickCounters.put(container, ticks);
-            return;
-        }
-        tickCounters.put(container, 0);
+        if (container.getExecutor().getOriginal().f_19797_ % 20 != 0) return;
 
         // Only server player patches carry the player and skill capability used below; anything
         // else is skipped after the counter resets.
@@ -197,26 +189,21 @@ public class ArcaneResonanceSkill extends Skill {
     }
 
     /**
-     * Golems within ARCANE_RANGE at the moment of the call, and golems buffed earlier, are cleared. The harmony UUID is
+     * Golems within ARCANE_RANGE at the moment of the call, and golems buffed earlier, are
+     * cleared. The harmony UUID is
      * also removed here, so that bonus cannot outlive this skill on those golems.
      */
     private void clearAllModifiers(ServerPlayer player) {
         // 傀儡
-        var golems = EFSMGUtils.getNearbyOwnedGolems(player, ARCANE_RANGE);
+        Set<AbstractGolemEntity<?, ?>> golems = new HashSet<>(EFSMGUtils.getNearbyOwnedGolems(player, ARCANE_RANGE));
+        Set<AbstractGolemEntity<?, ?>> tracked = buffedGolems.remove(player);
+        if (tracked != null) golems.addAll(tracked);
         for (AbstractGolemEntity<?, ?> golem : golems) {
             EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_SPELL_POWER_UUID);
             EFSMGUtils.removeModifier(golem, AttributeRegistry.COOLDOWN_REDUCTION.get(), ARCANE_CD_REDUCTION_UUID);
             // The harmony spell power entry is cleared from golems only; nothing here removes it
             // from the player.
             EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_HARMONY_SP_UUID);
-        }
-        Set<AbstractGolemEntity<?, ?>> tracked = buffedGolems.remove(player);
-        if (tracked != null) {
-            for (AbstractGolemEntity<?, ?> golem : tracked) {
-                EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_SPELL_POWER_UUID);
-                EFSMGUtils.removeModifier(golem, AttributeRegistry.COOLDOWN_REDUCTION.get(), ARCANE_CD_REDUCTION_UUID);
-                EFSMGUtils.removeModifier(golem, AttributeRegistry.SPELL_POWER.get(), ARCANE_HARMONY_SP_UUID);
-            }
         }
         // 玩家
         EFSMGUtils.removeModifier(player, AttributeRegistry.SPELL_POWER.get(), ARCANE_PLAYER_SP_UUID);

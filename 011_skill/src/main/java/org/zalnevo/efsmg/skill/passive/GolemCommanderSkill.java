@@ -3,9 +3,7 @@ package org.zalnevo.efsmg.skill.passive;
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -33,12 +31,6 @@ public class GolemCommanderSkill extends PassiveSkill {
     private static final UUID DAMAGE_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456781");
     private static final UUID SPEED_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456782");
 
-    /**
-     * Counts are kept per container, so each player's golems are refreshed on that player's own
-     * schedule.
-     */
-    private final Map<SkillContainer, Integer> tickCounters = new WeakHashMap<>();
-
     public GolemCommanderSkill(SkillBuilder<? extends PassiveSkill> builder) {
         super(builder);
     }
@@ -52,14 +44,11 @@ public class GolemCommanderSkill extends PassiveSkill {
         super.updateContainer(container);
 
         if (container.getExecutor() == null) return;
-        // Only the server applies the modifiers, and the counter does not tick on the client.
+        // Only the server applies the modifiers.
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        int count = tickCounters.merge(container, 1, Integer::sum);
-        // Example: the counter reaches 20 on the 20th server update, the buff is applied, and the
-        // counter restarts at 0.
-        if (count < 20) return; // 每秒更新一次
-        tickCounters.put(container, 0);
+        // Each player's own tick count sets the schedule, so every player's golems are refreshed.
+        if (container.getExecutor().getOriginal().f_19797_ % 20 != 0) return; // 每秒更新一次
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = playerPatch.getOriginal();

@@ -3,8 +3,6 @@ package org.zalnevo.efsmg.skill.passive;
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -23,11 +21,6 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
  */
 public class RepairAuraSkill extends PassiveSkill {
 
-    /**
-     * Tick counters kept separately for each container of this skill.
-     */
-    private final Map<SkillContainer, Integer> tickCounters = new WeakHashMap<>();
-
     public RepairAuraSkill(SkillBuilder<? extends PassiveSkill> builder) {
         super(builder);
     }
@@ -39,10 +32,8 @@ public class RepairAuraSkill extends PassiveSkill {
         if (container.getExecutor() == null) return;
         if (container.getExecutor().getOriginal().m_9236_().f_46443_) return;
 
-        int ticks = tickCounters.merge(container, 1, Integer::sum);
-        // The heal runs once every 40 server updates.
-        if (ticks < 40) return; // 每2秒
-        tickCounters.put(container, 0);
+        // The heal runs once every 40 ticks of each player's own tick count.
+        if (container.getExecutor().getOriginal().f_19797_ % 40 != 0) return; // 每2秒
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = playerPatch.getOriginal();

@@ -39,8 +39,8 @@ public class CalamityStarTargetSelector extends NearestAttackableTargetGoal<Play
                 }
             }
         } else {
-            // With no living, non-creative target in range, the goal takes the nearest player right away, which may be
-            // null when nobody is in range.
+            // With no living, non-creative target in range, the goal takes the nearest player right
+            // away, which may be null when nobody is in range.
             this.f_26050_ = getNearestNonCreativePlayer();
         }
     }
