@@ -140,9 +140,16 @@ class GolemSkillsTest {
             assertEquals(17.5, g.m_21133_(Attributes.f_22281_), 1e-6);
             assertEquals(50, g.m_21051_(Attributes.f_22284_).m_22111_(UUID.fromString("a0000001-0000-4000-a000-000000000005")).m_22218_(), 1e-6);
         }
+        golems.get(3).m_6034_(80, 64, 0);
+        ticks(20);
+        assertEquals(10, golems.get(3).m_21133_(Attributes.f_22281_), 1e-6);
+        assertEquals(0, golems.get(3).m_21230_());
+        golems.get(2).m_6034_(80, 64, 0);
         c.setSkill(null);
         assertEquals(10, golems.get(0).m_21133_(Attributes.f_22281_), 1e-6);
         assertEquals(0, golems.get(0).m_21230_());
+        assertEquals(10, golems.get(2).m_21133_(Attributes.f_22281_), 1e-6);
+        assertEquals(0, golems.get(2).m_21230_());
     }
 
     @Test

@@ -2,8 +2,12 @@ package org.zalnevo.efsmg.skill.identity;
 
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -68,6 +72,9 @@ public class GolemNexusSkill extends Skill {
     public static final UUID NEXUS_SOUL_ECHO_UUID =
             UUID.fromString("a0000001-0000-4000-a000-000000000006");
 
+    /** 每个玩家上次获得加成的傀儡 */
+    private final Map<ServerPlayer, Set<AbstractGolemEntity<?, ?>>> buffedGolems = new WeakHashMap<>();
+
     // ───────────────────────────────────────────────────
 
     public GolemNexusSkill(SkillBuilder<? extends Skill> builder) {
@@ -119,8 +126,6 @@ public class GolemNexusSkill extends Skill {
         // changes every other golem's bonus at the next refresh.
         double mult = getMultiplier(count);
 
-        // Golems that leave the range keep their last applied values, because this loop only
-        // touches golems currently in range.
         for (AbstractGolemEntity<?, ?> golem : golems) {
             EFSMGUtils.applyModifier(golem, Attributes.f_22281_,
                     NEXUS_DAMAGE_UUID, "golemNexusDamage", BASE_DAMAGE * mult, AttributeModifier.Operation.MULTIPLY_BASE);
@@ -133,6 +138,13 @@ public class GolemNexusSkill extends Skill {
             // Armor scales by the multiplier too: with 4 golems each one gets +50 armor.
             EFSMGUtils.applyModifier(golem, Attributes.f_22284_,
                     NEXUS_ARMOR_UUID, "golemNexusArmor", BASE_ARMOR * mult, AttributeModifier.Operation.ADDITION);
+        }
+
+        // 离开范围的傀儡移除加成
+        Set<AbstractGolemEntity<?, ?>> previous = buffedGolems.put(player, new HashSet<>(golems));
+        if (previous != null) {
+            previous.removeAll(golems);
+            previous.forEach(GolemNexusSkill::removeModifiers);
         }
     }
 
@@ -147,16 +159,20 @@ public class GolemNexusSkill extends Skill {
 
         if (container.getExecutor() instanceof ServerPlayerPatch serverPlayerPatch) {
             ServerPlayer player = serverPlayerPatch.getOriginal();
-            // Removal reaches only golems within NEXUS_RANGE when the skill is removed.
-            List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player, NEXUS_RANGE);
-            for (AbstractGolemEntity<?, ?> golem : golems) {
-                EFSMGUtils.removeModifier(golem, Attributes.f_22281_, NEXUS_DAMAGE_UUID);
-                EFSMGUtils.removeModifier(golem, Attributes.f_22283_, NEXUS_ATK_SPEED_UUID);
-                EFSMGUtils.removeModifier(golem, Attributes.f_22279_, NEXUS_MOVE_SPEED_UUID);
-                EFSMGUtils.removeModifier(golem, Attributes.f_22276_, NEXUS_HEALTH_UUID);
-                EFSMGUtils.removeModifier(golem, Attributes.f_22284_, NEXUS_ARMOR_UUID);
-            }
+            // Removal reaches golems within NEXUS_RANGE and golems buffed earlier.
+            Set<AbstractGolemEntity<?, ?>> golems = new HashSet<>(EFSMGUtils.getNearbyOwnedGolems(player, NEXUS_RANGE));
+            Set<AbstractGolemEntity<?, ?>> tracked = buffedGolems.remove(player);
+            if (tracked != null) golems.addAll(tracked);
+            golems.forEach(GolemNexusSkill::removeModifiers);
         }
+    }
+
+    private static void removeModifiers(AbstractGolemEntity<?, ?> golem) {
+        EFSMGUtils.removeModifier(golem, Attributes.f_22281_, NEXUS_DAMAGE_UUID);
+        EFSMGUtils.removeModifier(golem, Attributes.f_22283_, NEXUS_ATK_SPEED_UUID);
+        EFSMGUtils.removeModifier(golem, Attributes.f_22279_, NEXUS_MOVE_SPEED_UUID);
+        EFSMGUtils.removeModifier(golem, Attributes.f_22276_, NEXUS_HEALTH_UUID);
+        EFSMGUtils.removeModifier(golem, Attributes.f_22284_, NEXUS_ARMOR_UUID);
     }
 
     // ── 不绘制技能图标 ─────────────────────────
