@@ -220,7 +220,9 @@ class GolemSkillsTest {
             assertEquals(0.7 * 1.2, g.m_21133_(Attributes.f_22279_), 1e-6);
             assertEquals(4.0 * 1.3, g.m_21133_(Attributes.f_22283_), 1e-6);
         }
+        golems.get(0).m_6034_(30, 64, 0);
         ticks(160);
+        assertEquals(0.7, golems.get(0).m_21133_(Attributes.f_22279_), 1e-6);
         assertEquals(0.7, golems.get(1).m_21133_(Attributes.f_22279_), 1e-6);
         assertEquals(4.0, golems.get(1).m_21133_(Attributes.f_22283_), 1e-6);
     }
@@ -244,8 +246,11 @@ class GolemSkillsTest {
         ticks(40);
         assertEquals(11.5, golems.get(0).m_21133_(Attributes.f_22281_), 1e-6);
         assertEquals(0.77, golems.get(1).m_21133_(Attributes.f_22279_), 1e-6);
-        c.setSkill(null);
+        golems.get(0).m_6034_(30, 64, 0);
+        ticks(20);
         assertEquals(10, golems.get(0).m_21133_(Attributes.f_22281_), 1e-6);
+        golems.get(1).m_6034_(30, 64, 0);
+        c.setSkill(null);
         assertEquals(0.7, golems.get(1).m_21133_(Attributes.f_22279_), 1e-6);
     }
 

@@ -2,8 +2,12 @@ package org.zalnevo.efsmg.skill.passive;
 
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -30,6 +34,9 @@ public class GolemCommanderSkill extends PassiveSkill {
      */
     private static final UUID DAMAGE_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456781");
     private static final UUID SPEED_UUID = UUID.fromString("a1b2c3d4-e5f6-4789-abcd-ef0123456782");
+
+    /** 每个玩家上次获得加成的傀儡 */
+    private final Map<ServerPlayer, Set<AbstractGolemEntity<?, ?>>> buffedGolems = new WeakHashMap<>();
 
     public GolemCommanderSkill(SkillBuilder<? extends PassiveSkill> builder) {
         super(builder);
@@ -62,6 +69,16 @@ public class GolemCommanderSkill extends PassiveSkill {
                 EFSMGUtils.applyModifier(golem, Attributes.f_22279_, SPEED_UUID,
                         "golemCommanderSpeed", 0.10F, AttributeModifier.Operation.MULTIPLY_BASE);
             }
+
+            // 离开范围的傀儡移除加成
+            Set<AbstractGolemEntity<?, ?>> previous = buffedGolems.put(player, new HashSet<>(golems));
+            if (previous != null) {
+                previous.removeAll(golems);
+                for (AbstractGolemEntity<?, ?> golem : previous) {
+                    EFSMGUtils.removeModifier(golem, Attributes.f_22281_, DAMAGE_UUID);
+                    EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
+                }
+            }
         }
     }
 
@@ -74,9 +91,11 @@ public class GolemCommanderSkill extends PassiveSkill {
 
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = playerPatch.getOriginal();
-            List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+            Set<AbstractGolemEntity<?, ?>> golems = new HashSet<>(EFSMGUtils.getNearbyOwnedGolems(player));
+            Set<AbstractGolemEntity<?, ?>> tracked = buffedGolems.remove(player);
+            if (tracked != null) golems.addAll(tracked);
 
-            // Only golems near the player at removal time lose the modifiers.
+            // Golems near the player at removal time, and golems buffed earlier, lose the modifiers.
             for (AbstractGolemEntity<?, ?> golem : golems) {
                 EFSMGUtils.removeModifier(golem, Attributes.f_22281_, DAMAGE_UUID);
                 EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);

@@ -2,8 +2,12 @@ package org.zalnevo.efsmg.skill.passive;
 
 import dev.xkmc.modulargolems.content.entity.common.AbstractGolemEntity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -40,6 +44,8 @@ public class GolemOverdriveSkill extends PassiveSkill {
      */
     private int tickCounter = 0;
 
+    private final Map<SkillContainer, Set<AbstractGolemEntity<?, ?>>> buffedGolems = new WeakHashMap<>();
+
     public GolemOverdriveSkill(SkillBuilder<? extends PassiveSkill> builder) {
         super(builder);
     }
@@ -63,6 +69,7 @@ public class GolemOverdriveSkill extends PassiveSkill {
                             && container.getExecutor().consumeForSkill(this, this.resource)) {
                         ServerPlayer player = playerPatch.getOriginal();
                         List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+                        this.buffedGolems.computeIfAbsent(container, k -> new HashSet<>()).addAll(golems);
 
                         for (AbstractGolemEntity<?, ?> golem : golems) {
                             // +20% 移速
@@ -100,9 +107,11 @@ public class GolemOverdriveSkill extends PassiveSkill {
             if (expiry > 0 && player.f_19797_ >= expiry) {
                 // 过期，移除buff
                 container.getDataManager().setDataSync(EFSMGDataKeys.GOLEM_OVERDRIVE_BUFF_EXPIRY.get(), 0);
-                // Only golems near the player now are cleaned; golems that moved away keep the
-                // modifier until it is removed again.
-                List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+                // Golems buffed by this skill are tracked, so they lose the modifier even when they
+                // are no longer near the player; golems near the player now are cleared as well.
+                Set<AbstractGolemEntity<?, ?>> golems = new HashSet<>(EFSMGUtils.getNearbyOwnedGolems(player));
+                Set<AbstractGolemEntity<?, ?>> tracked = this.buffedGolems.remove(container);
+                if (tracked != null) golems.addAll(tracked);
                 for (AbstractGolemEntity<?, ?> golem : golems) {
                     EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
                     EFSMGUtils.removeModifier(golem, Attributes.f_22283_, ATK_SPEED_UUID);
@@ -122,11 +131,13 @@ public class GolemOverdriveSkill extends PassiveSkill {
         );
         // 清除到期时间记录
         container.getDataManager().setDataSync(EFSMGDataKeys.GOLEM_OVERDRIVE_BUFF_EXPIRY.get(), 0);
-        // Removes any active buff immediately, instead of waiting for an expiry that will no
-        // longer be checked.
+        // Removes any active buff immediately, on nearby and buffed golems, instead of waiting for
+        // an expiry that will no longer be checked.
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             ServerPlayer player = playerPatch.getOriginal();
-            List<AbstractGolemEntity<?, ?>> golems = EFSMGUtils.getNearbyOwnedGolems(player);
+            Set<AbstractGolemEntity<?, ?>> golems = new HashSet<>(EFSMGUtils.getNearbyOwnedGolems(player));
+            Set<AbstractGolemEntity<?, ?>> tracked = this.buffedGolems.remove(container);
+            if (tracked != null) golems.addAll(tracked);
             for (AbstractGolemEntity<?, ?> golem : golems) {
                 EFSMGUtils.removeModifier(golem, Attributes.f_22279_, SPEED_UUID);
                 EFSMGUtils.removeModifier(golem, Attributes.f_22283_, ATK_SPEED_UUID);
