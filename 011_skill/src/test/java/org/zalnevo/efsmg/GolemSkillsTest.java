@@ -241,16 +241,17 @@ class GolemSkillsTest {
 
     @Test
     void golemCommanderBuffsStayOneCopyAndGoWithTheSkill() {
-        List<Golem> golems = golems(2);
+        List<Golem> golems = golems(3);
         SkillContainer c = equip(EFSMGSkills.GOLEM_COMMANDER);
         ticks(40);
         assertEquals(11.5, golems.get(0).m_21133_(Attributes.f_22281_), 1e-6);
         assertEquals(0.77, golems.get(1).m_21133_(Attributes.f_22279_), 1e-6);
-        golems.get(0).m_6034_(30, 64, 0);
+        golems.get(2).m_6034_(30, 64, 0);
         ticks(20);
-        assertEquals(10, golems.get(0).m_21133_(Attributes.f_22281_), 1e-6);
+        assertEquals(10, golems.get(2).m_21133_(Attributes.f_22281_), 1e-6);
         golems.get(1).m_6034_(30, 64, 0);
         c.setSkill(null);
+        assertEquals(10, golems.get(0).m_21133_(Attributes.f_22281_), 1e-6);
         assertEquals(0.7, golems.get(1).m_21133_(Attributes.f_22279_), 1e-6);
     }
 
